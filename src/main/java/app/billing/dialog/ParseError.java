@@ -1,0 +1,55 @@
+package app.billing.dialog;
+
+import checks.NullChecks;
+import datetime.InstantParseResult;
+import datetime.TextFormatting;
+import datetime.Timestamp;
+import errors.FormatException;
+
+public final class ParseError implements InstantParseResult {
+    // Selects which variant this instance represents.
+    public final int code;
+    /**
+     * Stays null after the no-argument constructor.
+     */
+    public String message;
+    public String text;
+
+    public ParseError() {
+        this.code = 1;
+    }
+
+    @Override
+    public String toString() {
+        switch (this.code) {
+            case 2:
+                // Only code 2 prints message and text; other codes use Object's default.
+                return "" + this.message + ", " + this.text;
+            default:
+                return super.toString();
+        }
+    }
+
+    // A failed parse has no Instant to return.
+    @Override
+    public Timestamp toInstant() {
+        // Always throws; the quoted text is shortened with a limit of 64.
+        throw new FormatException(this.message + " when parsing an Instant from \"" + TextFormatting.truncate(64, this.text) + '\"');
+    }
+
+    /**
+     * No null check on message here, unlike the two-argument constructor.
+     */
+    public ParseError(String message, int code, String text) {
+        this.code = code;
+        this.message = message;
+        this.text = text;
+    }
+
+    public ParseError(String message, String text) {
+        this.code = 3;
+        NullChecks.checkParameterNotNull(message, "error");
+        this.message = message;
+        this.text = text;
+    }
+}

@@ -1,0 +1,679 @@
+/*
+ * Answers platform-channel calls for one of four method groups, picked by the mode given at
+ * construction. Mode 0 reports device facts, mode 1 opens stream URLs in external players, mode 2
+ * discovers and controls Cast playback, and any other value handles picture-in-picture. Each
+ * branch reads its arguments from the ChannelCall, applies defaults, and either replies through
+ * the CallResult (cast to ErrorReporter) or hands the result to a task or handler that replies
+ * later. The TV name lookup runs on a new thread and device discovery runs on a delayed
+ * main-handler post.
+ */
+package app.cast;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.datastore.preferences.protobuf.k0_2;
+
+import app.callbacks.FutureHolder;
+import app.cast.context.CastHub;
+import app.cast.remote.PlaybackClient;
+import app.cast.remote.PlaybackRequest;
+import app.channel.CallHandler;
+import app.channel.CallResult;
+import app.channel.ChannelCall;
+import app.channel.reply.ErrorReporter;
+import app.checks.ThreadChecks;
+import app.collections.MapUtils;
+import app.handlers.CastSuccessHandler;
+import app.listeners.CastFailureHandler;
+import app.media.RouteRegistry;
+import app.text.StringComparisons;
+import app.text.StringHelpers;
+import app.util.KeyValue;
+
+import com.obletro.lumiere.MainActivity;
+
+import java.util.Map;
+
+import reflect.Objects2;
+
+public final class CastMethodCallHandler implements CallHandler
+{
+    public final MainActivity activity;
+    /**
+     * Fixed for the handler's lifetime, so each instance answers only the method names of one
+     * group.
+     */
+    public final int mode;
+
+    public CastMethodCallHandler(MainActivity mainActivity, int mode)
+    {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    @Override // app.channel.CallHandler
+    public final void onMethodCall(ChannelCall call, CallResult result)
+    {
+        int mode = this.mode;
+        MainActivity mainActivity = this.activity;
+        Boolean bool = null;
+        // Assigned only in the mode 0 memory branches, so in mode 2 its copy noDuration is always
+        // null.
+        Object object = null;
+        switch (mode)
+        {
+            case 0:
+                int stateForDevice = MainActivity.SHARED_STATE;
+                String deviceMethod = call.method;
+                if (deviceMethod != null)
+                {
+                    switch (deviceMethod)
+                    {
+                        case "isLowRamDevice":
+                            // getSystemService may return null or another type. Both cases end in
+                            // a false reply rather than an exception.
+                            Object systemService = mainActivity.getSystemService("activity");
+                            ActivityManager activityManager;
+                            if (systemService instanceof ActivityManager)
+                            {
+                                activityManager = (ActivityManager) systemService;
+                                object = activityManager;
+                            }
+                            else
+                            {
+                                activityManager = null;
+                            }
+                            // object is non-null exactly when the instanceof check succeeded, so
+                            // activityManager is never null inside this branch.
+                            if (object != null)
+                            {
+                                bool = Boolean.valueOf(activityManager.isLowRamDevice());
+                            }
+                            else
+                            {
+                                bool = false;
+                            }
+                            ((ErrorReporter) result).success(bool);
+                            return;
+                        case "installSource":
+                            Object installer = null;
+                            // A lookup failure, such as an unknown package, leaves installer null.
+                            // The caller then receives a null success rather than an error, which
+                            // is also the reply when no installer is recorded.
+                            try
+                            {
+                                // API 30 and later use getInstallSourceInfo. Earlier versions use
+                                // getInstallerPackageName, which is deprecated from API 30.
+                                if (Build.VERSION.SDK_INT >= 30)
+                                {
+                                    installer = mainActivity.getPackageManager().getInstallSourceInfo(mainActivity.getPackageName()).getInstallingPackageName();
+                                }
+                                else
+                                {
+                                    installer = mainActivity.getPackageManager().getInstallerPackageName(mainActivity.getPackageName());
+                                }
+                            }
+                            catch (Exception e)
+                            {
+                                // ignore
+                            }
+                            ((ErrorReporter) result).success(installer);
+                            return;
+                        case "isAmazonDevice":
+                            // Reports true when the package manager lists the
+                            // "amazon.hardware.fire_tv" feature, or when Build.MANUFACTURER
+                            // matches "Amazon" under the rule in StringComparisons.matches.
+                            Boolean isAmazon = Boolean.valueOf(mainActivity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") || StringComparisons.matches(Build.MANUFACTURER, "Amazon"));
+                            ((ErrorReporter) result).success(isAmazon);
+                            return;
+                        case "sdkInt":
+                            ((ErrorReporter) result).success(Build.VERSION.SDK_INT);
+                            return;
+                        case "isModestDevice":
+                            Object memoryService = mainActivity.getSystemService("activity");
+                            ActivityManager modestManager;
+                            if (memoryService instanceof ActivityManager)
+                            {
+                                modestManager = (ActivityManager) memoryService;
+                                object = modestManager;
+                            }
+                            else
+                            {
+                                modestManager = null;
+                            }
+                            // Low-RAM devices and devices with less than 1.5 GiB of memory count as modest
+                            boolean isModest = true;
+                            if (object != null)
+                            {
+                                if (!modestManager.isLowRamDevice())
+                                {
+                                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                                    modestManager.getMemoryInfo(memoryInfo);
+                                    // A totalMem of 1073741824 (1 GiB) stays modest and 2147483648
+                                    // (2 GiB) does not. A totalMem of 0 also counts as not modest,
+                                    // because 1 > 0 is true.
+                                    if (1 > memoryInfo.totalMem || memoryInfo.totalMem >= 1610612736)
+                                    {
+                                        isModest = false;
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                // Without an ActivityManager the device is reported as not modest,
+                                // the opposite of the default set above.
+                                isModest = false;
+                            }
+                            ((ErrorReporter) result).success(isModest);
+                            return;
+                        case "tvDeviceName":
+                            // This branch returns without replying. DeviceQueryTask mode 0 reads
+                            // the name on the new thread and posts the reply back to the main
+                            // handler.
+                            new Thread(new DeviceQueryTask(mainActivity, (ErrorReporter) result, 0)).start();
+                            return;
+                        case "isAndroidTv":
+                            PackageManager packageManager = mainActivity.getPackageManager();
+                            // Either the leanback software feature or the television hardware
+                            // feature counts as a TV.
+                            Boolean isTv = Boolean.valueOf(packageManager.hasSystemFeature("android.software.leanback") || packageManager.hasSystemFeature("android.hardware.type.television"));
+                            ((ErrorReporter) result).success(isTv);
+                            return;
+                        default:
+                            break;
+                    }
+                }
+                ((ErrorReporter) result).notImplemented();
+                return;
+            case 1:
+                int stateForPlayers = MainActivity.SHARED_STATE;
+                String url = (String) call.argument("url");
+                String methodName = call.method;
+                // All three method names require a non-blank url. Any other name goes straight to
+                // notImplemented.
+                if (Objects2.areEqual(methodName, "openStreamUrlChooser") || Objects2.areEqual(methodName, "listStreamPlayers") || Objects2.areEqual(methodName, "openStreamUrlWithComponent"))
+                {
+                    if (url != null && !StringHelpers.isBlank(url))
+                    {
+                        try
+                        {
+                            // listStreamPlayers opens nothing. It replies with whatever
+                            // findHandlerApps returns for the url.
+                            if (Objects2.areEqual(methodName, "listStreamPlayers"))
+                            {
+                                ((ErrorReporter) result).success(mainActivity.findHandlerApps(url));
+                            }
+                            else
+                            {
+                                if (!Objects2.areEqual(methodName, "openStreamUrlWithComponent"))
+                                {
+                                    String title = (String) call.argument("title");
+                                    // A missing or blank title falls back to "Open with". For
+                                    // example, a title of "  " becomes null and then "Open with".
+                                    if (title != null)
+                                    {
+                                        if (StringHelpers.isBlank(title))
+                                        {
+                                            title = null;
+                                        }
+                                        if (title == null)
+                                        {
+                                            title = "Open with";
+                                        }
+                                    }
+                                    else
+                                    {
+                                        title = "Open with";
+                                    }
+                                    // The success reply is sent as soon as the chooser is shown,
+                                    // not after the user picks an app.
+                                    mainActivity.showAppChooser(url, title);
+                                    ((ErrorReporter) result).success(null);
+                                    return;
+                                }
+                                String packageName = (String) call.argument("packageName");
+                                String activityName = (String) call.argument("activityName");
+                                // Both packageName and activityName must be non-blank. Otherwise
+                                // the reply is an "ARG" error and no activity is started.
+                                if (packageName != null && !StringHelpers.isBlank(packageName) && activityName != null && !StringHelpers.isBlank(activityName))
+                                {
+                                    // The explicit component bypasses any chooser. If the named
+                                    // activity does not exist, startActivity throws and the catch
+                                    // below replies with an "OPEN" error.
+                                    Intent viewIntent = MainActivity.createViewIntent(url, "video/*");
+                                    viewIntent.setComponent(new ComponentName(packageName, activityName));
+                                    viewIntent.addFlags(268435456);
+                                    mainActivity.startActivity(viewIntent);
+                                    ((ErrorReporter) result).success(null);
+                                    return;
+                                }
+                                ((ErrorReporter) result).error("ARG", "missing component", null);
+                                return;
+                            }
+                            return;
+                        }
+                        catch (Exception e)
+                        {
+                            // The exception message may be null and is passed through as is,
+                            // unlike the Cast branches, which substitute a default text.
+                            String message = e.getMessage();
+                            ((ErrorReporter) result).error("OPEN", message, null);
+                            return;
+                        }
+                    }
+                    ((ErrorReporter) result).error("ARG", "missing url", null);
+                    return;
+                }
+                ((ErrorReporter) result).notImplemented();
+                return;
+            case 2:
+                int stateForCast = MainActivity.SHARED_STATE;
+                String castMethod = call.method;
+                // Always null (see object above). The progress reply uses it for an unknown
+                // duration.
+                Long noDuration = (Long) object;
+                if (castMethod != null)
+                {
+                    switch (castMethod)
+                    {
+                        case "discoverDevices":
+                            Number timeout = (Number) call.argument("timeoutMs");
+                            // timeoutMs defaults to 4000 when absent, and fractional numbers are
+                            // truncated by intValue.
+                            int timeoutMs = timeout != null ? timeout.intValue() : 4000;
+                            try
+                            {
+                                RouteRegistry routeRegistry = RouteRegistry.forContext(mainActivity);
+                                RouteCallback routeCallback = mainActivity.routeCallback;
+                                if (routeCallback != null)
+                                {
+                                    try
+                                    {
+                                        // Any earlier discovery callback is removed first, so
+                                        // repeated discovery calls do not stack callbacks. A
+                                        // failure to remove it is ignored, and the field is
+                                        // cleared either way.
+                                        routeRegistry.removeCallback(routeCallback);
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        // ignore
+                                    }
+                                }
+                                mainActivity.routeCallback = null;
+                                mainActivity.getMediaRouter();
+                                // The delay is k0_2.f applied to timeoutMs with the bounds 1000
+                                // and 8000. The route list is read only when the post runs, so the
+                                // reply cannot arrive before that delay.
+                                mainActivity.mainHandler.postDelayed(new DeviceQueryTask(mainActivity, (ErrorReporter) result, 1), k0_2.f(timeoutMs, 1000, 8000));
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                // Only failures before the post is queued land here. They become a
+                                // "CAST_DISCOVERY" error, with a default text when the exception
+                                // has no message.
+                                String message = e.getMessage();
+                                if (message == null)
+                                {
+                                    message = "Cast discovery failed";
+                                }
+                                ((ErrorReporter) result).error("CAST_DISCOVERY", message, null);
+                                return;
+                            }
+                        case "playPause":
+                            try
+                            {
+                                // A missing media client is reported as a "MEDIA_CLIENT" error
+                                // rather than thrown.
+                                PlaybackClient playbackClient = mainActivity.getRemoteMediaClient();
+                                if (playbackClient == null)
+                                {
+                                    ((ErrorReporter) result).error("MEDIA_CLIENT", "Cast media client is unavailable", null);
+                                    return;
+                                }
+                                // Pause when playing, otherwise resume; replies with the new playing state
+                                if (playbackClient.isPlaying())
+                                {
+                                    ThreadChecks.assertMainThread();
+                                    // The reply below reports false whether the request is
+                                    // submitted or rejectRequest is called instead.
+                                    if (!playbackClient.canSendRequests())
+                                    {
+                                        PlaybackClient.rejectRequest();
+                                    }
+                                    else
+                                    {
+                                        PlaybackClient.submitRequest(new PlaybackRequest(playbackClient, 3, false));
+                                    }
+                                    ((ErrorReporter) result).success(Boolean.FALSE);
+                                    return;
+                                }
+                                ThreadChecks.assertMainThread();
+                                if (!playbackClient.canSendRequests())
+                                {
+                                    PlaybackClient.rejectRequest();
+                                }
+                                else
+                                {
+                                    PlaybackClient.submitRequest(new PlaybackRequest(playbackClient, 5, false));
+                                }
+                                ((ErrorReporter) result).success(Boolean.TRUE);
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                // Any exception in this branch becomes a "CONTROL" error, with a
+                                // default text when the message is null.
+                                String message = e.getMessage();
+                                if (message == null)
+                                {
+                                    message = "Cast control failed";
+                                }
+                                ((ErrorReporter) result).error("CONTROL", message, null);
+                                return;
+                            }
+                        case "castMedia":
+                            String routeIdArg = (String) call.argument("routeId");
+                            // Blank route ids and stream URLs count as missing. For example,
+                            // routeId "" becomes null and the call ends in the "ARG" error below.
+                            String routeId = (routeIdArg == null || StringHelpers.isBlank(routeIdArg)) ? null : routeIdArg;
+                            String streamUrl = (String) call.argument("streamUrl");
+                            if (streamUrl != null && StringHelpers.isBlank(streamUrl))
+                            {
+                                streamUrl = null;
+                            }
+                            String title = (String) call.argument("title");
+                            if (title != null)
+                            {
+                                if (StringHelpers.isBlank(title))
+                                {
+                                    title = null;
+                                }
+                                if (title == null)
+                                {
+                                    title = "SublimeTV";
+                                }
+                            }
+                            else
+                            {
+                                title = "SublimeTV";
+                            }
+                            String contentType = (String) call.argument("contentType");
+                            if (contentType != null)
+                            {
+                                if (StringHelpers.isBlank(contentType))
+                                {
+                                    contentType = null;
+                                }
+                                if (contentType == null)
+                                {
+                                    contentType = "video/*";
+                                }
+                            }
+                            else
+                            {
+                                contentType = "video/*";
+                            }
+                            String streamType = (String) call.argument("streamType");
+                            if (streamType != null)
+                            {
+                                if (StringHelpers.isBlank(streamType))
+                                {
+                                    streamType = null;
+                                }
+                                if (streamType == null)
+                                {
+                                    streamType = "BUFFERED";
+                                }
+                            }
+                            else
+                            {
+                                streamType = "BUFFERED";
+                            }
+                            // Only routeId and streamUrl are required. routeName, routeDescription
+                            // and posterUrl pass through as given, possibly null.
+                            if (routeId == null || streamUrl == null)
+                            {
+                                ((ErrorReporter) result).error("ARG", "Missing Cast route or stream URL", null);
+                                return;
+                            }
+                            // A missing startPositionMs starts playback at 0.
+                            Number startPosition = (Number) call.argument("startPositionMs");
+                            CastRequest castRequest = new CastRequest(routeId, (String) call.argument("routeName"), (String) call.argument("routeDescription"), streamUrl, title, (String) call.argument("posterUrl"), contentType, streamType, startPosition != null ? startPosition.longValue() : 0L);
+                            // Only one Cast start may be pending. A non-null castCallback rejects
+                            // the call with "BUSY" before any route lookup, and the request built
+                            // above is discarded.
+                            if (mainActivity.castCallback != null)
+                            {
+                                ((ErrorReporter) result).error("BUSY", "Another Cast request is already starting", null);
+                                return;
+                            }
+                            // On API 33 and later the notification permission is requested with
+                            // request code 4712 when it is not granted. The cast continues
+                            // immediately without waiting for the user's answer.
+                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0)
+                            {
+                                mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4712);
+                            }
+                            try
+                            {
+                                mainActivity.getMediaRouter();
+                                // The session listener is only registered when the Cast context is available
+                                sessionSetup:
+                                if (mainActivity.sessionListener == null)
+                                {
+                                    CastHub castHub;
+                                    try
+                                    {
+                                        castHub = mainActivity.getCastContext();
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        // When getCastContext throws, the labeled break skips
+                                        // listener setup, but the route lookup below still runs.
+                                        break sessionSetup;
+                                    }
+                                    FutureHolder sessionListener = new FutureHolder(25, mainActivity);
+                                    // The listener is stored before it is registered, so later
+                                    // calls see the field non-null and never add a second one.
+                                    mainActivity.sessionListener = sessionListener;
+                                    ThreadChecks.assertMainThread();
+                                    castHub.sessions.addListener(sessionListener);
+                                }
+                                // The deadline is absolute, 7000 ms after now: a call at 1,000,000
+                                // ms gives 1,007,000. The success and failure handlers own the
+                                // reply, so nothing is sent here.
+                                mainActivity.findRouteWithRetry(castRequest, System.currentTimeMillis() + 7000, new CastSuccessHandler(mainActivity, castRequest, (ErrorReporter) result, 1), new CastFailureHandler((ErrorReporter) result, 2, mainActivity));
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                // clearCastCallbacks runs before the "CAST" error reply, which
+                                // uses a default text when the message is null.
+                                mainActivity.clearCastCallbacks();
+                                String message = e.getMessage();
+                                if (message == null)
+                                {
+                                    message = "Cast failed";
+                                }
+                                ((ErrorReporter) result).error("CAST", message, null);
+                                return;
+                            }
+                        case "stopCasting":
+                            // stopCasting and seekTo delegate entirely to the activity, which also
+                            // sends the reply.
+                            mainActivity.stopCast((ErrorReporter) result);
+                            return;
+                        case "seekTo":
+                            Number position = (Number) call.argument("positionMs");
+                            // A missing positionMs seeks to 0.
+                            mainActivity.seekTo(position != null ? position.longValue() : 0L, (ErrorReporter) result);
+                            return;
+                        case "seekBy":
+                            Number delta = (Number) call.argument("deltaMs");
+                            long deltaMs = delta != null ? delta.longValue() : 0L;
+                            try
+                            {
+                                PlaybackClient seekClient = mainActivity.getRemoteMediaClient();
+                                if (seekClient == null)
+                                {
+                                    ((ErrorReporter) result).error("MEDIA_CLIENT", "Cast media client is unavailable", null);
+                                    return;
+                                }
+                                // The target is the current position plus the delta, floored at 0.
+                                // At 10000 ms, deltaMs -15000 seeks to 0 and +30000 seeks to
+                                // 40000. A missing deltaMs seeks to the current position.
+                                mainActivity.seekTo(Math.max(0L, seekClient.getPositionMs() + deltaMs), (ErrorReporter) result);
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                String message = e.getMessage();
+                                if (message == null)
+                                {
+                                    message = "Cast seek failed";
+                                }
+                                ((ErrorReporter) result).error("CONTROL", message, null);
+                                return;
+                            }
+                        case "progress":
+                            // This branch never replies with an error. A missing client or any
+                            // exception both give a null success.
+                            PlaybackClient progressClient = mainActivity.getRemoteMediaClient();
+                            if (progressClient == null)
+                            {
+                                ((ErrorReporter) result).success(null);
+                                return;
+                            }
+                            try
+                            {
+                                long durationMs = progressClient.getDurationMs();
+                                Long positionMs = progressClient.getPositionMs();
+                                // A durationMs of 0 or less is reported as null. For example, a
+                                // duration of 0 at position 5000 gives positionMs 5000 and
+                                // durationMs null.
+                                Map progress = MapUtils.mapOf(new KeyValue("positionMs", positionMs), new KeyValue("durationMs", durationMs > 0 ? Long.valueOf(durationMs) : noDuration), new KeyValue("playing", Boolean.valueOf(progressClient.isPlaying())));
+                                ((ErrorReporter) result).success(progress);
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                ((ErrorReporter) result).success(null);
+                                return;
+                            }
+                        default:
+                            break;
+                    }
+                }
+                ((ErrorReporter) result).notImplemented();
+                return;
+            default:
+                int stateForPip = MainActivity.SHARED_STATE;
+                String pipMethod = call.method;
+                if (Objects2.areEqual(pipMethod, "enterPip"))
+                {
+                    // When PiP is unsupported, the code below tells API levels under 26 apart from
+                    // devices that lack the feature.
+                    if (mainActivity.supportsPip())
+                    {
+                        Number width = (Number) call.argument("width");
+                        // Width and height default to a 16:9 aspect, and any value below 1 becomes
+                        // 1. For example, width 0 with height 9 gives 1:9.
+                        int widthValue = width != null ? width.intValue() : 16;
+                        Number height = (Number) call.argument("height");
+                        int heightValue = height != null ? height.intValue() : 9;
+                        Boolean playing = (Boolean) call.argument("playing");
+                        // A missing playing or seekActionsEnabled keeps the activity's current
+                        // value. All four fields are stored before createPipParams is called.
+                        mainActivity.isPlaying = playing != null ? playing.booleanValue() : mainActivity.isPlaying;
+                        Boolean seekActions = (Boolean) call.argument("seekActionsEnabled");
+                        mainActivity.showSkipButtons = seekActions != null ? seekActions.booleanValue() : mainActivity.showSkipButtons;
+                        mainActivity.aspectWidth = widthValue < 1 ? 1 : widthValue;
+                        mainActivity.aspectHeight = heightValue < 1 ? 1 : heightValue;
+                        boolean entered = false;
+                        try
+                        {
+                            // An exception while entering PiP is swallowed and counts as not
+                            // entered.
+                            entered = mainActivity.enterPictureInPictureMode(mainActivity.createPipParams().build());
+                        }
+                        catch (Exception e)
+                        {
+                            // ignore
+                        }
+                        // A refusal is an error only if the activity is not already in PiP, so
+                        // asking again while in PiP succeeds.
+                        if (!entered && !mainActivity.isInPictureInPictureMode())
+                        {
+                            ((ErrorReporter) result).error("PIP", "Picture-in-picture was not accepted", null);
+                            return;
+                        }
+                        ((ErrorReporter) result).success(null);
+                        return;
+                    }
+                    if (Build.VERSION.SDK_INT < 26)
+                    {
+                        ((ErrorReporter) result).error("PIP", "Picture-in-picture requires API 26+", null);
+                        return;
+                    }
+                    ((ErrorReporter) result).error("PIP", "Picture-in-picture is unavailable on this device", null);
+                    return;
+                }
+                if (Objects2.areEqual(pipMethod, "setAutoPip"))
+                {
+                    try
+                    {
+                        Boolean enabled = (Boolean) call.argument("enabled");
+                        // enabled defaults to false, so a setAutoPip call without it turns
+                        // automatic entry off.
+                        boolean autoEnabled = enabled != null ? enabled.booleanValue() : false;
+                        Number autoWidth = (Number) call.argument("width");
+                        int autoWidthValue = autoWidth != null ? autoWidth.intValue() : 16;
+                        Number autoHeight = (Number) call.argument("height");
+                        int autoHeightValue = autoHeight != null ? autoHeight.intValue() : 9;
+                        Boolean autoPlaying = (Boolean) call.argument("playing");
+                        boolean playingValue = autoPlaying != null ? autoPlaying.booleanValue() : mainActivity.isPlaying;
+                        Boolean autoSeekActions = (Boolean) call.argument("seekActionsEnabled");
+                        boolean seekActionsValue = autoSeekActions != null ? autoSeekActions.booleanValue() : mainActivity.showSkipButtons;
+                        mainActivity.aspectWidth = autoWidthValue < 1 ? 1 : autoWidthValue;
+                        mainActivity.aspectHeight = autoHeightValue < 1 ? 1 : autoHeightValue;
+                        mainActivity.isPlaying = playingValue;
+                        mainActivity.showSkipButtons = seekActionsValue;
+                        // On devices without PiP support, autoEnterPip is stored as false even
+                        // when enabled is true.
+                        mainActivity.autoEnterPip = autoEnabled && mainActivity.supportsPip();
+                        if (mainActivity.supportsPip())
+                        {
+                            try
+                            {
+                                // Failures while updating the PiP parameters are ignored. The call
+                                // still succeeds, and the stored fields keep their new values.
+                                mainActivity.setPictureInPictureParams(mainActivity.createPipParams().build());
+                            }
+                            catch (Exception e)
+                            {
+                                // ignore
+                            }
+                        }
+                        ((ErrorReporter) result).success(null);
+                    }
+                    catch (Exception e)
+                    {
+                        // Other exceptions, such as a ClassCastException from a non-Boolean
+                        // argument, become a "PIP" error. Fields assigned before the failure keep
+                        // their new values.
+                        String message = e.getMessage();
+                        ((ErrorReporter) result).error("PIP", message, null);
+                    }
+                    return;
+                }
+                ((ErrorReporter) result).notImplemented();
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.cast;
+
+import castclient.MediaClient;
+import castclient.MediaLoadResult;
+
+import com.google.android.gms.common.api.Status;
+import com.obletro.lumiere.MainActivity;
+
+import format.StringFormats;
+
+import reflect.BooleanRef;
+import reflect.ObjectRef;
+import reflect.Objects2;
+
+import reply.ReplyHandler;
+
+import results.LoadResult;
+import results.ResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the result of loading one candidate. A successful load is not taken as playback: it arms
+ * a start listener and a timeout, then waits for the receiver. A failed load moves straight on to
+ * the next candidate.
+ */
+public final class MediaLoadResultCallback implements ResultListener {
+    public final CastLoadAttempt $loadAttempt;
+    public final int $attempt;
+    public final MediaClient $client;
+    public final ArrayList $history;
+    public final CastRequest $request;
+    public final ReplyHandler $resultCallback;
+    public final MainActivity activity;
+
+    public MediaLoadResultCallback(MainActivity activity, MediaClient client, CastRequest request, ReplyHandler resultCallback, ArrayList history, int attempt, CastLoadAttempt loadAttempt) {
+        this.activity = activity;
+        this.$client = client;
+        this.$request = request;
+        this.$resultCallback = resultCallback;
+        this.$history = history;
+        this.$attempt = attempt;
+        this.$loadAttempt = loadAttempt;
+    }
+
+    @Override
+    public final void onResult(LoadResult mediaResult) {
+        MediaLoadResult result = (MediaLoadResult) mediaResult;
+        Objects2.checkNotNullParameter(result, "mediaResult");
+        Status status = result.getStatus();
+        Objects2.checkNotNullExpressionValue(status, "getStatus(...)");
+        if (status.e()) {
+            int flag = MainActivity.DEFAULT_FLAG;
+            // The flag and the callback holder are shared by the timeout and the start listener.
+            // Exactly one of them settles the attempt, and either can unregister the listener.
+            BooleanRef finished = new BooleanRef();
+            ObjectRef callback = new ObjectRef();
+            final PlaybackRetryRunner timeout = new PlaybackRetryRunner(finished, this.$client, callback, this.activity, this.$attempt, this.$loadAttempt, this.$request, this.$resultCallback, this.$history);
+            PlaybackStartListener pStartListener = new PlaybackStartListener(finished, this.$client, this.$loadAttempt, this.activity, timeout, callback, this.$attempt, this.$resultCallback, this.$request, this.$history);
+            // Filled before registering and before the timeout is posted, so neither side finds
+            // the holder empty.
+            callback.element = pStartListener;
+            MediaClient remCLient = this.$client;
+            remCLient.registerCallback(pStartListener);
+            // The start listener removes this when it sees a signal first.
+            this.activity.mainHandler.postDelayed(timeout, this.activity.retryTimeoutMs);
+        } else {
+            // Prefers the status message, and otherwise builds one from the status code.
+            String msg = status.o;
+            if (msg == null) {
+                msg = StringFormats.concat("Cast media load failed (", status.n, ")");
+            }
+            int flag = MainActivity.DEFAULT_FLAG;
+            this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, msg);
+        }
+    }
+}

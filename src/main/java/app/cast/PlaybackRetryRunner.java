@@ -1,0 +1,69 @@
+package app.cast;
+
+import android.util.Log;
+
+import castclient.MediaClient;
+import castclient.MediaClientCallback;
+
+import com.obletro.lumiere.MainActivity;
+
+import reflect.BooleanRef;
+import reflect.ObjectRef;
+import reflect.Objects2;
+
+import reply.ReplyHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Timeout for one load attempt, posted after a successful load. If no playback signal arrives in
+ * time, the next candidate is tried.
+ */
+public final class PlaybackRetryRunner implements Runnable {
+    public final BooleanRef $finished;
+    public final int $attempt;
+    public final MediaClient $client;
+    public final ObjectRef $callback;
+    public final MainActivity activity;
+    public final CastLoadAttempt $loadAttempt;
+    public final ArrayList $history;
+    public final CastRequest $request;
+    public final ReplyHandler $resultCallback;
+
+    public PlaybackRetryRunner(BooleanRef finished, MediaClient client, ObjectRef callback, MainActivity activity, int attempt, CastLoadAttempt loadAttempt, CastRequest request, ReplyHandler resultCallback, ArrayList history) {
+        this.$finished = finished;
+        this.$client = client;
+        this.$callback = callback;
+        this.activity = activity;
+        this.$attempt = attempt;
+        this.$loadAttempt = loadAttempt;
+        this.$request = request;
+        this.$resultCallback = resultCallback;
+        this.$history = history;
+    }
+
+    @Override
+    public final void run() {
+        int flag = MainActivity.DEFAULT_FLAG;
+        // The flag is shared with this attempt's PlaybackStartListener. Whichever sets it first
+        // settles the attempt, and the other then does nothing.
+        if (!this.$finished.element) {
+            this.$finished.element = true;
+            // Unregister failures are ignored so the retry still happens.
+            try {
+                Object registered = this.$callback.element;
+                if (registered == null) {
+                    Objects2.throwUninitializedProperty("callback");
+                    throw null;
+                }
+                this.$client.unregisterCallback((MediaClientCallback) registered);
+            } catch (Exception ignored) {
+            }
+
+            Log.w(this.activity.logTag, "attempt " + this.$attempt + " gave no playback signal: " + this.$loadAttempt.url);
+            // Passes on the same history with the next attempt number and a failure reason.
+            this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast never started playing this source");
+        }
+
+    }
+}

@@ -1,0 +1,125 @@
+package app.cast;
+
+import android.util.Log;
+
+import castclient.MediaClient;
+import castclient.MediaClientCallback;
+
+import caststatus.PlayerStatus;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.obletro.lumiere.MainActivity;
+
+import reflect.BooleanRef;
+import reflect.ObjectRef;
+import reflect.Objects2;
+
+import reply.ReplyHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Watches status updates after a successful load to decide whether the receiver really plays this
+ * attempt, and settles it once. On start, it hands the session to a PlaybackStateListener and
+ * reports success. On rejection, it tries the next candidate.
+ */
+public final class PlaybackStartListener extends MediaClientCallback {
+    public final BooleanRef $finished;
+    public final int $attempt;
+    public final MediaClient $client;
+    public final ObjectRef $callback;
+    public final ArrayList $history;
+    public final MainActivity activity;
+    public final CastLoadAttempt $loadAttempt;
+    public final PlaybackRetryRunner $timeout;
+    public final CastRequest $request;
+    public final ReplyHandler $resultCallback;
+
+    public PlaybackStartListener(BooleanRef finished, MediaClient client, CastLoadAttempt loadAttempt, MainActivity activity, PlaybackRetryRunner timeout, ObjectRef callback, int attempt, ReplyHandler resultCallback, CastRequest request, ArrayList history) {
+        this.$finished = finished;
+        this.$client = client;
+        this.$loadAttempt = loadAttempt;
+        this.activity = activity;
+        this.$timeout = timeout;
+        this.$callback = callback;
+        this.$attempt = attempt;
+        this.$resultCallback = resultCallback;
+        this.$request = request;
+        this.$history = history;
+    }
+
+    @Override
+    public final void onStatusUpdated() {
+        MainActivity activity = this.activity;
+        String logTag = activity.logTag;
+        String url = this.$loadAttempt.url;
+        // Once the timeout or an earlier update has settled the attempt, later updates are
+        // ignored.
+        if (!this.$finished.element) {
+            PlayerStatus mediaStatus = this.$client.getPlayerStatus();
+            if (mediaStatus != null) {
+                MediaInfo mediaInfo = mediaStatus.mediaInfo;
+                String contentId;
+                if (mediaInfo != null) {
+                    contentId = mediaInfo.n;
+                    if (contentId == null) {
+                        contentId = "";
+                    }
+                } else {
+                    contentId = null;
+                }
+
+                // Updates for other content, including a status without media info, are ignored
+                // and leave the timeout running.
+                if (!Objects2.areEqual(contentId, url)) {
+                    return;
+                }
+
+                int playerState = mediaStatus.playerState;
+                // States 2 and 4 count as started, and idle with reason 4 counts as rejected. Any
+                // other state waits for a later update or the timeout.
+                boolean loading = (playerState == 2 || playerState == 4);
+                boolean idleFinished = (playerState == 1 && mediaStatus.idleReason == 4);
+                if (loading || idleFinished) {
+                    // Settle first, then cancel the timeout, so the timeout cannot also move on to
+                    // the next candidate.
+                    this.$finished.element = true;
+                    this.activity.mainHandler.removeCallbacks(this.$timeout);
+
+                    try {
+                        Object registered = this.$callback.element;
+                        if (registered == null) {
+                            Objects2.throwUninitializedProperty("callback");
+                            throw null;
+                        }
+                        this.$client.unregisterCallback((MediaClientCallback) registered);
+                    } catch (Exception ex) {
+                    }
+
+                    if (loading) {
+                        Log.d(logTag, "attempt " + this.$attempt + " playing: " + url);
+                        // The proxy keeps running only when this source goes through it.
+                        if (!this.$loadAttempt.usesProxy) {
+                            HlsProxy.stop();
+                        }
+
+                        // The old session listener is detached first. The activity's client and
+                        // callback are set before registering, so the new listener finds
+                        // remoteClient set.
+                        this.activity.detachSessionListener();
+                        PlaybackStateListener pStateListener = new PlaybackStateListener(this.activity, url);
+                        this.activity.remoteClient = this.$client;
+                        this.activity.remoteCallback = pStateListener;
+                        this.$client.registerCallback(pStateListener);
+                        // Success is reported only after the state listener is in place.
+                        this.$resultCallback.success(null);
+                    } else {
+                        Log.w(logTag, "attempt " + this.$attempt + " rejected by receiver: " + url);
+                        this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast rejected the media after loading (unsupported format)");
+                    }
+
+                }
+            }
+        }
+    }
+}

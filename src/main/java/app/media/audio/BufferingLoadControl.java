@@ -1,0 +1,156 @@
+package app.media.audio;
+
+import android.os.SystemClock;
+
+import androidx.datastore.preferences.protobuf.k0_2;
+
+import e0.N_2;
+import e0.P_2;
+
+import x0.g0_2;
+
+/** Wraps a load control and, while rebuffering, waits for a buffer target that grows with repeated stalls. */
+public final class BufferingLoadControl implements l0.G_2 {
+    public final l0.j_2 delegate;
+    public final N_2 period = new N_2();
+    /**
+     * This value marks "not set" for both timestamps and for timeToEnd below.
+     */
+    public long bufferStartTime = -9223372036854775807L;
+    public long lastStallTime = -9223372036854775807L;
+    public int rebufferCount = 0;
+
+    public BufferingLoadControl(l0.j_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void a(l0.F_2 eventTime, g0_2 trackGroups, A0.w[] trackSelections) {
+        f5.h_2.e(trackGroups, "trackGroups");
+        f5.h_2.e(trackSelections, "trackSelections");
+        this.delegate.a(eventTime, trackGroups, trackSelections);
+    }
+
+    @Override
+    public void c(m0.z_2 playerId) {
+        // Dropping the start time makes the next rebuffer begin a fresh wait.
+        this.bufferStartTime = -9223372036854775807L;
+        this.delegate.c(playerId);
+    }
+
+    @Override
+    public long b(m0.z_2 playerId) {
+        // Returns the delegate's field h directly instead of calling delegate.b.
+        return this.delegate.h;
+    }
+
+    @Override
+    public boolean e(l0.F_2 parameters) {
+        return this.delegate.e(parameters);
+    }
+
+    @Override
+    public boolean f(l0.F_2 parameters) {
+        long timeToEnd;
+        // When parameters.g is false the delegate decides and any ongoing wait is discarded.
+        if (!parameters.g) {
+            this.bufferStartTime = -9223372036854775807L;
+            return this.delegate.f(parameters);
+        }
+        var timeline = parameters.b;
+        f5.h_2.d(timeline, "timeline");
+        int periodIndex;
+        // An empty timeline, or a period that cannot be found, means no time to end is known, so
+        // the delegate decides.
+        if (timeline.p() || (periodIndex = timeline.b(parameters.c.a)) == -1) {
+            timeToEnd = -9223372036854775807L;
+        } else {
+            var period = timeline.f(periodIndex, this.period, false);
+            timeToEnd = period.d;
+            if (timeToEnd != -9223372036854775807L) {
+                long rawTimeToEnd = timeToEnd - parameters.d;
+                // Clamped at 0, so a position past the period end makes any buffered amount
+                // enough.
+                timeToEnd = rawTimeToEnd < 0L ? 0L : rawTimeToEnd;
+            }
+        }
+        if (timeToEnd == -9223372036854775807L) {
+            return this.delegate.f(parameters);
+        }
+
+        long now = SystemClock.elapsedRealtime();
+        // This runs on the first call of a wait. The stall count restarts if the previous stall
+        // ended more than 30 s ago, then this stall is counted.
+        if (this.bufferStartTime == -9223372036854775807L) {
+            if (this.lastStallTime != -9223372036854775807L && now - this.lastStallTime > 30000L) {
+                this.rebufferCount = 0;
+            }
+            this.rebufferCount++;
+            this.bufferStartTime = now;
+        }
+
+        long waitedMs = now - this.bufferStartTime;
+        boolean result;
+        // After 30 s of waiting the delegate decides, which caps how long this rule can hold
+        // playback.
+        if (waitedMs >= 30000L) {
+            result = this.delegate.f(parameters);
+        } else {
+            // Required buffer grows with each rebuffer inside the stall window
+            long bufferedDuration = parameters.e;
+            float speed = parameters.f;
+            // The index clamps rebufferCount - 1 to 0..2. The first stall needs 5000, the second
+            // 12000, and the third and later 25000, each scaled by 1000 for comparison with
+            // parameters.e.
+            int index = k0_2.f(this.rebufferCount - 1, 0, 2);
+            long baseDuration = bufferDurationsMs[index] * 1000L;
+            // Only speeds above 1 pass through h0.v_2.v; slower speeds use the base target.
+            long targetDuration = speed > 1.0f
+                    ? h0.v_2.v(baseDuration, speed)
+                    : baseDuration;
+
+            // The target is capped by the remaining period time, so a short tail can start without
+            // the full target.
+            result = bufferedDuration >= Math.min(targetDuration, timeToEnd);
+        }
+        // On success the stall end is recorded for the 30 s window and the wait is cleared.
+        if (result) {
+            this.lastStallTime = now;
+            this.bufferStartTime = -9223372036854775807L;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean g(P_2 timeline, x0.B mediaPeriodId, long loadPositionUs) {
+        f5.h_2.e(timeline, "timeline");
+        f5.h_2.e(mediaPeriodId, "mediaPeriodId");
+        return this.delegate.g(timeline, mediaPeriodId, loadPositionUs);
+    }
+
+    @Override
+    public B0.f_2 h() {
+        B0.f_2 allocator = this.delegate.a;
+        f5.h_2.d(allocator, "getAllocator(...)");
+        return allocator;
+    }
+
+    @Override
+    public void i(m0.z_2 playerId) {
+        this.delegate.i(playerId);
+    }
+
+    @Override
+    public void j(m0.z_2 playerId) {
+        this.bufferStartTime = -9223372036854775807L;
+        this.delegate.j(playerId);
+    }
+
+    @Override
+    public boolean d(m0.z_2 playerId) {
+        // Always false, whatever the delegate would return.
+        return false;
+    }
+
+    public static final int[] bufferDurationsMs = {5000, 12000, 25000};
+}

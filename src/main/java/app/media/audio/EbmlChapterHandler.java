@@ -1,0 +1,54 @@
+package app.media.audio;
+
+import androidx.datastore.preferences.protobuf.k0_2;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+
+/**
+ * Fills startTime, hidden and titles from the children of one chapter atom.
+ */
+public final class EbmlChapterHandler implements e5.p {
+    public final f5.p startTime;
+    public final byte[] bytes;
+    public final f5.n_2 hidden;
+    public final ArrayList titles;
+
+    public EbmlChapterHandler(f5.p startTime, byte[] bytes, f5.n_2 hidden, ArrayList titles) {
+        this.startTime = startTime;
+        this.bytes = bytes;
+        this.hidden = hidden;
+        this.titles = titles;
+    }
+
+    @Override
+    public final Object a(Object id, Object start, Object end) {
+        long elementId = (Long) id;
+        int offset = (Integer) start;
+        int endOffset = (Integer) end;
+        byte[] bytes = this.bytes;
+        long value = 0L;
+        if (elementId == 145L) {
+            // Chapter start time, big-endian unsigned integer
+            for (; offset < endOffset; offset++) {
+                // Masking with 0xff stops negative bytes from sign-extending. For example, bytes
+                // 01 02 give 258. Beyond 8 bytes, the high bytes shift out.
+                value = bytes[offset] & 0xffL | value << 8;
+            }
+            startTime.n = value;
+        } else if (elementId == 152L) {
+            // Hidden flag
+            long flag = 0L;
+            for (; offset < endOffset; offset++) {
+                flag = flag << 8 | bytes[offset] & 0xffL;
+            }
+            // Any non-zero byte marks the atom hidden. An empty element leaves it visible.
+            hidden.n = flag != 0L;
+        } else if (elementId == 128L) {
+            // Chapter display: collect its title strings
+            k0_2.n(bytes, offset, endOffset, new EbmlElementHandler(bytes, titles, 2));
+        }
+        return Unit.INSTANCE;
+    }
+}

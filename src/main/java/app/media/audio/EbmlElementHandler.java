@@ -1,0 +1,89 @@
+package app.media.audio;
+
+import androidx.datastore.preferences.protobuf.k0_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
+import kotlin.Unit;
+
+/**
+ * Mode 0 looks for chapter atoms inside an edition. Mode 1 turns atoms into MatroskaChapter
+ * entries. Mode 2 collects title strings. The first constructor always uses mode 0.
+ */
+public final class EbmlElementHandler implements e5.p {
+    public final int mode;
+    public final ArrayList results;
+    public final byte[] bytes;
+
+    public EbmlElementHandler(ArrayList results, byte[] bytes) {
+        mode = 0;
+        this.results = results;
+        this.bytes = bytes;
+    }
+
+    @Override
+    public final Object a(Object id, Object start, Object end) {
+        int mode = this.mode;
+        ArrayList results = this.results;
+        byte[] bytes = this.bytes;
+        long elementId = (Long) id;
+        int startOffset = (Integer) start;
+        int endOffset = (Integer) end;
+        switch (mode) {
+            case 0:
+                // Edition entry: only the first edition that yields chapters is used
+                if (elementId == 17849L && results.isEmpty()) {
+                    k0_2.h(bytes, startOffset, endOffset, results);
+                }
+                return Unit.INSTANCE;
+            case 1: {
+                // Chapter atom
+                if (elementId != 182L) {
+                    return Unit.INSTANCE;
+                }
+                // Starting at -1 means an atom without a start element is skipped. Hidden atoms
+                // are skipped as well, but their nested atoms are still scanned.
+                f5.p startTime = new f5.p();
+                startTime.n = -1L;
+                f5.n_2 hidden = new f5.n_2();
+                ArrayList titles = new ArrayList<>();
+                k0_2.n(bytes, startOffset, endOffset, new EbmlChapterHandler(startTime, bytes, hidden, titles));
+                long startNs = startTime.n;
+                if (startNs >= 0L && !hidden.n) {
+                    // Nanoseconds become milliseconds: 1500000000 ns gives 1500 ms. Duplicate
+                    // titles are removed in first-seen order and joined with " | ".
+                    results.add(new MatroskaChapter(startNs / 1000000L,
+                            Q4.j_2.d0(Q4.j_2.k0(new LinkedHashSet<>(titles)), " | ", null, null, null, 62)));
+                }
+                // Nested chapter atoms
+                k0_2.h(bytes, startOffset, endOffset, results);
+                return Unit.INSTANCE;
+            }
+            default:
+                // Chapter title string, which may be padded with trailing NUL characters
+                if (elementId == 133L) {
+                    String text = new String(bytes, startOffset, endOffset - startOffset, o5.a_2.a);
+                    CharSequence withoutPadding = "";
+                    for (int i = text.length() - 1; i >= 0; i--) {
+                        if (text.charAt(i) != '\0') {
+                            withoutPadding = text.subSequence(0, i + 1);
+                            break;
+                        }
+                    }
+                    String title = o5.p.r0(withoutPadding.toString()).toString();
+                    // A title that is all NUL, or empty after trimming, is not added.
+                    if (title.length() > 0) {
+                        results.add(title);
+                    }
+                }
+                return Unit.INSTANCE;
+        }
+    }
+
+    public EbmlElementHandler(byte[] bytes, ArrayList results, int mode) {
+        this.mode = mode;
+        this.bytes = bytes;
+        this.results = results;
+    }
+}

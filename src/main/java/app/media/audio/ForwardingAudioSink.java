@@ -1,0 +1,175 @@
+package app.media.audio;
+
+import android.media.AudioDeviceInfo;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Forwards to n0.A. Some calls set sink fields directly instead, and rawOnly can hide encoded
+ * formats.
+ */
+public final class ForwardingAudioSink implements n0.p {
+    public final n0.A sink;
+    public volatile boolean rawOnly;
+    public volatile boolean encodedInput;
+
+    public ForwardingAudioSink(n0.A sink) {
+        this.sink = sink;
+    }
+
+    @Override
+    public final void g(e0.n_2 format, int[] outputChannels) throws n0.l_2 {
+        String mimeType = format.n;
+        // This is recomputed on every configure. A null MIME type counts as not encoded.
+        this.encodedInput = mimeType != null && !mimeType.equals("audio/raw");
+        this.sink.g(format, outputChannels);
+    }
+
+    @Override
+    public final e0.G_2 e() {
+        return this.sink.C;
+    }
+
+    @Override
+    public final boolean n(long timeUs, ByteBuffer buffer, int count) throws n0.m_2 {
+        return this.sink.n(timeUs, buffer, count);
+    }
+
+    @Override
+    public final boolean b() {
+        return this.sink.b();
+    }
+
+    @Override
+    public final boolean k() {
+        return this.sink.k();
+    }
+
+    @Override
+    public final void d() {
+        this.sink.d();
+    }
+
+    @Override
+    public final void a(e0.G_2 params) {
+        this.sink.a(params);
+    }
+
+    @Override
+    public final void l(int sessionId) {
+        this.sink.l(sessionId);
+    }
+
+    @Override
+    public final void m(m0.z_2 auxEffect) {
+        // The aux effect is stored on the sink field without calling a sink method.
+        this.sink.q = auxEffect;
+    }
+
+    public final void setOffloadMode(int mode) {
+        n0.A sink = this.sink;
+        int sdkInt = h0.v_2.a;
+        // The mode is stored after a check on API level 29 or higher.
+        h0.k_2.h(sdkInt >= 29);
+        sink.j = mode;
+    }
+
+    @Override
+    public final void j(e0.d_2 attributes) {
+        this.sink.j(attributes);
+    }
+
+    @Override
+    public final void setPreferredDevice(AudioDeviceInfo audioDeviceInfo) {
+        this.sink.setPreferredDevice(audioDeviceInfo);
+    }
+
+    @Override
+    public final void u(boolean skipSilence) {
+        this.sink.u(skipSilence);
+    }
+
+    @Override
+    public final boolean c(e0.n_2 format) {
+        // This is true exactly when t is non-zero, so rawOnly also hides formats here.
+        return t(format) != 0;
+    }
+
+    @Override
+    public final void reset() {
+        this.sink.reset();
+    }
+
+    @Override
+    public final void s(long offsetUs) {
+    }
+
+    @Override
+    public final int t(e0.n_2 format) {
+        // When restricted to raw audio, report encoded formats as unsupported
+        if (this.rawOnly) {
+            String mimeType = format.n;
+            // A null MIME type falls through to the sink's own answer.
+            if (mimeType != null && !mimeType.equals("audio/raw")) {
+                return 0;
+            }
+        }
+        return this.sink.t(format);
+    }
+
+    @Override
+    public final void f(n0.n_2 listener) {
+        // The listener and callback setters below write sink fields directly, as v does with L.
+        this.sink.r = listener;
+    }
+
+    @Override
+    public final void flush() {
+        this.sink.flush();
+    }
+
+    @Override
+    public final void pause() {
+        this.sink.pause();
+    }
+
+    @Override
+    public final void h() {
+        this.sink.h();
+    }
+
+    @Override
+    public final void p() {
+        this.sink.p();
+    }
+
+    @Override
+    public final void i() {
+        this.sink.i();
+    }
+
+    @Override
+    public final void r(h0.p callback) {
+        this.sink.g.I = callback;
+    }
+
+    @Override
+    public final void v() {
+        this.sink.L = true;
+    }
+
+    @Override
+    public final void q(e0.c_2 streamInfo) {
+        this.sink.q(streamInfo);
+    }
+
+    @Override
+    public final void w(float volume) {
+        this.sink.w(volume);
+    }
+
+    @Override
+    public final long o(boolean sourceEnded) {
+        return this.sink.o(sourceEnded);
+    }
+}

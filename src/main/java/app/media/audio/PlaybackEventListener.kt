@@ -1,0 +1,154 @@
+package app.media.audio
+
+import android.view.View
+import e0.F_2
+import e0.I_2
+import e0.J_2
+import e0.X_2
+import e0.a0_2
+import g0.c_2
+
+internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2 {
+
+    override fun C(isPlaying: Boolean) {
+        channel.sendEvent("playing", mapOf("playing" to isPlaying))
+    }
+
+    override fun e(cueGroup: c_2) {
+        channel.subtitleView.setCues(cueGroup.a)
+    }
+
+    override fun f(error: F_2) {
+        // Error, ready and ended all cancel the open timeout. Buffering and other states leave it
+        // running.
+        channel.cancelOpenTimeout()
+        // Uses error.a() when the error has no message.
+        channel.sendError(
+            error.message ?: error.a(),
+            channel.findLargeVideoFormat(error)
+        )
+    }
+
+    override fun g(videoSize: a0_2) {
+        channel.sendEvent(
+            "size",
+            mapOf("width" to videoSize.a, "height" to videoSize.b)
+        )
+    }
+
+    override fun h(tracks: X_2) {
+        val groups = tracks.a
+        // Track type 1 = audio
+        if (channel.audioBoostActive && !tracks.a(1)) {
+            // Returning here skips the video format update, the track map rebuild and the "tracks"
+            // event for this change.
+            channel.stopVolumeBoost()
+            return
+        }
+        // First selected video track (type 2) whose support level is 3
+        channel.videoFormat = groups
+            .firstNotNullOfOrNull { g ->
+                if (g.b.c != 2) null
+                else (0 until g.a)
+                    .firstOrNull { g.e[it] && g.d[it] == 3 }
+                    ?.let { g.a(it) }
+            }
+
+        val audioTrackMap = channel.audioTracks
+        val subtitleTrackMap = channel.subtitleTracks
+        // Both maps are rebuilt from scratch, so ids from an earlier track set never stay in them.
+        audioTrackMap.clear()
+        subtitleTrackMap.clear()
+        val trackList = mutableListOf<Map<String, Any?>>()
+
+        for (group in groups) {
+            // Track types: 1 = audio, 3 = text
+            val type = when (group.b.c) {
+                1 -> "audio"
+                3 -> "subtitle"
+                else -> continue
+            }
+            val groupIndex = group.b.b
+            for (i in 0 until group.a) {
+                val format = group.a(i)
+                // The id is type, group.b.b and position within the group, e.g. "subtitle:3:0" for
+                // the first track of such a group.
+                val id = "$type:$groupIndex:$i"
+                if (type == "audio") {
+                    audioTrackMap[id] = group.b to i
+                } else {
+                    subtitleTrackMap[id] = group.b to i
+                }
+                // Selection flag 2 = forced
+                val isForced = (format.e and 2) != 0
+                trackList.add(
+                    mapOf(
+                        "type" to type,
+                        "id" to id,
+                        "label" to format.b,
+                        "language" to format.d,
+                        "selected" to group.e[i],
+                        "forced" to isForced
+                    )
+                )
+            }
+        }
+        channel.sendEvent("tracks", mapOf("tracks" to trackList))
+        // Runs after the "tracks" event, so listeners see the track list first.
+        channel.checkDolbyVision(tracks)
+    }
+
+    override fun k() {
+        channel.ignoreVideoSize = true
+        channel.blackoutView.visibility = View.GONE
+        channel.sendEvent("firstFrame", emptyMap())
+    }
+
+    override fun r(playbackState: Int) {
+        val player = channel.exoPlayer
+        // Playback states: 2 = buffering, 3 = ready, 4 = ended
+        when (playbackState) {
+            3 -> {
+                channel.cancelOpenTimeout()
+                channel.firstFrameRendered = true
+                channel.sendEvent("buffering", mapOf("buffering" to false))
+                // durationMs is reported as 0 when the duration is unknown, never as the marker
+                // value.
+                channel.sendEvent(
+                    "ready", mapOf(
+                        // -9223372036854775807 marks an unknown duration
+                        "durationMs" to if (player.x() == -9223372036854775807L) 0L else player.x(),
+                        "width" to player.let { it.T(); it.X.a },
+                        "height" to player.let { it.T(); it.X.b }
+                    )
+                )
+                player.T()
+                channel.checkDolbyVision(player.Z.i.d)
+            }
+
+            2 -> {
+                channel.sendEvent("buffering", mapOf("buffering" to true))
+            }
+
+            4 -> {
+                channel.cancelOpenTimeout()
+                channel.sendEvent("completed", emptyMap())
+            }
+
+            else -> Unit
+        }
+    }
+
+    override fun v(
+        reason: Int,
+        oldPosition: J_2,
+        newPosition: J_2
+    ) {
+        // Discontinuity reason 1 = seek
+        if (reason == 1) {
+            // A seek restarts the position count at zero and resets nextToTest to -1.
+            channel.positionTracker.positionCounter.set(0L)
+            channel.playbackCursor.nextToTest = -1L
+        }
+    }
+}

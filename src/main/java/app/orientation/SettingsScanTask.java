@@ -1,0 +1,111 @@
+package app.orientation;
+
+import Q4.i_2;
+import Q4.l_2;
+
+import a.CloseableKt;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.google.android.gms.internal.auth.n_2;
+
+import app.reminders.ReminderEntry;
+import e5.Function0;
+
+import o5.p;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * Mode 0 logs every system, secure and global setting whose name looks
+ * rotation/orientation related. Any other mode returns the labels of the
+ * reminders that have not expired yet.
+ */
+public final class SettingsScanTask implements Function0 {
+    public final int mode;
+    public final Context context;
+
+    public SettingsScanTask(Context context, int mode) {
+        this.mode = mode;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0: {
+            Context context = this.context;
+            // Each table is queried in its own try, so an unreadable table is logged and the next
+            // one is still scanned.
+            for (Uri uri : (List<Uri>) i_2.R(new Uri[]{Settings.System.CONTENT_URI, Settings.Secure.CONTENT_URI,
+                    Settings.Global.CONTENT_URI})) {
+                try {
+                    Cursor cursor = context.getContentResolver().query(uri,
+                            new String[]{"name", "value"}, null, null, null);
+                    // A null cursor skips the table without a log entry.
+                    if (cursor == null) {
+                        continue;
+                    }
+                    try {
+                        while (cursor.moveToNext()) {
+                            // Column 0 is the name and column 1 the value, as set by the
+                            // projection above.
+                            String name = cursor.getString(0);
+                            if (name != null && (p.U(name, "rotat", true) || p.U(name, "orient", true))) {
+                                ArrayDeque arrayDeque = i4.AppLog.entries;
+                                i4.AppLog.log("SublimeOrientation", "setting " + uri.getLastPathSegment() + "." + name + "=" + cursor.getString(1));
+                            }
+                        }
+                        Unit unit = Unit.INSTANCE;
+                    } catch (Throwable t) {
+                        // On failure the cursor is closed before rethrowing. The outer catch then
+                        // logs the table as unreadable, and errors that are not Exceptions escape
+                        // the task.
+                        CloseableKt.closeFinally(cursor, t);
+                        throw t;
+                    }
+                    // On the normal path the cursor is closed here, so it is closed exactly once
+                    // either way.
+                    cursor.close();
+                } catch (Exception exc) {
+                    ArrayDeque arrayDeque2 = i4.AppLog.entries;
+                    i4.AppLog.log("SublimeOrientation", "settings " + uri.getLastPathSegment() + " unreadable: " + exc.getClass().getSimpleName());
+                    Unit unit = Unit.INSTANCE;
+                }
+            }
+
+            return Unit.INSTANCE;
+        }
+        default: {
+            long now = System.currentTimeMillis();
+            ArrayList reminders = n_2.c(context);
+            ArrayList active = new ArrayList();
+            for (Object o : reminders) {
+                // Only entries expiring strictly after now are kept; one expiring at this very
+                // millisecond is dropped.
+                if (((ReminderEntry) o).expiresAt > now) {
+                    active.add(o);
+                }
+            }
+
+            // Labels keep the order of the stored reminders.
+            ArrayList labels = new ArrayList<>(l_2.collectionSizeOrDefault(active, 10));
+            Iterator it = active.iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
+                labels.add(((ReminderEntry) next).label);
+            }
+
+            return labels;
+        }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.sound;
+
+import app.tasks.DispatchTask;
+
+import reply.ErrorReporter;
+
+import methods.ChannelCall;
+import methods.CallHandler;
+import methods.CallResult;
+import methods.CallChannel;
+
+import plugins.EngineBinding;
+import plugins.EnginePlugin;
+
+import assets.AssetLoader;
+
+import text.StringChecks;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+
+import reflect.Objects2;
+
+import java.io.File;
+
+/**
+ * Holds at most one loaded sound. The handler runs delayed work on the main looper.
+ */
+public final class SoundPlugin implements EnginePlugin, CallHandler {
+    public CallChannel channel;
+    public int loadedSoundId;
+    public EngineBinding pluginBinding;
+    public SoundPool soundPool;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public final void releaseSound() {
+        // Cancels every pending callback, including delayed tasks posted by play, before the pool
+        // is released.
+        this.handler.removeCallbacksAndMessages(null);
+        SoundPool soundPool = this.soundPool;
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        this.soundPool = null;
+        // Resets to 0, the same id that load reports on failure.
+        this.loadedSoundId = 0;
+    }
+
+    @Override // plugins.EnginePlugin
+    public final void onAttachedToEngine(EngineBinding binding) {
+        Objects2.checkParameterNotNull(binding, "binding");
+        this.pluginBinding = binding;
+        CallChannel newChannel = new CallChannel(binding.messenger, "com.obletro.lumiere/intro_sound");
+        newChannel.setHandler(this);
+        this.channel = newChannel;
+    }
+
+    @Override // plugins.EnginePlugin
+    public final void onDetachedFromEngine(EngineBinding binding) {
+        Objects2.checkParameterNotNull(binding, "binding");
+        CallChannel oldChannel = this.channel;
+        if (oldChannel != null) {
+            oldChannel.setHandler(null);
+        }
+        this.channel = null;
+        this.pluginBinding = null;
+        // Detaching also frees the pool and cancels pending delayed work.
+        releaseSound();
+    }
+
+    @Override // methods.CallHandler
+    public final void onMethodCall(ChannelCall call, CallResult result) {
+        Objects2.checkParameterNotNull(call, "call");
+        String method = call.method;
+        ErrorReporter errorReporter = (ErrorReporter) result;
+        if (method != null) {
+            // Dispatch on the method name's hash, then confirm with equals.
+            int hashCode = method.hashCode();
+            if (hashCode != -318476791) {
+                if (hashCode != 3443508) {
+                    if (hashCode == 1090594823 && method.equals("release")) {
+                        releaseSound();
+                        errorReporter.success(null);
+                        return;
+                    }
+                } else if (method.equals("play")) {
+                    Number number = (Number) call.argument("releaseAfterMs");
+                    // With no releaseAfterMs the delay is 0, so the posted task runs as soon as
+                    // the main looper reaches it.
+                    long releaseAfterMs = number != null ? number.longValue() : 0L;
+                    SoundPool soundPool = this.soundPool;
+                    // Play with no preloaded pool still answers success without playing anything.
+                    if (soundPool != null) {
+                        // Full volume on both sides, priority 1, no loop, normal rate.
+                        soundPool.play(this.loadedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                        DispatchTask dispatchTask = new DispatchTask(this, 23, soundPool);
+                        this.handler.postDelayed(dispatchTask, releaseAfterMs);
+                    }
+                    errorReporter.success(null);
+                    return;
+                }
+            } else if (method.equals("preload")) {
+                String asset = (String) call.argument("asset");
+                EngineBinding binding = this.pluginBinding;
+                if (asset == null || StringChecks.isBlank(asset) || binding == null) {
+                    errorReporter.error("ARG", "missing asset", null);
+                    return;
+                }
+                // Any earlier sound is dropped first, so only the newest asset is held.
+                releaseSound();
+                try {
+                    String assetPath = (String) ((AssetLoader) binding.assets.loader).appInfo.assetsDir + File.separator + asset;
+                    AssetFileDescriptor descriptor = binding.context.getAssets().openFd(assetPath);
+                    Objects2.checkExpressionNotNull(descriptor, "openFd(...)");
+                    AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).setContentType(4).build();
+                    // One stream, so only one playback of this sound at a time.
+                    SoundPool pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build();
+                    this.soundPool = pool;
+                    // On the normal path the reply comes later from this listener, not from this
+                    // method.
+                    pool.setOnLoadCompleteListener(new SoundLoadCompleteListener(errorReporter));
+                    this.loadedSoundId = pool.load(descriptor, 1);
+                    descriptor.close();
+                    // Load returns 0 on failure, so the error is sent at once and the listener is
+                    // not waited on.
+                    if (this.loadedSoundId == 0) {
+                        releaseSound();
+                        errorReporter.error("LOAD", "unreadable sound", null);
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    // A failure while opening or loading clears the partly built pool before the
+                    // error is sent.
+                    releaseSound();
+                    errorReporter.error("LOAD", e.getMessage(), null);
+                    return;
+                }
+            }
+        }
+        // Reached by a null method name or any name other than preload, play or release.
+        errorReporter.notImplemented();
+    }
+}

@@ -1,0 +1,57 @@
+package reflect;
+
+import androidx.datastore.preferences.protobuf.f_2;
+
+import functions.Function0;
+import functions.Function1;
+import functions.Function3;
+import functions.Function4;
+import functions.Function6;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Function;
+import kotlin.jvm.functions.Function2;
+
+import markers.KMappedMarker;
+import markers.KMutableMap;
+
+public abstract class TypeIntrinsicsKt {
+    public static void throwCce(Object obj, String str) {
+        // A null value is named as "null" in the message.
+        String message = f_2.l(obj == null ? "null" : obj.getClass().getName(), " cannot be cast to ", str);
+        ClassCastException classCastException = new ClassCastException(message);
+        // Removes this helper's frames, so the trace starts where the cast was requested.
+        Intrinsics.sanitizeStackTrace(classCastException, TypeIntrinsicsKt.class.getName());
+        throw classCastException;
+    }
+
+    public static Map asMutableMap(HashMap hashMap) {
+        // Only read-only Kotlin maps are rejected; a plain HashMap is returned as is.
+        if ((hashMap instanceof KMappedMarker) && !(hashMap instanceof KMutableMap)) {
+            throwCce(hashMap, "kotlin.collections.MutableMap");
+        }
+        return hashMap;
+    }
+
+    public static void beforeCheckcastToFunctionOfArity(int i, Object obj) {
+        // null always passes, as casting null succeeds.
+        if (obj != null && !isFunctionOfArity(i, obj)) {
+            throwCce(obj, "kotlin.jvm.functions.Function" + i);
+        }
+    }
+
+    // Arity comes from the function object itself, else from the specialized interface it implements.
+    public static boolean isFunctionOfArity(int i, Object obj) {
+        // A value that is not a Function never matches; -1 marks an unknown arity, so only
+        // FunctionBase can report other arities.
+        return (obj instanceof Function) && (obj instanceof FunctionBase ? ((FunctionBase) obj).getArity()
+                : obj instanceof Function0 ? 0
+                : obj instanceof Function1 ? 1
+                : obj instanceof Function2 ? 2
+                : obj instanceof Function3 ? 3
+                : obj instanceof Function4 ? 4
+                : obj instanceof Function6 ? 6 : -1) == i;
+    }
+}

@@ -1,0 +1,38 @@
+package searchfield;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import reflect.Intrinsics;
+
+public final class SearchEditText extends EditText {
+    public final SearchFieldView owner;
+
+    public SearchEditText(SearchFieldView searchFieldView, Context context) {
+        super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.owner = searchFieldView;
+    }
+
+    @Override
+    public final boolean onKeyPreIme(int i, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        // Key 4 is KEYCODE_BACK and action 1 is ACTION_UP, so this fires once per back press, on
+        // release.
+        if(i == 4 && event.getAction() == 1) {
+            Object systemService = getContext().getSystemService("input_method");
+            // If the service is missing or of another type, the keyboard is not hidden, but onBack
+            // is still sent.
+            InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+            if(inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
+            }
+            this.owner.channel.invokeMethod("onBack", null, null);
+            // Consuming the key here keeps it from reaching the IME or the view.
+            return true;
+        }
+        return super.onKeyPreIme(i, event);
+    }
+}
