@@ -1,5 +1,7 @@
 package reflect;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Class handle used when Kotlin reflection is absent; equality and hash follow only the wrapped
  * Java class.

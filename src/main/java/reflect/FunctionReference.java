@@ -1,6 +1,6 @@
 package reflect;
 
-import errors.KotlinReflectionNotSupportedError;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 
 import kotlin.jvm.functions.Function2;
 

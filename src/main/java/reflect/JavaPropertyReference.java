@@ -1,8 +1,8 @@
 package reflect;
 
-import errors.KotlinReflectionNotSupportedError;
-
-import functions.Function1;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.CallableReference;
 
 import reflection.KCallable;
 import reflection.KProperty;
@@ -10,7 +10,7 @@ import reflection.KProperty;
 public final class JavaPropertyReference extends PropertyBase implements KProperty, Function1 {
     public JavaPropertyReference(Class owner, String name, String signature) {
         // No bound receiver; flags 0 means not adapted.
-        super(NoReceiver.INSTANCE, owner, name, signature, 0);
+        super(CallableReference.NO_RECEIVER, owner, name, signature, 0);
     }
 
     @Override

@@ -2,6 +2,8 @@ package reflect;
 
 import androidx.datastore.preferences.protobuf.f_2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import reflection.KCallable;
 import reflection.KProperty;
 

@@ -2,20 +2,19 @@ package reflect;
 
 import androidx.datastore.preferences.protobuf.f_2;
 
-import functions.Function0;
-import functions.Function1;
-import functions.Function3;
-import functions.Function4;
-import functions.Function6;
-
 import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-
-import markers.KMappedMarker;
-import markers.KMutableMap;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableMap;
 
 public abstract class TypeIntrinsicsKt {
     public static void throwCce(Object obj, String str) {
@@ -23,8 +22,20 @@ public abstract class TypeIntrinsicsKt {
         String message = f_2.l(obj == null ? "null" : obj.getClass().getName(), " cannot be cast to ", str);
         ClassCastException classCastException = new ClassCastException(message);
         // Removes this helper's frames, so the trace starts where the cast was requested.
-        Intrinsics.sanitizeStackTrace(classCastException, TypeIntrinsicsKt.class.getName());
+        sanitizeStackTrace(classCastException, TypeIntrinsicsKt.class.getName());
         throw classCastException;
+    }
+
+    // Drops the frames up to and including the last one in the named class.
+    private static void sanitizeStackTrace(Throwable throwable, String className) {
+        StackTraceElement[] trace = throwable.getStackTrace();
+        int last = -1;
+        for (int i = 0; i < trace.length; i++) {
+            if (className.equals(trace[i].getClassName())) {
+                last = i;
+            }
+        }
+        throwable.setStackTrace(java.util.Arrays.copyOfRange(trace, last + 1, trace.length));
     }
 
     public static Map asMutableMap(HashMap hashMap) {

@@ -1,6 +1,6 @@
 package app.cast;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One candidate source for a cast request. The url must equal the content id the receiver reports,
@@ -17,9 +17,9 @@ public final class CastLoadAttempt {
     public final String url;
 
     public CastLoadAttempt(String url, String contentType, String streamType, boolean usesProxy) {
-        Objects2.checkNotNullParameter(url, "url");
-        Objects2.checkNotNullParameter(contentType, "contentType");
-        Objects2.checkNotNullParameter(streamType, "streamType");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(streamType, "streamType");
         this.url = url;
         this.contentType = contentType;
         this.streamType = streamType;
@@ -39,13 +39,13 @@ public final class CastLoadAttempt {
             return false;
         }
         CastLoadAttempt other = (CastLoadAttempt) obj;
-        if (!Objects2.areEqual(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!Objects2.areEqual(this.contentType, other.contentType)) {
+        if (!Intrinsics.areEqual(this.contentType, other.contentType)) {
             return false;
         }
-        if (!Objects2.areEqual(this.streamType, other.streamType)) {
+        if (!Intrinsics.areEqual(this.streamType, other.streamType)) {
             return false;
         }
         return this.usesProxy == other.usesProxy;

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.protobuf.f_2;
 
 import format.StringFormats;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringAppends;
 
@@ -53,28 +53,28 @@ public final class CastRequest {
             return false;
         }
         CastRequest castRequest = (CastRequest) obj;
-        if (!Objects2.areEqual(this.routeId, castRequest.routeId)) {
+        if (!Intrinsics.areEqual(this.routeId, castRequest.routeId)) {
             return false;
         }
-        if (!Objects2.areEqual(this.routeName, castRequest.routeName)) {
+        if (!Intrinsics.areEqual(this.routeName, castRequest.routeName)) {
             return false;
         }
-        if (!Objects2.areEqual(this.routeDescription, castRequest.routeDescription)) {
+        if (!Intrinsics.areEqual(this.routeDescription, castRequest.routeDescription)) {
             return false;
         }
-        if (!Objects2.areEqual(this.streamUrl, castRequest.streamUrl)) {
+        if (!Intrinsics.areEqual(this.streamUrl, castRequest.streamUrl)) {
             return false;
         }
-        if (!Objects2.areEqual(this.title, castRequest.title)) {
+        if (!Intrinsics.areEqual(this.title, castRequest.title)) {
             return false;
         }
-        if (!Objects2.areEqual(this.posterUrl, castRequest.posterUrl)) {
+        if (!Intrinsics.areEqual(this.posterUrl, castRequest.posterUrl)) {
             return false;
         }
-        if (!Objects2.areEqual(this.contentType, castRequest.contentType)) {
+        if (!Intrinsics.areEqual(this.contentType, castRequest.contentType)) {
             return false;
         }
-        if (!Objects2.areEqual(this.streamType, castRequest.streamType)) {
+        if (!Intrinsics.areEqual(this.streamType, castRequest.streamType)) {
             return false;
         }
         return this.startPositionMs == castRequest.startPositionMs;

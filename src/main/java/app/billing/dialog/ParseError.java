@@ -1,10 +1,11 @@
 package app.billing.dialog;
 
-import checks.NullChecks;
 import datetime.InstantParseResult;
 import datetime.TextFormatting;
-import datetime.Timestamp;
 import errors.FormatException;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.time.Instant;
 
 public final class ParseError implements InstantParseResult {
     // Selects which variant this instance represents.
@@ -32,7 +33,7 @@ public final class ParseError implements InstantParseResult {
 
     // A failed parse has no Instant to return.
     @Override
-    public Timestamp toInstant() {
+    public Instant toInstant() {
         // Always throws; the quoted text is shortened with a limit of 64.
         throw new FormatException(this.message + " when parsing an Instant from \"" + TextFormatting.truncate(64, this.text) + '\"');
     }
@@ -48,7 +49,7 @@ public final class ParseError implements InstantParseResult {
 
     public ParseError(String message, String text) {
         this.code = 3;
-        NullChecks.checkParameterNotNull(message, "error");
+        Intrinsics.checkNotNullParameter(message, "error");
         this.message = message;
         this.text = text;
     }

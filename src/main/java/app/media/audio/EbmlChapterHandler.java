@@ -10,12 +10,12 @@ import kotlin.Unit;
  * Fills startTime, hidden and titles from the children of one chapter atom.
  */
 public final class EbmlChapterHandler implements e5.p {
-    public final f5.p startTime;
+    public final reflect.LongRef startTime;
     public final byte[] bytes;
-    public final f5.n_2 hidden;
+    public final reflect.BooleanRef hidden;
     public final ArrayList titles;
 
-    public EbmlChapterHandler(f5.p startTime, byte[] bytes, f5.n_2 hidden, ArrayList titles) {
+    public EbmlChapterHandler(reflect.LongRef startTime, byte[] bytes, reflect.BooleanRef hidden, ArrayList titles) {
         this.startTime = startTime;
         this.bytes = bytes;
         this.hidden = hidden;
@@ -36,7 +36,7 @@ public final class EbmlChapterHandler implements e5.p {
                 // 01 02 give 258. Beyond 8 bytes, the high bytes shift out.
                 value = bytes[offset] & 0xffL | value << 8;
             }
-            startTime.n = value;
+            startTime.element = value;
         } else if (elementId == 152L) {
             // Hidden flag
             long flag = 0L;
@@ -44,7 +44,7 @@ public final class EbmlChapterHandler implements e5.p {
                 flag = flag << 8 | bytes[offset] & 0xffL;
             }
             // Any non-zero byte marks the atom hidden. An empty element leaves it visible.
-            hidden.n = flag != 0L;
+            hidden.element = flag != 0L;
         } else if (elementId == 128L) {
             // Chapter display: collect its title strings
             k0_2.n(bytes, offset, endOffset, new EbmlElementHandler(bytes, titles, 2));

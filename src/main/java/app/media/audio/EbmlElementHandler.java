@@ -44,17 +44,17 @@ public final class EbmlElementHandler implements e5.p {
                 }
                 // Starting at -1 means an atom without a start element is skipped. Hidden atoms
                 // are skipped as well, but their nested atoms are still scanned.
-                f5.p startTime = new f5.p();
-                startTime.n = -1L;
-                f5.n_2 hidden = new f5.n_2();
+                reflect.LongRef startTime = new reflect.LongRef();
+                startTime.element = -1L;
+                reflect.BooleanRef hidden = new reflect.BooleanRef();
                 ArrayList titles = new ArrayList<>();
                 k0_2.n(bytes, startOffset, endOffset, new EbmlChapterHandler(startTime, bytes, hidden, titles));
-                long startNs = startTime.n;
-                if (startNs >= 0L && !hidden.n) {
+                long startNs = startTime.element;
+                if (startNs >= 0L && !hidden.element) {
                     // Nanoseconds become milliseconds: 1500000000 ns gives 1500 ms. Duplicate
                     // titles are removed in first-seen order and joined with " | ".
                     results.add(new MatroskaChapter(startNs / 1000000L,
-                            Q4.j_2.d0(Q4.j_2.k0(new LinkedHashSet<>(titles)), " | ", null, null, null, 62)));
+                            String.join(" | ", new LinkedHashSet<String>(titles))));
                 }
                 // Nested chapter atoms
                 k0_2.h(bytes, startOffset, endOffset, results);
@@ -63,7 +63,7 @@ public final class EbmlElementHandler implements e5.p {
             default:
                 // Chapter title string, which may be padded with trailing NUL characters
                 if (elementId == 133L) {
-                    String text = new String(bytes, startOffset, endOffset - startOffset, o5.a_2.a);
+                    String text = new String(bytes, startOffset, endOffset - startOffset, kotlin.text.Charsets.UTF_8);
                     CharSequence withoutPadding = "";
                     for (int i = text.length() - 1; i >= 0; i--) {
                         if (text.charAt(i) != '\0') {
@@ -71,7 +71,7 @@ public final class EbmlElementHandler implements e5.p {
                             break;
                         }
                     }
-                    String title = o5.p.r0(withoutPadding.toString()).toString();
+                    String title = kotlin.text.StringsKt.trim(withoutPadding.toString()).toString();
                     // A title that is all NUL, or empty after trimming, is not added.
                     if (title.length() > 0) {
                         results.add(title);

@@ -25,7 +25,7 @@ public final class MatroskaChapter {
             return false;
         }
         MatroskaChapter matroskaChapter = (MatroskaChapter) other;
-        if (this.startMs != matroskaChapter.startMs || !f5.h_2.a(this.title, matroskaChapter.title)) {
+        if (this.startMs != matroskaChapter.startMs || !kotlin.jvm.internal.Intrinsics.areEqual(this.title, matroskaChapter.title)) {
             return false;
         }
         return true;

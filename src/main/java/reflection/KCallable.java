@@ -1,0 +1,5 @@
+package reflection;
+
+/** A callable reference: a property or a function. */
+public interface KCallable {
+}

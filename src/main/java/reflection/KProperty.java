@@ -1,0 +1,5 @@
+package reflection;
+
+/** A property reference. */
+public interface KProperty extends KCallable {
+}
