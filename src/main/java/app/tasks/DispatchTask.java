@@ -13,7 +13,6 @@ import app.components.ChannelBinding;
 import app.components.PendingCallbacks;
 import app.components.ProvidedHolder;
 
-import app.executors.ResultFuture;
 import app.executors.ThreadConfig;
 
 import app.results.MessageResult;
@@ -24,13 +23,13 @@ import app.webview.JavaScriptChannelHost;
 
 import app.inject.ResultCallback;
 
-import app.collections.ArgumentUtils;
-import app.collections.MapUtils;
+import java.util.Arrays;
+import kotlin.collections.MapsKt;
 
-import app.tuples.KeyValue;
+import kotlin.Pair;
 
 import app.plugin.IntentHandler;
-import app.plugin.MessagePoster;
+import io.flutter.plugin.common.BasicMessageChannel;
 import app.plugin.ResultSupplier;
 
 import app.outcome.CallbackHolder;
@@ -42,10 +41,9 @@ import app.processing.ListenerRegistry;
 import app.dispatch.MessageDispatcher;
 
 import app.errors.ErrorLogger;
-import app.errors.ErrorReporter;
 
-import app.channels.ChannelSender;
-import app.channels.MethodChannelHolder;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import app.activity.ActivityHost;
 import app.activity.ActivityResult;
@@ -236,7 +234,7 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 Callable callable = (Callable) left;
-                final CallableFuture future = (ResultFuture) ((FutureHolder) right).future;
+                final CallableFuture future = (CallableFuture) ((FutureHolder) right).future;
                 try {
                     // Any Exception from the callable fails the future; Errors propagate out of
                     // run.
@@ -260,7 +258,7 @@ public final class DispatchTask implements Runnable {
                     ErrorLogger.report("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
                     break;
                 } else {
-                    new MessagePoster((MethodChannelHolder) channelBinding.messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", channelBinding.getCodec(), null).send(ArgumentUtils.asList(new Object[]{javaScriptChannelHost, message}), new Runner(26, messageResult));
+                    new BasicMessageChannel((BinaryMessenger) channelBinding.messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", channelBinding.getCodec(), null).send(Arrays.asList(new Object[]{javaScriptChannelHost, message}), new Runner(26, messageResult));
                     break;
                 }
             }
@@ -311,10 +309,10 @@ public final class DispatchTask implements Runnable {
             case 15: {
                 MainActivity mainActivity2 = (MainActivity) left;
                 String error = (String) right;
-                ChannelSender channel = mainActivity2.sessionChannel;
+                MethodChannel channel = mainActivity2.sessionChannel;
                 // With no session channel, the end notice is dropped.
                 if (channel != null) {
-                    channel.invoke("castEnded", MapUtils.mapOf(new KeyValue("error", error)), null);
+                    channel.invokeMethod("castEnded", MapsKt.mapOf(new Pair("error", error)), null);
                     break;
                 } else {
                     return;
@@ -323,7 +321,6 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 ActivityHost activityHost = (ActivityHost) left;
                 ActivityResult activityResult = (ActivityResult) right;
-                int i = ActivityHost.id;
                 // The result is handed to the host's executor, not handled on this thread.
                 activityHost.executor.execute(new ResultRunnable(activityResult, activityHost));
                 break;
@@ -363,10 +360,10 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 ActionHolder actionHolder = (ActionHolder) left;
                 String action = (String) right;
-                ChannelSender channel = (ChannelSender) actionHolder.channel;
+                MethodChannel channel = (MethodChannel) actionHolder.channel;
                 // With no channel, the action is dropped.
                 if (channel != null) {
-                    channel.invoke("action", action, null);
+                    channel.invokeMethod("action", action, null);
                     break;
                 } else {
                     return;
@@ -408,7 +405,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 21: {
-                ErrorReporter reporter = (ErrorReporter) left;
+                MethodChannel.Result reporter = (MethodChannel.Result) left;
                 RuntimeException exception = (RuntimeException) right;
                 String message = exception.getMessage();
                 // Exceptions without a message are reported by class name.
@@ -421,10 +418,10 @@ public final class DispatchTask implements Runnable {
             case 22: {
                 PushTokenHolder holder = (PushTokenHolder) left;
                 String token = (String) right;
-                ChannelSender channel = holder.channel;
+                MethodChannel channel = holder.channel;
                 // With no channel, the token is dropped.
                 if (channel != null) {
-                    channel.invoke("pushToken", token, null);
+                    channel.invokeMethod("pushToken", token, null);
                     break;
                 } else {
                     return;

@@ -1,0 +1,6 @@
+// Stand-in for firebase-components' Provider: get gives the provided value.
+package app.inject;
+
+public interface ResultCallback {
+    Object get();
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's ConstraintListener: accept = onConstraintChanged(state).
+package app.observe;
+
+public interface EventSink {
+    void accept(Object state);
+}

@@ -1,0 +1,13 @@
+// Stand-in for a pigeon call's result callback; kind 3 (JavaScriptChannel.postMessage) ignores the reply.
+package app.results;
+
+public final class MessageResult {
+    public final int kind;
+
+    public MessageResult(int kind) {
+        this.kind = kind;
+    }
+
+    public void accept(Object reply) {
+    }
+}
