@@ -1,23 +1,24 @@
 package app.observe
 
-import app.channels.EventScope
+import androidx.work.impl.constraints.controllers.BaseConstraintController
 import app.lambdas.CapturedAction
-import app.support.DebugLogger
-import app.support.awaitClosing
+import androidx.work.Logger as DebugLogger
 import app.tracking.TrackingLog
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 
 /**
  * Corps suspendu de l'abonnement : enregistre un [ActorSubscriber] auprès du suivi d'état de
- * [owner], puis suspend jusqu'à la fermeture du [EventScope].
+ * [owner], puis suspend jusqu'à la fermeture du [ProducerScope].
  */
 class SubscribeContinuation(
-    private val owner: EventSink,
-) : suspend (EventScope) -> Unit {
+    private val owner: BaseConstraintController,
+) : suspend (ProducerScope<Any?>) -> Unit {
 
     /**
      * The subscriber is built per call, so each resumed scope registers its own entry.
      */
-    override suspend fun invoke(scope: EventScope) {
+    override suspend fun invoke(scope: ProducerScope<Any?>) {
         val subscriber = ActorSubscriber(owner, scope)
         val tracker = owner.tracker
         synchronized(tracker.lock) {
@@ -39,6 +40,6 @@ class SubscribeContinuation(
             }
         }
         // Called outside the lock; suspends until the scope closes.
-        awaitClosing(scope, CapturedAction(owner, 5, subscriber))
+        scope.awaitClose(CapturedAction(owner, 5, subscriber))
     }
 }

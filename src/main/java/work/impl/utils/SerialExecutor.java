@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 
 import kotlin.Unit;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs submitted tasks one after another on the delegate executor.
@@ -31,7 +31,7 @@ public final class SerialExecutor implements Executor {
         this.kind = kind;
         switch (kind) {
             case 1:
-                Objects2.checkParameterNotNull(delegate, "executor");
+                Intrinsics.checkNotNullParameter(delegate, "executor");
                 this.delegate = delegate;
                 this.queue = new ArrayDeque();
                 this.lock = new Object();
@@ -87,7 +87,7 @@ public final class SerialExecutor implements Executor {
                 break;
             default:
                 // Other kinds reject a null command before queueing; kind 0 does not check.
-                Objects2.checkParameterNotNull(command, "command");
+                Intrinsics.checkNotNullParameter(command, "command");
                 synchronized (this.lock) {
                     this.queue.offer(new X_2(command, 20, this));
                     if (this.active == null) {

@@ -1,17 +1,17 @@
 package work.impl.utils;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WorkForegroundLogTag {
     public static final String TAG;
 
     static {
         // The tag is computed once, when the class is first initialized.
-        String tag = WorkLogger.tagWithPrefix("WorkForegroundRunnable");
+        String tag = Logger.tagWithPrefix("WorkForegroundRunnable");
         // Checked before it is stored, so TAG is never set from a null result.
-        Objects2.checkExpressionNotNull(tag, "tagWithPrefix(...)");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(...)");
         TAG = tag;
     }
 }

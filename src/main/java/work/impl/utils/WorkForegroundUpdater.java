@@ -2,7 +2,7 @@ package work.impl.utils;
 
 import messaging.MessagePoster;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
 import androidx.work.impl.WorkDatabase;
 
@@ -22,7 +22,7 @@ public final class WorkForegroundUpdater {
     public final WorkSpecStore workSpecStore;
 
     static {
-        WorkLogger.tagWithPrefix("WMFgUpdater");
+        Logger.tagWithPrefix("WMFgUpdater");
     }
 
     public WorkForegroundUpdater(WorkDatabase workDatabase, TaskRunner taskExecutor, MessagePoster foregroundProcessor) {

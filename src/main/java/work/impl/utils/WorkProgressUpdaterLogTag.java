@@ -1,10 +1,10 @@
 package work.impl.utils;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
 public final class WorkProgressUpdaterLogTag {
     static {
         // Runs once, when the class is first initialized.
-        WorkLogger.tagWithPrefix("WorkProgressUpdater");
+        Logger.tagWithPrefix("WorkProgressUpdater");
     }
 }
