@@ -2,25 +2,25 @@ package searchfield;
 
 import factories.SearchFieldViewFactory;
 
-import io.flutter.plugin.platform.p;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
-import messaging.MethodChannelHolder;
+import io.flutter.plugin.common.BinaryMessenger;
 
-import plugins.FlutterPlugin;
-import plugins.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
-import reflect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchFieldPlugin implements FlutterPlugin {
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        p viewRegistry = binding.viewRegistry;
-        MethodChannelHolder messenger = binding.messenger;
+        PlatformViewRegistry viewRegistry = binding.getPlatformViewRegistry();
+        BinaryMessenger messenger = binding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "getBinaryMessenger(...)");
         // Registers the factory under this view type; the Dart side must request exactly this
         // string to get a search field.
-        viewRegistry.g("sublime/search_field", new SearchFieldViewFactory(messenger));
+        viewRegistry.registerViewFactory("sublime/search_field", new SearchFieldViewFactory(messenger));
     }
 
     @Override

@@ -12,15 +12,13 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
-import messaging.MethodCall;
-import messaging.MethodCallHandler;
-import messaging.MethodChannel;
-import messaging.MethodChannelHolder;
-import messaging.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import reflect.Intrinsics;
-
-import results.ErrorReporter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Native text field shown as a Flutter platform view; it talks to Dart over its own channel.
@@ -29,7 +27,7 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
     public final MethodChannel channel;
     public final SearchEditText editText;
 
-    public SearchFieldView(Context context, int id, MethodChannelHolder methodChannelHolder, Map map) {
+    public SearchFieldView(Context context, int id, BinaryMessenger methodChannelHolder, Map map) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(methodChannelHolder, "messenger");
         this.channel = new MethodChannel(methodChannelHolder, f_2.j(id, "sublime/search_field/"));
@@ -105,7 +103,7 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
+    public final void onMethodCall(MethodCall methodCall, Result methodResult) {
         Intrinsics.checkNotNullParameter(methodCall, "call");
         if(Intrinsics.areEqual(methodCall.method, "setText")) {
             String str = (String) methodCall.argument("text");
@@ -119,7 +117,7 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
                 this.editText.setText(str);
                 this.editText.setSelection(str.length());
             }
-            ((ErrorReporter) methodResult).success(null);
+            methodResult.success(null);
             return;
         }
         if(Intrinsics.areEqual(methodCall.method, "focus")) {
@@ -130,9 +128,9 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
                 // 1 is SHOW_IMPLICIT.
                 inputMethodManager.showSoftInput(this.editText, 1);
             }
-            ((ErrorReporter) methodResult).success(null);
+            methodResult.success(null);
             return;
         }
-        ((ErrorReporter) methodResult).notImplemented();
+        methodResult.notImplemented();
     }
 }

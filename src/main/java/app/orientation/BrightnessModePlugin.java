@@ -1,12 +1,12 @@
 package app.orientation;
 
-import D4.MethodCall;
-import D4.MethodCallHandler;
-import D4.MethodChannel;
-import D4.Result;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import z4.FlutterPlugin;
-import z4.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
 import android.content.Context;
 import android.provider.Settings;

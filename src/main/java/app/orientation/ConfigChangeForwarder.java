@@ -3,7 +3,7 @@ package app.orientation;
 import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 
-import reflect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Logs every config change; the requested orientation is logged with it. */
 public final class ConfigChangeForwarder implements ComponentCallbacks {

@@ -1,17 +1,17 @@
 package app.orientation;
 
-import D4.EventSink;
-import D4.MethodCall;
-import D4.MethodCallHandler;
-import D4.MethodChannel;
-import D4.Result;
-import D4.StreamHandler;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
-import z4.FlutterPlugin;
-import z4.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
-import A4.ActivityAware;
-import A4.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -19,12 +19,12 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.provider.Settings;
-import android.support.v4.media.session.q_2;
+import io.flutter.plugin.common.EventChannel;
 import android.view.OrientationEventListener;
 
-import e3.Scheduler;
+import kotlin.concurrent.ThreadsKt;
 
-import reflect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import reflect.ObjectRef;
 
 import java.util.ArrayDeque;
@@ -40,7 +40,7 @@ import java.util.ArrayDeque;
  */
 public final class OrientationPlugin implements FlutterPlugin, StreamHandler, MethodCallHandler, ActivityAware {
 
-    public q_2 deviceChannel;
+    public EventChannel deviceChannel;
     public MethodChannel pinChannel;
     public Context appContext;
     /**
@@ -116,7 +116,7 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
             // instance.
             if (!keysRegistered) {
                 keysRegistered = true;
-                Scheduler.schedule("SublimeRotationKeys", new SettingsScanTask(context, 0), 21);
+                ThreadsKt.thread(true, true, null, "SublimeRotationKeys", -1, new SettingsScanTask(context, 0));
             }
 
             // If the sensor cannot report orientation, the watcher is kept but never enabled, and
@@ -159,8 +159,8 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
         this.appContext = binding.getApplicationContext();
         // Log every configuration change with the requested and shown orientation.
         this.appContext.registerComponentCallbacks(this.configCallbacks);
-        q_2 ec = new q_2(binding.getBinaryMessenger(), "com.obletro.lumiere/device_orientation");
-        ec.G(this);
+        EventChannel ec = new EventChannel(binding.getBinaryMessenger(), "com.obletro.lumiere/device_orientation");
+        ec.setStreamHandler(this);
         this.deviceChannel = ec;
         MethodChannel mc = new MethodChannel(binding.getBinaryMessenger(), "com.obletro.lumiere/orientation_pin");
         mc.setMethodCallHandler(this);
@@ -186,8 +186,8 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
         // released sink.
         onCancel(null);
         binding.getApplicationContext().unregisterComponentCallbacks(this.configCallbacks);
-        q_2 eventChannel = this.deviceChannel;
-        if (eventChannel != null) eventChannel.G(null);
+        EventChannel eventChannel = this.deviceChannel;
+        if (eventChannel != null) eventChannel.setStreamHandler(null);
         this.deviceChannel = null;
         MethodChannel methodChannel = this.pinChannel;
         if (methodChannel != null) methodChannel.setMethodCallHandler(null);

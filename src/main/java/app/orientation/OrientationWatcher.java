@@ -1,6 +1,6 @@
 package app.orientation;
 
-import D4.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 import android.content.Context;
 import android.provider.Settings;

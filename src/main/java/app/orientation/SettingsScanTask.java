@@ -1,9 +1,8 @@
 package app.orientation;
 
-import Q4.i_2;
-import Q4.l_2;
+import kotlin.collections.CollectionsKt;
 
-import a.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -13,12 +12,13 @@ import android.provider.Settings;
 import com.google.android.gms.internal.auth.n_2;
 
 import app.reminders.ReminderEntry;
-import e5.Function0;
+import kotlin.jvm.functions.Function0;
 
-import o5.p;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class SettingsScanTask implements Function0 {
             Context context = this.context;
             // Each table is queried in its own try, so an unreadable table is logged and the next
             // one is still scanned.
-            for (Uri uri : (List<Uri>) i_2.R(new Uri[]{Settings.System.CONTENT_URI, Settings.Secure.CONTENT_URI,
+            for (Uri uri : (List<Uri>) Arrays.asList(new Uri[]{Settings.System.CONTENT_URI, Settings.Secure.CONTENT_URI,
                     Settings.Global.CONTENT_URI})) {
                 try {
                     Cursor cursor = context.getContentResolver().query(uri,
@@ -59,7 +59,7 @@ public final class SettingsScanTask implements Function0 {
                             // Column 0 is the name and column 1 the value, as set by the
                             // projection above.
                             String name = cursor.getString(0);
-                            if (name != null && (p.U(name, "rotat", true) || p.U(name, "orient", true))) {
+                            if (name != null && (StringsKt.contains(name, "rotat", true) || StringsKt.contains(name, "orient", true))) {
                                 ArrayDeque arrayDeque = i4.AppLog.entries;
                                 i4.AppLog.log("SublimeOrientation", "setting " + uri.getLastPathSegment() + "." + name + "=" + cursor.getString(1));
                             }
@@ -91,17 +91,17 @@ public final class SettingsScanTask implements Function0 {
             for (Object o : reminders) {
                 // Only entries expiring strictly after now are kept; one expiring at this very
                 // millisecond is dropped.
-                if (((ReminderEntry) o).expiresAt > now) {
+                if (((ReminderEntry) o).triggerAt > now) {
                     active.add(o);
                 }
             }
 
             // Labels keep the order of the stored reminders.
-            ArrayList labels = new ArrayList<>(l_2.collectionSizeOrDefault(active, 10));
+            ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(active, 10));
             Iterator it = active.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                labels.add(((ReminderEntry) next).label);
+                labels.add(((ReminderEntry) next).id);
             }
 
             return labels;

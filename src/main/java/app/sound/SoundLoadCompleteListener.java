@@ -1,6 +1,6 @@
 package app.sound;
 
-import reply.ErrorReporter;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.media.SoundPool;
 
@@ -9,9 +9,9 @@ import android.media.SoundPool;
  * success, never through error.
  */
 public final class SoundLoadCompleteListener implements SoundPool.OnLoadCompleteListener {
-    public final ErrorReporter callback;
+    public final Result callback;
 
-    public SoundLoadCompleteListener(ErrorReporter errorReporter) {
+    public SoundLoadCompleteListener(Result errorReporter) {
         this.callback = errorReporter;
     }
 

@@ -2,19 +2,15 @@ package app.sound;
 
 import app.tasks.DispatchTask;
 
-import reply.ErrorReporter;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.MethodChannel;
 
-import methods.ChannelCall;
-import methods.CallHandler;
-import methods.CallResult;
-import methods.CallChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
-import plugins.EngineBinding;
-import plugins.EnginePlugin;
-
-import assets.AssetLoader;
-
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
@@ -22,17 +18,17 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 /**
  * Holds at most one loaded sound. The handler runs delayed work on the main looper.
  */
-public final class SoundPlugin implements EnginePlugin, CallHandler {
-    public CallChannel channel;
+public final class SoundPlugin implements FlutterPlugin, MethodCallHandler {
+    public MethodChannel channel;
     public int loadedSoundId;
-    public EngineBinding pluginBinding;
+    public FlutterPluginBinding pluginBinding;
     public SoundPool soundPool;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -49,21 +45,21 @@ public final class SoundPlugin implements EnginePlugin, CallHandler {
         this.loadedSoundId = 0;
     }
 
-    @Override // plugins.EnginePlugin
-    public final void onAttachedToEngine(EngineBinding binding) {
-        Objects2.checkParameterNotNull(binding, "binding");
+    @Override // FlutterPlugin
+    public final void onAttachedToEngine(FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.pluginBinding = binding;
-        CallChannel newChannel = new CallChannel(binding.messenger, "com.obletro.lumiere/intro_sound");
-        newChannel.setHandler(this);
+        MethodChannel newChannel = new MethodChannel(binding.getBinaryMessenger(), "com.obletro.lumiere/intro_sound");
+        newChannel.setMethodCallHandler(this);
         this.channel = newChannel;
     }
 
-    @Override // plugins.EnginePlugin
-    public final void onDetachedFromEngine(EngineBinding binding) {
-        Objects2.checkParameterNotNull(binding, "binding");
-        CallChannel oldChannel = this.channel;
+    @Override // FlutterPlugin
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        MethodChannel oldChannel = this.channel;
         if (oldChannel != null) {
-            oldChannel.setHandler(null);
+            oldChannel.setMethodCallHandler(null);
         }
         this.channel = null;
         this.pluginBinding = null;
@@ -71,11 +67,11 @@ public final class SoundPlugin implements EnginePlugin, CallHandler {
         releaseSound();
     }
 
-    @Override // methods.CallHandler
-    public final void onMethodCall(ChannelCall call, CallResult result) {
-        Objects2.checkParameterNotNull(call, "call");
+    @Override // MethodCallHandler
+    public final void onMethodCall(MethodCall call, Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
-        ErrorReporter errorReporter = (ErrorReporter) result;
+        Result errorReporter = result;
         if (method != null) {
             // Dispatch on the method name's hash, then confirm with equals.
             int hashCode = method.hashCode();
@@ -104,17 +100,17 @@ public final class SoundPlugin implements EnginePlugin, CallHandler {
                 }
             } else if (method.equals("preload")) {
                 String asset = (String) call.argument("asset");
-                EngineBinding binding = this.pluginBinding;
-                if (asset == null || StringChecks.isBlank(asset) || binding == null) {
+                FlutterPluginBinding binding = this.pluginBinding;
+                if (asset == null || StringsKt.isBlank(asset) || binding == null) {
                     errorReporter.error("ARG", "missing asset", null);
                     return;
                 }
                 // Any earlier sound is dropped first, so only the newest asset is held.
                 releaseSound();
                 try {
-                    String assetPath = (String) ((AssetLoader) binding.assets.loader).appInfo.assetsDir + File.separator + asset;
-                    AssetFileDescriptor descriptor = binding.context.getAssets().openFd(assetPath);
-                    Objects2.checkExpressionNotNull(descriptor, "openFd(...)");
+                    String assetPath = binding.getFlutterAssets().getAssetFilePathByName(asset);
+                    AssetFileDescriptor descriptor = binding.getApplicationContext().getAssets().openFd(assetPath);
+                    Intrinsics.checkNotNullExpressionValue(descriptor, "openFd(...)");
                     AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).setContentType(4).build();
                     // One stream, so only one playback of this sound at a time.
                     SoundPool pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build();

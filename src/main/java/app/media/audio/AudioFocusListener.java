@@ -2,6 +2,8 @@ package app.media.audio;
 
 import android.media.AudioManager;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final AudioFocusManager manager;
 
@@ -25,10 +27,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         } else {
             event = "gain";
         }
-        D4.p channel = manager.channel;
+        MethodChannel channel = manager.channel;
         // With no channel, no event is sent, but onFocusLost has still run.
         if (channel != null) {
-            channel.a("change", event, null);
+            channel.invokeMethod("change", event, null);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.media.AudioAttributesCompat
+import androidx.media.AudioFocusRequestCompat
+import androidx.media.AudioManagerCompat
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -22,7 +24,7 @@ class AudioFocusPlugin :
     MethodChannel.MethodCallHandler {
     private var channel: MethodChannel? = null
     private var audioManager: AudioManager? = null
-    private var focusRequest: b0.d_2? = null
+    private var focusRequest: AudioFocusRequestCompat? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         audioManager =
@@ -52,15 +54,9 @@ class AudioFocusPlugin :
                     // Once detached, audioManager is null and acquire does nothing, yet it still
                     // reports success.
                     audioManager?.let { manager ->
-                        // Focus attributes: version-specific builder, content type MOVIE on the
-                        // framework builder.
-                        val builder =
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) b0.a_2(29) else Y3.c_2(29)
-                        builder.o()
-                        (builder.o as AudioAttributes.Builder).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-                        val impl = builder.d()
-                        val attrs = AudioAttributesCompat(0)
-                        attrs.a = impl
+                        // Focus attributes: content type MOVIE.
+                        val attrs =
+                            AudioAttributesCompat.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build()
                         val changeListener =
                             AudioManager.OnAudioFocusChangeListener { focusChange ->
                                 forwardFocus(focusChange)
@@ -68,19 +64,18 @@ class AudioFocusPlugin :
                         // The main-looper handler delivers focus changes on the main thread, where
                         // forwardFocus calls invokeMethod on the channel.
                         val request =
-                            b0.d_2(
+                            AudioFocusRequestCompat.Builder(AudioManager.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(
                                 changeListener,
                                 Handler(Looper.getMainLooper()),
-                                attrs,
-                            )
+                            ).setAudioAttributes(attrs).build()
                         val granted =
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                b0.e_2.b(manager, request.d as AudioFocusRequest)
+                                AudioManagerCompat.requestAudioFocus(manager, request)
                             } else {
                                 @Suppress("DEPRECATION")
                                 manager.requestAudioFocus(
-                                    request.a,
-                                    attrs.a.a(),
+                                    request.onAudioFocusChangeListener,
+                                    attrs.legacyStreamType,
                                     AudioManager.AUDIOFOCUS_GAIN,
                                 )
                             }
@@ -113,10 +108,10 @@ class AudioFocusPlugin :
             focusRequest = null
             audioManager?.let { manager ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    b0.e_2.a(manager, request.d as AudioFocusRequest)
+                    AudioManagerCompat.abandonAudioFocusRequest(manager, request)
                 } else {
                     @Suppress("DEPRECATION")
-                    manager.abandonAudioFocus(request.a)
+                    manager.abandonAudioFocus(request.onAudioFocusChangeListener)
                 }
             }
         }
