@@ -67,16 +67,15 @@ import app.model.EventValue;
 import app.common.ValueHolder;
 import app.common.DebugIds;
 
-import app.playback.PlayerHolder;
-import app.playback.PlayerState;
+import player.ComponentListener;
+import player.PlayerState;
 
-import app.analytics.PlayerEvent;
+import analytics.AnalyticsCollector;
 import app.analytics.PlayerEventRunnable;
-import app.analytics.PlayerEventsHolder;
 
 import app.futures.CallableFuture;
 
-import app.session.CastSessionHolder;
+import e0.a0_2;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -145,11 +144,11 @@ public final class DispatchTask implements Runnable {
             case 0: ((JobInfoSchedulerService) left).jobFinished((JobParameters) right, false); break;
             case 1: {
                 c_2 holder = (c_2) left;
-                CastSessionHolder castSessionHolder = (CastSessionHolder) right;
+                a0_2 castSessionHolder = (a0_2) right;
                 int i = DebugIds.id;
                 // The session is stored before event 25 is sent, so listeners reading state see
                 // the new session.
-                PlayerState playerState = ((PlayerHolder) holder.p).state;
+                PlayerState playerState = ((ComponentListener) holder.p).state;
                 playerState.castSession = castSessionHolder;
                 playerState.listeners.sendEvent(25, new a_2(10, castSessionHolder));
                 break;
@@ -158,8 +157,8 @@ public final class DispatchTask implements Runnable {
                 c_2 holder = (c_2) left;
                 String value = (String) right;
                 int i = DebugIds.id;
-                PlayerEventsHolder eventsHolder = ((PlayerHolder) holder.p).state.events;
-                PlayerEvent event = eventsHolder.createEvent();
+                AnalyticsCollector eventsHolder = ((ComponentListener) holder.p).state.analyticsCollector;
+                m0.a_2 event = eventsHolder.createEvent();
                 eventsHolder.dispatch(event, 1019, new PlayerEventRunnable(event, value, 0));
                 break;
             }
@@ -173,9 +172,9 @@ public final class DispatchTask implements Runnable {
                 Surface surface2 = new Surface(surfaceTexture);
                 surfaceHolder.surfaceTexture = surfaceTexture;
                 surfaceHolder.surface = surface2;
-                Iterator<PlayerHolder> it = surfaceHolder.listeners.iterator();
+                Iterator<ComponentListener> it = surfaceHolder.listeners.iterator();
                 while (it.hasNext()) {
-                    it.next().state.setSurface(surface2);
+                    it.next().state.setVideoOutput(surface2);
                 }
                 // Either old value is null when nothing was set before.
                 if (surfaceTexture2 != null) {

@@ -1,0 +1,20 @@
+package analytics;
+
+import android.os.SystemClock;
+
+/** Stand-in for Media3's DefaultAnalyticsCollector: hands player events to the analytics listeners (m0.b_2). */
+public final class AnalyticsCollector {
+    public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
+
+    public void addListener(m0.b_2 listener) {
+        listeners.add(listener);
+    }
+
+    public m0.a_2 createEvent() {
+        return new m0.a_2(SystemClock.elapsedRealtime());
+    }
+
+    public void dispatch(m0.a_2 eventTime, int eventFlag, util.ListenerSet.Event event) {
+        listeners.sendEvent(eventFlag, event);
+    }
+}

@@ -1,0 +1,17 @@
+package io.sentry.cache;
+
+/** Stand-in for a Media3 listener lambda; kind 10 calls onVideoSizeChanged(value) on a Player.Listener (e0.I_2). */
+public final class a_2 implements util.ListenerSet.Event {
+    public final int kind;
+    public final Object value;
+
+    public a_2(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+        if (kind == 10 && listener instanceof e0.I_2) ((e0.I_2) listener).g((e0.a0_2) value);
+    }
+}
