@@ -1,9 +1,12 @@
 package util;
 
+import android.os.Build;
 import android.util.Log;
 
-/** Stand-in for Media3's Assertions and Log (checkState, checkNotNull, logInfo). */
+/** Stand-in for Media3's Assertions, Log and Util (checkState, checkNotNull, logInfo, sdkInt = Util.SDK_INT). */
 public final class DebugIds {
+    public static final int sdkInt = Build.VERSION.SDK_INT;
+
     private DebugIds() {
     }
 

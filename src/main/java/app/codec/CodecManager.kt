@@ -55,7 +55,7 @@ import loudness.LoudnessController
 
 import mapping.Mapper
 
-import media.TrackFormat
+import common.Format
 
 import mediacodec.CodecAdapter
 import mediacodec.CodecAdapterFactory
@@ -66,11 +66,11 @@ import menu.MenuModel
 
 import messaging.MessagePoster
 
-import messenger.MessageChannel
-import messenger.MessageCodec
-import messenger.MessageHandler
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler
 
-import reply.MessageReply
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply
 
 import selection.VersionSelection
 
@@ -99,7 +99,7 @@ import util.DebugIds
 import versions.ModuleVersions
 
 class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, PreferenceSummaryProvider,
-    ProfileDiagnosticsCallback, CodecAdapterFactory, MessageHandler {
+    ProfileDiagnosticsCallback, CodecAdapterFactory, BinaryMessageHandler {
 
     constructor(marker: Any?)
 
@@ -221,7 +221,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
         // fetchConfig takes CallbackRegistry.mutex itself, so it must be called before the lock
         // below. A kotlinx Mutex is not reentrant, and calling it inside that block would suspend
         // forever.
-        val config = fetchConfig(context) as MessageChannel? ?: return null
+        val config = fetchConfig(context) as MethodChannel? ?: return null
 
         // The lock is held until the main-thread runnable completes the deferred, so only one
         // callback round trip is in flight at a time.
@@ -332,7 +332,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
      * This list must stay in step with create and getCueReplacementBehavior, which throw for any
      * other type. A null MIME type matches nothing here and returns false.
      */
-    override fun supportsFormat(format: TrackFormat): Boolean {
+    override fun supportsFormat(format: Format): Boolean {
         val mime = format.sampleMimeType
         return Objects.equals(mime, "text/x-ssa") ||
                 Objects.equals(mime, "text/vtt") ||
@@ -359,8 +359,8 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
 
     }
 
-    override fun onMessage(buffer: ByteBuffer, reply: MessageReply?) {
-        MessageCodec.decode(buffer)
+    override fun onMessage(buffer: ByteBuffer, reply: BinaryReply?) {
+        StandardMessageCodec.INSTANCE.decodeMessage(buffer)
     }
 
     override fun k(
@@ -385,7 +385,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
         return null
     }
 
-    override fun getCueReplacementBehavior(format: TrackFormat): Int {
+    override fun getCueReplacementBehavior(format: Format): Int {
         val mime = format.sampleMimeType
         // The MIME types split into two groups: ssa, vtt, subrip and ttml map to 1, while mp4-vtt,
         // tx3g, pgs and dvbsubs map to 2. A null MIME type reaches else and throws.
@@ -408,7 +408,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
     ) {
     }
 
-    override fun create(format: TrackFormat): CueParser {
+    override fun create(format: Format): CueParser {
         val mime = format.sampleMimeType
         val initData = format.initializationData
         // Only ssa, tx3g and dvbsubs parsers receive the format's initialization data.

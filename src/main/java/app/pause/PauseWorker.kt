@@ -1,6 +1,7 @@
 package app.pause
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -26,7 +27,7 @@ internal class PauseWorker(private val owner: PauseManager) {
             while (true) {
                 if (!currentCoroutineContext().isActive) return
                 if (isStopThread()) {
-                    withContext(r5.g0_2.o) { stopCurrentThread() }
+                    withContext(NonCancellable) { stopCurrentThread() }
                     // Returning here skips the resumeData message sent after a pause request.
                     return
                 }

@@ -1,0 +1,8 @@
+// Stand-in for androidx.preference's Preference.SummaryProvider.
+package summary;
+
+import androidx.preference.Preference;
+
+public interface PreferenceSummaryProvider {
+    CharSequence provideSummary(Preference preference);
+}
