@@ -13,6 +13,7 @@ import tasks.CallbackRegistry;
 
 public final class X_2 implements Runnable {
     private final int kind;
+    // Kind 17's values; not final, as the other kinds come with constructors of their own.
     private Context context;
     private CompletableDeferred<Object> deferred;
 
