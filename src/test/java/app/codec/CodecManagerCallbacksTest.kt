@@ -8,6 +8,7 @@ import app.pause.TaskInfo
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,11 +47,12 @@ class CodecManagerCallbacksTest {
     /** Runs [block] off the main thread while the main thread runs what is posted to it. */
     private fun <T> onWorker(block: suspend () -> T): T {
         val run = CompletableFuture.supplyAsync { runBlocking { block() } }
-        while (!run.isDone) {
+        val end = System.currentTimeMillis() + 10000
+        while (!run.isDone && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(2)
         }
-        return run.get()
+        return run.get(1, TimeUnit.SECONDS)
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.pause
 import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class PauseWorkerTest {
         TaskRegistry.pausing.addAll(listOf("t1", "other"))
         val run = launch()
         idleUntil { run.isDone }
-        run.get()
+        run.get(1, TimeUnit.SECONDS)
 
         val sent = dart.sentOn(MessageSender.CHANNEL)
         assertEquals(listOf("pauseTasks", "resumeData"), sent.map { it.method })
@@ -73,7 +74,7 @@ class PauseWorkerTest {
         assertFalse(polling.isDone)
         manager.state.setState(PauseState.running)
         idleUntil { polling.isDone }
-        polling.get()
+        polling.get(1, TimeUnit.SECONDS)
         assertFalse(manager.task.stopped)
         assertEquals(2, dart.sentOn(MessageSender.CHANNEL).size)
     }
