@@ -1,9 +1,9 @@
 package app.cast;
 
-import callbacks.CallbackBase;
+import androidx.mediarouter.media.MediaRouter;
 
 /**
- * Adds no members and behaves exactly as CallbackBase.
+ * Adds no members and behaves exactly as MediaRouter.Callback.
  */
-public final class CastCallbackStub extends CallbackBase {
+public final class CastCallbackStub extends MediaRouter.Callback {
 }

@@ -2,8 +2,8 @@
  * Answers platform-channel calls for one of four method groups, picked by the mode given at
  * construction. Mode 0 reports device facts, mode 1 opens stream URLs in external players, mode 2
  * discovers and controls Cast playback, and any other value handles picture-in-picture. Each
- * branch reads its arguments from the ChannelCall, applies defaults, and either replies through
- * the CallResult (cast to ErrorReporter) or hands the result to a task or handler that replies
+ * branch reads its arguments from the MethodCall, applies defaults, and either replies through
+ * the Result or hands the result to a task or handler that replies
  * later. The TV name lookup runs on a new thread and device discovery runs on a delayed
  * main-handler post.
  */
@@ -17,30 +17,25 @@ import android.os.Build;
 
 import androidx.datastore.preferences.protobuf.k0_2;
 
-import app.callbacks.FutureHolder;
-import app.cast.context.CastHub;
-import app.cast.remote.PlaybackClient;
-import app.cast.remote.PlaybackRequest;
-import app.channel.CallHandler;
-import app.channel.CallResult;
-import app.channel.ChannelCall;
-import app.channel.reply.ErrorReporter;
-import app.checks.ThreadChecks;
-import app.collections.MapUtils;
+import androidx.mediarouter.media.MediaRouter;
+import callbacks.FutureHolder;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import app.handlers.CastSuccessHandler;
 import app.listeners.CastFailureHandler;
-import app.media.RouteRegistry;
-import app.text.StringComparisons;
-import app.text.StringHelpers;
-import app.util.KeyValue;
 
 import com.obletro.lumiere.MainActivity;
 
 import java.util.Map;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CastMethodCallHandler implements CallHandler
+public final class CastMethodCallHandler implements MethodChannel.MethodCallHandler
 {
     public final MainActivity activity;
     /**
@@ -55,8 +50,8 @@ public final class CastMethodCallHandler implements CallHandler
         this.activity = mainActivity;
     }
 
-    @Override // app.channel.CallHandler
-    public final void onMethodCall(ChannelCall call, CallResult result)
+    @Override // MethodChannel.MethodCallHandler
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result)
     {
         int mode = this.mode;
         MainActivity mainActivity = this.activity;
@@ -67,7 +62,6 @@ public final class CastMethodCallHandler implements CallHandler
         switch (mode)
         {
             case 0:
-                int stateForDevice = MainActivity.SHARED_STATE;
                 String deviceMethod = call.method;
                 if (deviceMethod != null)
                 {
@@ -97,7 +91,7 @@ public final class CastMethodCallHandler implements CallHandler
                             {
                                 bool = false;
                             }
-                            ((ErrorReporter) result).success(bool);
+                            result.success(bool);
                             return;
                         case "installSource":
                             Object installer = null;
@@ -121,17 +115,17 @@ public final class CastMethodCallHandler implements CallHandler
                             {
                                 // ignore
                             }
-                            ((ErrorReporter) result).success(installer);
+                            result.success(installer);
                             return;
                         case "isAmazonDevice":
                             // Reports true when the package manager lists the
                             // "amazon.hardware.fire_tv" feature, or when Build.MANUFACTURER
                             // matches "Amazon" under the rule in StringComparisons.matches.
-                            Boolean isAmazon = Boolean.valueOf(mainActivity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") || StringComparisons.matches(Build.MANUFACTURER, "Amazon"));
-                            ((ErrorReporter) result).success(isAmazon);
+                            Boolean isAmazon = Boolean.valueOf(mainActivity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") || StringsKt.equals(Build.MANUFACTURER, "Amazon", true));
+                            result.success(isAmazon);
                             return;
                         case "sdkInt":
-                            ((ErrorReporter) result).success(Build.VERSION.SDK_INT);
+                            result.success(Build.VERSION.SDK_INT);
                             return;
                         case "isModestDevice":
                             Object memoryService = mainActivity.getSystemService("activity");
@@ -168,55 +162,54 @@ public final class CastMethodCallHandler implements CallHandler
                                 // the opposite of the default set above.
                                 isModest = false;
                             }
-                            ((ErrorReporter) result).success(isModest);
+                            result.success(isModest);
                             return;
                         case "tvDeviceName":
                             // This branch returns without replying. DeviceQueryTask mode 0 reads
                             // the name on the new thread and posts the reply back to the main
                             // handler.
-                            new Thread(new DeviceQueryTask(mainActivity, (ErrorReporter) result, 0)).start();
+                            new Thread(new DeviceQueryTask(mainActivity, result, 0)).start();
                             return;
                         case "isAndroidTv":
                             PackageManager packageManager = mainActivity.getPackageManager();
                             // Either the leanback software feature or the television hardware
                             // feature counts as a TV.
                             Boolean isTv = Boolean.valueOf(packageManager.hasSystemFeature("android.software.leanback") || packageManager.hasSystemFeature("android.hardware.type.television"));
-                            ((ErrorReporter) result).success(isTv);
+                            result.success(isTv);
                             return;
                         default:
                             break;
                     }
                 }
-                ((ErrorReporter) result).notImplemented();
+                result.notImplemented();
                 return;
             case 1:
-                int stateForPlayers = MainActivity.SHARED_STATE;
                 String url = (String) call.argument("url");
                 String methodName = call.method;
                 // All three method names require a non-blank url. Any other name goes straight to
                 // notImplemented.
-                if (Objects2.areEqual(methodName, "openStreamUrlChooser") || Objects2.areEqual(methodName, "listStreamPlayers") || Objects2.areEqual(methodName, "openStreamUrlWithComponent"))
+                if (Intrinsics.areEqual(methodName, "openStreamUrlChooser") || Intrinsics.areEqual(methodName, "listStreamPlayers") || Intrinsics.areEqual(methodName, "openStreamUrlWithComponent"))
                 {
-                    if (url != null && !StringHelpers.isBlank(url))
+                    if (url != null && !StringsKt.isBlank(url))
                     {
                         try
                         {
                             // listStreamPlayers opens nothing. It replies with whatever
                             // findHandlerApps returns for the url.
-                            if (Objects2.areEqual(methodName, "listStreamPlayers"))
+                            if (Intrinsics.areEqual(methodName, "listStreamPlayers"))
                             {
-                                ((ErrorReporter) result).success(mainActivity.findHandlerApps(url));
+                                result.success(mainActivity.findHandlerApps(url));
                             }
                             else
                             {
-                                if (!Objects2.areEqual(methodName, "openStreamUrlWithComponent"))
+                                if (!Intrinsics.areEqual(methodName, "openStreamUrlWithComponent"))
                                 {
                                     String title = (String) call.argument("title");
                                     // A missing or blank title falls back to "Open with". For
                                     // example, a title of "  " becomes null and then "Open with".
                                     if (title != null)
                                     {
-                                        if (StringHelpers.isBlank(title))
+                                        if (StringsKt.isBlank(title))
                                         {
                                             title = null;
                                         }
@@ -232,14 +225,14 @@ public final class CastMethodCallHandler implements CallHandler
                                     // The success reply is sent as soon as the chooser is shown,
                                     // not after the user picks an app.
                                     mainActivity.showAppChooser(url, title);
-                                    ((ErrorReporter) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 String packageName = (String) call.argument("packageName");
                                 String activityName = (String) call.argument("activityName");
                                 // Both packageName and activityName must be non-blank. Otherwise
                                 // the reply is an "ARG" error and no activity is started.
-                                if (packageName != null && !StringHelpers.isBlank(packageName) && activityName != null && !StringHelpers.isBlank(activityName))
+                                if (packageName != null && !StringsKt.isBlank(packageName) && activityName != null && !StringsKt.isBlank(activityName))
                                 {
                                     // The explicit component bypasses any chooser. If the named
                                     // activity does not exist, startActivity throws and the catch
@@ -248,10 +241,10 @@ public final class CastMethodCallHandler implements CallHandler
                                     viewIntent.setComponent(new ComponentName(packageName, activityName));
                                     viewIntent.addFlags(268435456);
                                     mainActivity.startActivity(viewIntent);
-                                    ((ErrorReporter) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
-                                ((ErrorReporter) result).error("ARG", "missing component", null);
+                                result.error("ARG", "missing component", null);
                                 return;
                             }
                             return;
@@ -261,17 +254,16 @@ public final class CastMethodCallHandler implements CallHandler
                             // The exception message may be null and is passed through as is,
                             // unlike the Cast branches, which substitute a default text.
                             String message = e.getMessage();
-                            ((ErrorReporter) result).error("OPEN", message, null);
+                            result.error("OPEN", message, null);
                             return;
                         }
                     }
-                    ((ErrorReporter) result).error("ARG", "missing url", null);
+                    result.error("ARG", "missing url", null);
                     return;
                 }
-                ((ErrorReporter) result).notImplemented();
+                result.notImplemented();
                 return;
             case 2:
-                int stateForCast = MainActivity.SHARED_STATE;
                 String castMethod = call.method;
                 // Always null (see object above). The progress reply uses it for an unknown
                 // duration.
@@ -287,8 +279,8 @@ public final class CastMethodCallHandler implements CallHandler
                             int timeoutMs = timeout != null ? timeout.intValue() : 4000;
                             try
                             {
-                                RouteRegistry routeRegistry = RouteRegistry.forContext(mainActivity);
-                                RouteCallback routeCallback = mainActivity.routeCallback;
+                                MediaRouter routeRegistry = MediaRouter.getInstance(mainActivity);
+                                MediaRouter.Callback routeCallback = mainActivity.routeCallback;
                                 if (routeCallback != null)
                                 {
                                     try
@@ -305,11 +297,11 @@ public final class CastMethodCallHandler implements CallHandler
                                     }
                                 }
                                 mainActivity.routeCallback = null;
-                                mainActivity.getMediaRouter();
+                                mainActivity.startRouteDiscovery();
                                 // The delay is k0_2.f applied to timeoutMs with the bounds 1000
                                 // and 8000. The route list is read only when the post runs, so the
                                 // reply cannot arrive before that delay.
-                                mainActivity.mainHandler.postDelayed(new DeviceQueryTask(mainActivity, (ErrorReporter) result, 1), k0_2.f(timeoutMs, 1000, 8000));
+                                mainActivity.mainHandler.postDelayed(new DeviceQueryTask(mainActivity, result, 1), k0_2.f(timeoutMs, 1000, 8000));
                                 return;
                             }
                             catch (Exception e)
@@ -322,7 +314,7 @@ public final class CastMethodCallHandler implements CallHandler
                                 {
                                     message = "Cast discovery failed";
                                 }
-                                ((ErrorReporter) result).error("CAST_DISCOVERY", message, null);
+                                result.error("CAST_DISCOVERY", message, null);
                                 return;
                             }
                         case "playPause":
@@ -330,39 +322,21 @@ public final class CastMethodCallHandler implements CallHandler
                             {
                                 // A missing media client is reported as a "MEDIA_CLIENT" error
                                 // rather than thrown.
-                                PlaybackClient playbackClient = mainActivity.getRemoteMediaClient();
+                                RemoteMediaClient playbackClient = mainActivity.currentRemoteClient();
                                 if (playbackClient == null)
                                 {
-                                    ((ErrorReporter) result).error("MEDIA_CLIENT", "Cast media client is unavailable", null);
+                                    result.error("MEDIA_CLIENT", "Cast media client is unavailable", null);
                                     return;
                                 }
                                 // Pause when playing, otherwise resume; replies with the new playing state
                                 if (playbackClient.isPlaying())
                                 {
-                                    ThreadChecks.assertMainThread();
-                                    // The reply below reports false whether the request is
-                                    // submitted or rejectRequest is called instead.
-                                    if (!playbackClient.canSendRequests())
-                                    {
-                                        PlaybackClient.rejectRequest();
-                                    }
-                                    else
-                                    {
-                                        PlaybackClient.submitRequest(new PlaybackRequest(playbackClient, 3, false));
-                                    }
-                                    ((ErrorReporter) result).success(Boolean.FALSE);
+                                    playbackClient.pause();
+                                    result.success(Boolean.FALSE);
                                     return;
                                 }
-                                ThreadChecks.assertMainThread();
-                                if (!playbackClient.canSendRequests())
-                                {
-                                    PlaybackClient.rejectRequest();
-                                }
-                                else
-                                {
-                                    PlaybackClient.submitRequest(new PlaybackRequest(playbackClient, 5, false));
-                                }
-                                ((ErrorReporter) result).success(Boolean.TRUE);
+                                playbackClient.play();
+                                result.success(Boolean.TRUE);
                                 return;
                             }
                             catch (Exception e)
@@ -374,23 +348,23 @@ public final class CastMethodCallHandler implements CallHandler
                                 {
                                     message = "Cast control failed";
                                 }
-                                ((ErrorReporter) result).error("CONTROL", message, null);
+                                result.error("CONTROL", message, null);
                                 return;
                             }
                         case "castMedia":
                             String routeIdArg = (String) call.argument("routeId");
                             // Blank route ids and stream URLs count as missing. For example,
                             // routeId "" becomes null and the call ends in the "ARG" error below.
-                            String routeId = (routeIdArg == null || StringHelpers.isBlank(routeIdArg)) ? null : routeIdArg;
+                            String routeId = (routeIdArg == null || StringsKt.isBlank(routeIdArg)) ? null : routeIdArg;
                             String streamUrl = (String) call.argument("streamUrl");
-                            if (streamUrl != null && StringHelpers.isBlank(streamUrl))
+                            if (streamUrl != null && StringsKt.isBlank(streamUrl))
                             {
                                 streamUrl = null;
                             }
                             String title = (String) call.argument("title");
                             if (title != null)
                             {
-                                if (StringHelpers.isBlank(title))
+                                if (StringsKt.isBlank(title))
                                 {
                                     title = null;
                                 }
@@ -406,7 +380,7 @@ public final class CastMethodCallHandler implements CallHandler
                             String contentType = (String) call.argument("contentType");
                             if (contentType != null)
                             {
-                                if (StringHelpers.isBlank(contentType))
+                                if (StringsKt.isBlank(contentType))
                                 {
                                     contentType = null;
                                 }
@@ -422,7 +396,7 @@ public final class CastMethodCallHandler implements CallHandler
                             String streamType = (String) call.argument("streamType");
                             if (streamType != null)
                             {
-                                if (StringHelpers.isBlank(streamType))
+                                if (StringsKt.isBlank(streamType))
                                 {
                                     streamType = null;
                                 }
@@ -439,7 +413,7 @@ public final class CastMethodCallHandler implements CallHandler
                             // and posterUrl pass through as given, possibly null.
                             if (routeId == null || streamUrl == null)
                             {
-                                ((ErrorReporter) result).error("ARG", "Missing Cast route or stream URL", null);
+                                result.error("ARG", "Missing Cast route or stream URL", null);
                                 return;
                             }
                             // A missing startPositionMs starts playback at 0.
@@ -450,7 +424,7 @@ public final class CastMethodCallHandler implements CallHandler
                             // above is discarded.
                             if (mainActivity.castCallback != null)
                             {
-                                ((ErrorReporter) result).error("BUSY", "Another Cast request is already starting", null);
+                                result.error("BUSY", "Another Cast request is already starting", null);
                                 return;
                             }
                             // On API 33 and later the notification permission is requested with
@@ -462,12 +436,12 @@ public final class CastMethodCallHandler implements CallHandler
                             }
                             try
                             {
-                                mainActivity.getMediaRouter();
+                                mainActivity.startRouteDiscovery();
                                 // The session listener is only registered when the Cast context is available
                                 sessionSetup:
                                 if (mainActivity.sessionListener == null)
                                 {
-                                    CastHub castHub;
+                                    CastContext castHub;
                                     try
                                     {
                                         castHub = mainActivity.getCastContext();
@@ -482,13 +456,12 @@ public final class CastMethodCallHandler implements CallHandler
                                     // The listener is stored before it is registered, so later
                                     // calls see the field non-null and never add a second one.
                                     mainActivity.sessionListener = sessionListener;
-                                    ThreadChecks.assertMainThread();
-                                    castHub.sessions.addListener(sessionListener);
+                                    castHub.getSessionManager().addSessionManagerListener(sessionListener);
                                 }
                                 // The deadline is absolute, 7000 ms after now: a call at 1,000,000
                                 // ms gives 1,007,000. The success and failure handlers own the
                                 // reply, so nothing is sent here.
-                                mainActivity.findRouteWithRetry(castRequest, System.currentTimeMillis() + 7000, new CastSuccessHandler(mainActivity, castRequest, (ErrorReporter) result, 1), new CastFailureHandler((ErrorReporter) result, 2, mainActivity));
+                                mainActivity.findRouteWithRetry(castRequest, System.currentTimeMillis() + 7000, new CastSuccessHandler(mainActivity, castRequest, result, 1), new CastFailureHandler(result, 2, mainActivity));
                                 return;
                             }
                             catch (Exception e)
@@ -501,34 +474,34 @@ public final class CastMethodCallHandler implements CallHandler
                                 {
                                     message = "Cast failed";
                                 }
-                                ((ErrorReporter) result).error("CAST", message, null);
+                                result.error("CAST", message, null);
                                 return;
                             }
                         case "stopCasting":
                             // stopCasting and seekTo delegate entirely to the activity, which also
                             // sends the reply.
-                            mainActivity.stopCast((ErrorReporter) result);
+                            mainActivity.stopCastresult;
                             return;
                         case "seekTo":
                             Number position = (Number) call.argument("positionMs");
                             // A missing positionMs seeks to 0.
-                            mainActivity.seekTo(position != null ? position.longValue() : 0L, (ErrorReporter) result);
+                            mainActivity.seekTo(position != null ? position.longValue() : 0L, result);
                             return;
                         case "seekBy":
                             Number delta = (Number) call.argument("deltaMs");
                             long deltaMs = delta != null ? delta.longValue() : 0L;
                             try
                             {
-                                PlaybackClient seekClient = mainActivity.getRemoteMediaClient();
+                                RemoteMediaClient seekClient = mainActivity.currentRemoteClient();
                                 if (seekClient == null)
                                 {
-                                    ((ErrorReporter) result).error("MEDIA_CLIENT", "Cast media client is unavailable", null);
+                                    result.error("MEDIA_CLIENT", "Cast media client is unavailable", null);
                                     return;
                                 }
                                 // The target is the current position plus the delta, floored at 0.
                                 // At 10000 ms, deltaMs -15000 seeks to 0 and +30000 seeks to
                                 // 40000. A missing deltaMs seeks to the current position.
-                                mainActivity.seekTo(Math.max(0L, seekClient.getPositionMs() + deltaMs), (ErrorReporter) result);
+                                mainActivity.seekTo(Math.max(0L, seekClient.getApproximateStreamPosition() + deltaMs), result);
                                 return;
                             }
                             catch (Exception e)
@@ -538,44 +511,43 @@ public final class CastMethodCallHandler implements CallHandler
                                 {
                                     message = "Cast seek failed";
                                 }
-                                ((ErrorReporter) result).error("CONTROL", message, null);
+                                result.error("CONTROL", message, null);
                                 return;
                             }
                         case "progress":
                             // This branch never replies with an error. A missing client or any
                             // exception both give a null success.
-                            PlaybackClient progressClient = mainActivity.getRemoteMediaClient();
+                            RemoteMediaClient progressClient = mainActivity.currentRemoteClient();
                             if (progressClient == null)
                             {
-                                ((ErrorReporter) result).success(null);
+                                result.success(null);
                                 return;
                             }
                             try
                             {
-                                long durationMs = progressClient.getDurationMs();
-                                Long positionMs = progressClient.getPositionMs();
+                                long durationMs = progressClient.getStreamDuration();
+                                Long positionMs = progressClient.getApproximateStreamPosition();
                                 // A durationMs of 0 or less is reported as null. For example, a
                                 // duration of 0 at position 5000 gives positionMs 5000 and
                                 // durationMs null.
-                                Map progress = MapUtils.mapOf(new KeyValue("positionMs", positionMs), new KeyValue("durationMs", durationMs > 0 ? Long.valueOf(durationMs) : noDuration), new KeyValue("playing", Boolean.valueOf(progressClient.isPlaying())));
-                                ((ErrorReporter) result).success(progress);
+                                Map progress = MapsKt.mapOf(new Pair("positionMs", positionMs), new Pair("durationMs", durationMs > 0 ? Long.valueOf(durationMs) : noDuration), new Pair("playing", Boolean.valueOf(progressClient.isPlaying())));
+                                result.success(progress);
                                 return;
                             }
                             catch (Exception e)
                             {
-                                ((ErrorReporter) result).success(null);
+                                result.success(null);
                                 return;
                             }
                         default:
                             break;
                     }
                 }
-                ((ErrorReporter) result).notImplemented();
+                result.notImplemented();
                 return;
             default:
-                int stateForPip = MainActivity.SHARED_STATE;
                 String pipMethod = call.method;
-                if (Objects2.areEqual(pipMethod, "enterPip"))
+                if (Intrinsics.areEqual(pipMethod, "enterPip"))
                 {
                     // When PiP is unsupported, the code below tells API levels under 26 apart from
                     // devices that lack the feature.
@@ -610,21 +582,21 @@ public final class CastMethodCallHandler implements CallHandler
                         // asking again while in PiP succeeds.
                         if (!entered && !mainActivity.isInPictureInPictureMode())
                         {
-                            ((ErrorReporter) result).error("PIP", "Picture-in-picture was not accepted", null);
+                            result.error("PIP", "Picture-in-picture was not accepted", null);
                             return;
                         }
-                        ((ErrorReporter) result).success(null);
+                        result.success(null);
                         return;
                     }
                     if (Build.VERSION.SDK_INT < 26)
                     {
-                        ((ErrorReporter) result).error("PIP", "Picture-in-picture requires API 26+", null);
+                        result.error("PIP", "Picture-in-picture requires API 26+", null);
                         return;
                     }
-                    ((ErrorReporter) result).error("PIP", "Picture-in-picture is unavailable on this device", null);
+                    result.error("PIP", "Picture-in-picture is unavailable on this device", null);
                     return;
                 }
-                if (Objects2.areEqual(pipMethod, "setAutoPip"))
+                if (Intrinsics.areEqual(pipMethod, "setAutoPip"))
                 {
                     try
                     {
@@ -660,7 +632,7 @@ public final class CastMethodCallHandler implements CallHandler
                                 // ignore
                             }
                         }
-                        ((ErrorReporter) result).success(null);
+                        result.success(null);
                     }
                     catch (Exception e)
                     {
@@ -668,11 +640,11 @@ public final class CastMethodCallHandler implements CallHandler
                         // argument, become a "PIP" error. Fields assigned before the failure keep
                         // their new values.
                         String message = e.getMessage();
-                        ((ErrorReporter) result).error("PIP", message, null);
+                        result.error("PIP", message, null);
                     }
                     return;
                 }
-                ((ErrorReporter) result).notImplemented();
+                result.notImplemented();
                 return;
         }
     }

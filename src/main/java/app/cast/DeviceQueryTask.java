@@ -9,26 +9,24 @@ package app.cast;
 
 import android.provider.Settings;
 
-import app.channel.reply.ErrorReporter;
-import app.collections.CollectionUtils;
-import app.collections.MapUtils;
-import app.media.RouteEntry;
-import app.text.StringHelpers;
-import app.util.KeyValue;
+import androidx.mediarouter.media.MediaRouter.RouteInfo;
+import io.flutter.plugin.common.MethodChannel.Result;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import com.obletro.lumiere.MainActivity;
 
 import java.util.ArrayList;
 
-import kotlin.Result;
-
 public final class DeviceQueryTask implements Runnable
 {
-    public final ErrorReporter result;
+    public final Result result;
     public final int mode;
     public final MainActivity activity;
 
-    public DeviceQueryTask(MainActivity mainActivity, ErrorReporter errorReporter, int mode)
+    public DeviceQueryTask(MainActivity mainActivity, Result errorReporter, int mode)
     {
         this.mode = mode;
         this.activity = mainActivity;
@@ -38,48 +36,45 @@ public final class DeviceQueryTask implements Runnable
     @Override // java.lang.Runnable
     public final void run()
     {
-        ErrorReporter errorReporter = this.result;
+        Result errorReporter = this.result;
         MainActivity mainActivity = this.activity;
         String deviceName = null;
         switch (this.mode)
         {
             case 0:
-                int stateForName = MainActivity.SHARED_STATE;
-                Object nameResult;
+                String name;
                 try
                 {
-                    // Any exception or error while reading the setting is captured as a failed
-                    // Result, which yields a null name instead of propagating.
-                    nameResult = Result.constructor_impl(Settings.Global.getString(mainActivity.getContentResolver(), "device_name"));
+                    // Any exception or error while reading the setting yields a null name instead
+                    // of propagating.
+                    name = Settings.Global.getString(mainActivity.getContentResolver(), "device_name");
                 }
                 catch (Throwable th)
                 {
-                    nameResult = Result.constructor_impl(kotlin.a_2.a(th));
+                    name = null;
                 }
-                String name = (String) (Result.isFailure_impl(nameResult) ? null : nameResult);
                 if (name != null)
                 {
                     // A null or failed read stays null. ResultPosterTask then substitutes
                     // Build.MODEL, as it also does when the trimmed name is empty.
-                    deviceName = StringHelpers.trim(name).toString();
+                    deviceName = StringsKt.trim(name).toString();
                 }
                 // The reply is posted to the main handler instead of being sent from this worker
                 // thread.
                 mainActivity.mainHandler.post(new ResultPosterTask(errorReporter, deviceName, 0));
                 return;
             default:
-                int stateForRoutes = MainActivity.SHARED_STATE;
                 Iterable selectableRoutes = mainActivity.getSelectableRoutes();
-                ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(selectableRoutes, 10));
-                for (RouteEntry route : (Iterable<RouteEntry>) selectableRoutes)
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectableRoutes, 10));
+                for (RouteInfo route : (Iterable<RouteInfo>) selectableRoutes)
                 {
-                    KeyValue idEntry = new KeyValue("id", route.id);
-                    KeyValue nameEntry = new KeyValue("name", route.name);
-                    String rawDescription = route.description;
+                    Pair idEntry = new Pair("id", route.getId());
+                    Pair nameEntry = new Pair("name", route.getName());
+                    String rawDescription = route.getDescription();
                     String description = null;
                     if (rawDescription != null)
                     {
-                        description = StringHelpers.trim(rawDescription).toString();
+                        description = StringsKt.trim(rawDescription).toString();
                     }
                     // A null or whitespace-only description becomes "Google Cast". For example, "
                     // Living room  " is reported as "Living room".
@@ -87,7 +82,7 @@ public final class DeviceQueryTask implements Runnable
                     {
                         description = "Google Cast";
                     }
-                    arrayList.add(MapUtils.mapOf(idEntry, nameEntry, new KeyValue("description", description)));
+                    arrayList.add(MapsKt.mapOf(idEntry, nameEntry, new Pair("description", description)));
                 }
                 // The reply is sent directly from the running thread, which is the main handler's
                 // thread when discoverDevices posted this task.

@@ -1,7 +1,7 @@
 package app.cast;
 
-import castclient.MediaClient;
-import castclient.MediaLoadResult;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient.MediaChannelResult;
 
 import com.google.android.gms.common.api.Status;
 import com.obletro.lumiere.MainActivity;
@@ -10,12 +10,12 @@ import format.StringFormats;
 
 import reflect.BooleanRef;
 import reflect.ObjectRef;
-import reflect.Objects2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-import reply.ReplyHandler;
+import io.flutter.plugin.common.MethodChannel;
 
-import results.LoadResult;
-import results.ResultListener;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,16 +24,16 @@ import java.util.ArrayList;
  * a start listener and a timeout, then waits for the receiver. A failed load moves straight on to
  * the next candidate.
  */
-public final class MediaLoadResultCallback implements ResultListener {
+public final class MediaLoadResultCallback implements ResultCallback<Result> {
     public final CastLoadAttempt $loadAttempt;
     public final int $attempt;
-    public final MediaClient $client;
+    public final RemoteMediaClient $client;
     public final ArrayList $history;
     public final CastRequest $request;
-    public final ReplyHandler $resultCallback;
+    public final MethodChannel.Result $resultCallback;
     public final MainActivity activity;
 
-    public MediaLoadResultCallback(MainActivity activity, MediaClient client, CastRequest request, ReplyHandler resultCallback, ArrayList history, int attempt, CastLoadAttempt loadAttempt) {
+    public MediaLoadResultCallback(MainActivity activity, RemoteMediaClient client, CastRequest request, MethodChannel.Result resultCallback, ArrayList history, int attempt, CastLoadAttempt loadAttempt) {
         this.activity = activity;
         this.$client = client;
         this.$request = request;
@@ -44,13 +44,12 @@ public final class MediaLoadResultCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(LoadResult mediaResult) {
-        MediaLoadResult result = (MediaLoadResult) mediaResult;
-        Objects2.checkNotNullParameter(result, "mediaResult");
+    public final void onResult(Result mediaResult) {
+        MediaChannelResult result = (MediaChannelResult) mediaResult;
+        Intrinsics.checkNotNullParameter(result, "mediaResult");
         Status status = result.getStatus();
-        Objects2.checkNotNullExpressionValue(status, "getStatus(...)");
-        if (status.e()) {
-            int flag = MainActivity.DEFAULT_FLAG;
+        Intrinsics.checkNotNullExpressionValue(status, "getStatus(...)");
+        if (status.isSuccess()) {
             // The flag and the callback holder are shared by the timeout and the start listener.
             // Exactly one of them settles the attempt, and either can unregister the listener.
             BooleanRef finished = new BooleanRef();
@@ -60,18 +59,17 @@ public final class MediaLoadResultCallback implements ResultListener {
             // Filled before registering and before the timeout is posted, so neither side finds
             // the holder empty.
             callback.element = pStartListener;
-            MediaClient remCLient = this.$client;
+            RemoteMediaClient remCLient = this.$client;
             remCLient.registerCallback(pStartListener);
             // The start listener removes this when it sees a signal first.
-            this.activity.mainHandler.postDelayed(timeout, this.activity.retryTimeoutMs);
+            this.activity.mainHandler.postDelayed(timeout, this.activity.routeDiscoveryTimeoutMs);
         } else {
             // Prefers the status message, and otherwise builds one from the status code.
-            String msg = status.o;
+            String msg = status.getStatusMessage();
             if (msg == null) {
-                msg = StringFormats.concat("Cast media load failed (", status.n, ")");
+                msg = StringFormats.concat("Cast media load failed (", status.getStatusCode(), ")");
             }
-            int flag = MainActivity.DEFAULT_FLAG;
-            this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, msg);
+            this.activity.loadMedia(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, msg);
         }
     }
 }

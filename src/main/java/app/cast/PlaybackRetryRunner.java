@@ -2,16 +2,15 @@ package app.cast;
 
 import android.util.Log;
 
-import castclient.MediaClient;
-import castclient.MediaClientCallback;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import com.obletro.lumiere.MainActivity;
 
 import reflect.BooleanRef;
 import reflect.ObjectRef;
-import reflect.Objects2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import reply.ReplyHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,15 +21,15 @@ import java.util.ArrayList;
 public final class PlaybackRetryRunner implements Runnable {
     public final BooleanRef $finished;
     public final int $attempt;
-    public final MediaClient $client;
+    public final RemoteMediaClient $client;
     public final ObjectRef $callback;
     public final MainActivity activity;
     public final CastLoadAttempt $loadAttempt;
     public final ArrayList $history;
     public final CastRequest $request;
-    public final ReplyHandler $resultCallback;
+    public final Result $resultCallback;
 
-    public PlaybackRetryRunner(BooleanRef finished, MediaClient client, ObjectRef callback, MainActivity activity, int attempt, CastLoadAttempt loadAttempt, CastRequest request, ReplyHandler resultCallback, ArrayList history) {
+    public PlaybackRetryRunner(BooleanRef finished, RemoteMediaClient client, ObjectRef callback, MainActivity activity, int attempt, CastLoadAttempt loadAttempt, CastRequest request, Result resultCallback, ArrayList history) {
         this.$finished = finished;
         this.$client = client;
         this.$callback = callback;
@@ -44,7 +43,6 @@ public final class PlaybackRetryRunner implements Runnable {
 
     @Override
     public final void run() {
-        int flag = MainActivity.DEFAULT_FLAG;
         // The flag is shared with this attempt's PlaybackStartListener. Whichever sets it first
         // settles the attempt, and the other then does nothing.
         if (!this.$finished.element) {
@@ -53,16 +51,16 @@ public final class PlaybackRetryRunner implements Runnable {
             try {
                 Object registered = this.$callback.element;
                 if (registered == null) {
-                    Objects2.throwUninitializedProperty("callback");
+                    Intrinsics.throwUninitializedPropertyAccessException("callback");
                     throw null;
                 }
-                this.$client.unregisterCallback((MediaClientCallback) registered);
+                this.$client.unregisterCallback((RemoteMediaClient.Callback) registered);
             } catch (Exception ignored) {
             }
 
             Log.w(this.activity.logTag, "attempt " + this.$attempt + " gave no playback signal: " + this.$loadAttempt.url);
             // Passes on the same history with the next attempt number and a failure reason.
-            this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast never started playing this source");
+            this.activity.loadMedia(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast never started playing this source");
         }
 
     }

@@ -2,19 +2,16 @@ package app.cast;
 
 import android.util.Log;
 
-import castclient.MediaClient;
-import castclient.MediaClientCallback;
-
-import caststatus.PlayerStatus;
-
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.obletro.lumiere.MainActivity;
 
 import reflect.BooleanRef;
 import reflect.ObjectRef;
-import reflect.Objects2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import reply.ReplyHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -23,19 +20,19 @@ import java.util.ArrayList;
  * attempt, and settles it once. On start, it hands the session to a PlaybackStateListener and
  * reports success. On rejection, it tries the next candidate.
  */
-public final class PlaybackStartListener extends MediaClientCallback {
+public final class PlaybackStartListener extends RemoteMediaClient.Callback {
     public final BooleanRef $finished;
     public final int $attempt;
-    public final MediaClient $client;
+    public final RemoteMediaClient $client;
     public final ObjectRef $callback;
     public final ArrayList $history;
     public final MainActivity activity;
     public final CastLoadAttempt $loadAttempt;
     public final PlaybackRetryRunner $timeout;
     public final CastRequest $request;
-    public final ReplyHandler $resultCallback;
+    public final Result $resultCallback;
 
-    public PlaybackStartListener(BooleanRef finished, MediaClient client, CastLoadAttempt loadAttempt, MainActivity activity, PlaybackRetryRunner timeout, ObjectRef callback, int attempt, ReplyHandler resultCallback, CastRequest request, ArrayList history) {
+    public PlaybackStartListener(BooleanRef finished, RemoteMediaClient client, CastLoadAttempt loadAttempt, MainActivity activity, PlaybackRetryRunner timeout, ObjectRef callback, int attempt, Result resultCallback, CastRequest request, ArrayList history) {
         this.$finished = finished;
         this.$client = client;
         this.$loadAttempt = loadAttempt;
@@ -56,12 +53,12 @@ public final class PlaybackStartListener extends MediaClientCallback {
         // Once the timeout or an earlier update has settled the attempt, later updates are
         // ignored.
         if (!this.$finished.element) {
-            PlayerStatus mediaStatus = this.$client.getPlayerStatus();
+            MediaStatus mediaStatus = this.$client.getMediaStatus();
             if (mediaStatus != null) {
-                MediaInfo mediaInfo = mediaStatus.mediaInfo;
+                MediaInfo mediaInfo = mediaStatus.getMediaInfo();
                 String contentId;
                 if (mediaInfo != null) {
-                    contentId = mediaInfo.n;
+                    contentId = mediaInfo.getContentId();
                     if (contentId == null) {
                         contentId = "";
                     }
@@ -71,15 +68,15 @@ public final class PlaybackStartListener extends MediaClientCallback {
 
                 // Updates for other content, including a status without media info, are ignored
                 // and leave the timeout running.
-                if (!Objects2.areEqual(contentId, url)) {
+                if (!Intrinsics.areEqual(contentId, url)) {
                     return;
                 }
 
-                int playerState = mediaStatus.playerState;
+                int playerState = mediaStatus.getPlayerState();
                 // States 2 and 4 count as started, and idle with reason 4 counts as rejected. Any
                 // other state waits for a later update or the timeout.
                 boolean loading = (playerState == 2 || playerState == 4);
-                boolean idleFinished = (playerState == 1 && mediaStatus.idleReason == 4);
+                boolean idleFinished = (playerState == 1 && mediaStatus.getIdleReason() == 4);
                 if (loading || idleFinished) {
                     // Settle first, then cancel the timeout, so the timeout cannot also move on to
                     // the next candidate.
@@ -89,10 +86,10 @@ public final class PlaybackStartListener extends MediaClientCallback {
                     try {
                         Object registered = this.$callback.element;
                         if (registered == null) {
-                            Objects2.throwUninitializedProperty("callback");
+                            Intrinsics.throwUninitializedPropertyAccessException("callback");
                             throw null;
                         }
-                        this.$client.unregisterCallback((MediaClientCallback) registered);
+                        this.$client.unregisterCallback((RemoteMediaClient.Callback) registered);
                     } catch (Exception ex) {
                     }
 
@@ -115,7 +112,7 @@ public final class PlaybackStartListener extends MediaClientCallback {
                         this.$resultCallback.success(null);
                     } else {
                         Log.w(logTag, "attempt " + this.$attempt + " rejected by receiver: " + url);
-                        this.activity.loadCandidate(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast rejected the media after loading (unsupported format)");
+                        this.activity.loadMedia(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast rejected the media after loading (unsupported format)");
                     }
 
                 }

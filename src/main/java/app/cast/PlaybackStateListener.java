@@ -2,23 +2,20 @@ package app.cast;
 
 import android.os.Handler;
 
-import castclient.MediaClient;
-import castclient.MediaClientCallback;
-
-import caststatus.PlayerStatus;
-
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.obletro.lumiere.MainActivity;
 
 import app.tasks.DispatchTask;
 
-import reflect.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches the session after playback has started. When the receiver goes idle, it reports back to
  * the activity with dispatch code 15 on the main handler.
  */
-public final class PlaybackStateListener extends MediaClientCallback {
+public final class PlaybackStateListener extends RemoteMediaClient.Callback {
 
     public final String expectedContentId;
 
@@ -32,7 +29,7 @@ public final class PlaybackStateListener extends MediaClientCallback {
     @Override
     public final void onStatusUpdated() {
         Handler handler = this.activity.mainHandler;
-        MediaClient remMediaClient = this.activity.remoteClient;
+        RemoteMediaClient remMediaClient = this.activity.remoteClient;
         // Reads the activity's current client rather than a captured one, so updates that arrive
         // after the client is cleared are dropped.
         if (remMediaClient == null) {
@@ -42,17 +39,17 @@ public final class PlaybackStateListener extends MediaClientCallback {
         // With a null expected id, every update is considered. A missing content id maps to "" and
         // a missing status to null, so neither matches a non-empty expected id.
         if (expected != null) {
-            PlayerStatus mediaStatus = remMediaClient.getPlayerStatus();
+            MediaStatus mediaStatus = remMediaClient.getMediaStatus();
             MediaInfo mediaInfo;
             String currentContentId;
-            if (mediaStatus != null && (mediaInfo = mediaStatus.mediaInfo) != null) {
-                String id = mediaInfo.n;
+            if (mediaStatus != null && (mediaInfo = mediaStatus.getMediaInfo()) != null) {
+                String id = mediaInfo.getContentId();
                 currentContentId = id == null ? "" : id;
             } else {
                 currentContentId = null;
             }
             // Ignore updates that belong to other media
-            if (!Objects2.areEqual(currentContentId, expected)) {
+            if (!Intrinsics.areEqual(currentContentId, expected)) {
                 return;
             }
         }

@@ -8,17 +8,15 @@ package app.cast;
 
 import android.os.Build;
 
-import app.channel.reply.ErrorReporter;
-
-import com.obletro.lumiere.MainActivity;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 public final class ResultPosterTask implements Runnable
 {
     public final String message;
     public final int mode;
-    public final ErrorReporter result;
+    public final Result result;
 
-    public ResultPosterTask(ErrorReporter errorReporter, String message, int mode)
+    public ResultPosterTask(Result errorReporter, String message, int mode)
     {
         this.mode = mode;
         this.result = errorReporter;
@@ -26,7 +24,7 @@ public final class ResultPosterTask implements Runnable
     }
 
     // Reports the message as a "PUBLISH" error, or success when it is null
-    public ResultPosterTask(String message, ErrorReporter errorReporter)
+    public ResultPosterTask(String message, Result errorReporter)
     {
         this.mode = 4;
         this.message = message;
@@ -36,12 +34,11 @@ public final class ResultPosterTask implements Runnable
     @Override // java.lang.Runnable
     public final void run()
     {
-        ErrorReporter errorReporter = this.result;
+        Result errorReporter = this.result;
         String str = this.message;
         switch (this.mode)
         {
             case 0:
-                int stateForModel = MainActivity.SHARED_STATE;
                 // An empty string counts as missing, so both null and "" become Build.MODEL.
                 if (str == null || str.length() == 0)
                 {

@@ -48,7 +48,6 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodChannel
 import io.sentry.config.a_2
 import playback.PlaybackControl
-import reporting.ErrorReporter
 import session.SessionStartCallback
 import tasks.DispatchTaskReceiver
 import java.io.ByteArrayOutputStream
@@ -66,7 +65,7 @@ import kotlin.math.max
 class MainActivity : FlutterActivity() {
     var eventSink: MethodChannel? = null
     var routeCallback: CastCallbackStub? = null
-    var castCallback: ErrorReporter? = null
+    var castCallback: MethodChannel.Result? = null
     var pendingMedia: CastRequest? = null
     var sessionCallback: SessionStartCallback? = null
     var launchListener: PendingLaunch? = null
@@ -112,7 +111,7 @@ class MainActivity : FlutterActivity() {
         val callback = remoteCallback
         if (client != null && callback != null) {
             try {
-                client.removeListener(callback)
+                client.unregisterCallback(callback)
             } catch (_: Exception) {
             }
         }
@@ -214,7 +213,7 @@ class MainActivity : FlutterActivity() {
     }
 
     // Ends the current session and unselects the route so the receiver app is launched again.
-    fun relaunchReceiver(request: CastRequest, route: MediaRouter.RouteInfo, result: ErrorReporter) {
+    fun relaunchReceiver(request: CastRequest, route: MediaRouter.RouteInfo, result: MethodChannel.Result) {
         // Clearing first removes the current SessionStartCallback, so ending the session below
         // does not reach it.
         clearCastCallbacks()
@@ -233,7 +232,7 @@ class MainActivity : FlutterActivity() {
         mainHandler.postDelayed(RelaunchTask(this, 0), 4000L)
     }
 
-    fun startCast(request: CastRequest, route: MediaRouter.RouteInfo, result: ErrorReporter, relaunched: Boolean) {
+    fun startCast(request: CastRequest, route: MediaRouter.RouteInfo, result: MethodChannel.Result, relaunched: Boolean) {
         val sessionManager =
             try {
                 val manager = getCastContext().sessionManager
@@ -270,7 +269,7 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    fun stopCast(result: ErrorReporter?) {
+    fun stopCast(result: MethodChannel.Result?) {
         try {
             val castContext = getCastContext()
             val session = castContext.sessionManager.currentCastSession
@@ -346,7 +345,7 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    fun seekTo(positionMs: Long, result: ErrorReporter) {
+    fun seekTo(positionMs: Long, result: MethodChannel.Result) {
         try {
             val client = currentRemoteClient()
             if (client == null) {
@@ -772,7 +771,7 @@ class MainActivity : FlutterActivity() {
             session: CastSession,
             request: CastRequest,
             route: MediaRouter.RouteInfo,
-            result: ErrorReporter,
+            result: MethodChannel.Result,
             relaunched: Boolean,
         ) {
             // The first start of a session is never used for loading: it is torn down and

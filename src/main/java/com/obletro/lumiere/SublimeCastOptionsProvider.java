@@ -1,38 +1,38 @@
 package com.obletro.lumiere;
 
-import J2.i_2;
-
-import K2.CastOptions;
-
-import L2.a_2;
-
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.s_2;
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
-import reflect.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Supplies default Cast options and no additional session providers. */
-public final class SublimeCastOptionsProvider {
+public final class SublimeCastOptionsProvider implements OptionsProvider {
 
     /**
      * Builds a new options object on every call; both lists start new and empty each time.
      */
+    @Override
     public CastOptions getCastOptions(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         List emptyList = new ArrayList();
-        i_2 mediaOptions = new i_2();
+        LaunchOptions mediaOptions = new LaunchOptions();
         List emptyList2 = new ArrayList();
-        a_2 policy = CastOptions.H;
+        CastMediaOptions policy = new CastMediaOptions.Builder().build();
         // A null default policy fails here with this message instead of inside the constructor.
         if (policy == null) throw new NullPointerException("use Optional.orNull() instead of Optional.or(null)");
-        return new CastOptions("CC1AD845", emptyList, true, mediaOptions, true, policy, true, 0.05000000074505806d, false, false, false, emptyList2, true, false, CastOptions.F, CastOptions.G, false, false);
+        return new CastOptions.Builder().setReceiverApplicationId("CC1AD845").setLaunchOptions(mediaOptions).setCastMediaOptions(policy).build();
     }
 
-    public List<s_2> getAdditionalSessionProviders(Context context) {
+    @Override
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
