@@ -5,8 +5,11 @@
  */
 package app.cast;
 
-import app.handlers.CastSuccessHandler;
-import app.listeners.CastFailureHandler;
+import androidx.mediarouter.media.MediaRouter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.obletro.lumiere.MainActivity;
 
@@ -15,10 +18,10 @@ public final class DeferredCastTask implements Runnable
     public final MainActivity activity;
     public final long deadlineMs;
     public final CastRequest request;
-    public final CastFailureHandler onError;
-    public final CastSuccessHandler onSuccess;
+    public final Function0<Unit> onError;
+    public final Function1<MediaRouter.RouteInfo, Unit> onSuccess;
 
-    public DeferredCastTask(MainActivity mainActivity, CastRequest castRequest, long deadlineMs, CastSuccessHandler onSuccess, CastFailureHandler onError)
+    public DeferredCastTask(MainActivity mainActivity, CastRequest castRequest, long deadlineMs, Function1<MediaRouter.RouteInfo, Unit> onSuccess, Function0<Unit> onError)
     {
         this.activity = mainActivity;
         this.request = castRequest;
@@ -30,7 +33,6 @@ public final class DeferredCastTask implements Runnable
     @Override // java.lang.Runnable
     public final void run()
     {
-        int stateForRetry = MainActivity.SHARED_STATE;
         this.activity.findRouteWithRetry(this.request, this.deadlineMs, this.onSuccess, this.onError);
     }
 }

@@ -1,5 +1,7 @@
 package app.cast;
 
+import cast.PendingLaunch;
+
 import com.obletro.lumiere.MainActivity;
 
 /**
@@ -23,8 +25,7 @@ public final class PendingActionRunner implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0:
-                int flag = MainActivity.DEFAULT_FLAG;
-                LaunchListener listener = activity.launchListener;
+                PendingLaunch listener = activity.launchListener;
                 if (listener != null) {
                     // The listener is cleared before it is invoked, so it fires at most once. A
                     // listener that sets a new one during invoke is not wiped.
@@ -33,8 +34,7 @@ public final class PendingActionRunner implements Runnable {
                 }
                 return;
             default:
-                int otherFlag = MainActivity.DEFAULT_FLAG;
-                LaunchListener pending = activity.launchListener;
+                PendingLaunch pending = activity.launchListener;
                 if (pending != null) {
                     activity.launchListener = null;
                     pending.invoke();

@@ -32,8 +32,8 @@ import app.cast.MediaLoadResultCallback
 import cast.PendingLaunch
 import app.cast.PlaybackStateListener
 import cast.ProxySessionListener
-import cast.RelaunchTask
-import cast.RouteRetryTask
+import app.cast.PendingActionRunner
+import app.tasks.DispatchTask
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
@@ -64,20 +64,20 @@ import kotlin.math.max
 
 class MainActivity : FlutterActivity() {
     var eventSink: MethodChannel? = null
-    var routeCallback: CastCallbackStub? = null
-    var castCallback: MethodChannel.Result? = null
-    var pendingMedia: CastRequest? = null
+    @JvmField var routeCallback: CastCallbackStub? = null
+    @JvmField var castCallback: MethodChannel.Result? = null
+    @JvmField var pendingMedia: CastRequest? = null
     var sessionCallback: SessionStartCallback? = null
-    var launchListener: PendingLaunch? = null
-    var sessionChannel: MethodChannel? = null
-    var sessionListener: FutureHolder? = null
-    var remoteClient: RemoteMediaClient? = null
-    var remoteCallback: PlaybackStateListener? = null
-    var autoEnterPip = false
+    @JvmField var launchListener: PendingLaunch? = null
+    @JvmField var sessionChannel: MethodChannel? = null
+    @JvmField var sessionListener: FutureHolder? = null
+    @JvmField var remoteClient: RemoteMediaClient? = null
+    @JvmField var remoteCallback: PlaybackStateListener? = null
+    @JvmField var autoEnterPip = false
 
     // True when the player is actually playing. Drives the play/pause button art
     // (pause icon while playing, play icon while paused) in the system PiP window.
-    var isPlaying = false
+    @JvmField var isPlaying = false
 
     val openWithChannel = "com.obletro.lumiere/open_with"
     val pipChannel = "com.obletro.lumiere/pip"
@@ -90,13 +90,13 @@ class MainActivity : FlutterActivity() {
     val pipPlayPauseAction = "com.obletro.lumiere.PIP_PLAY_PAUSE"
     val pipRewindAction = "com.obletro.lumiere.PIP_REWIND"
     val pipForwardAction = "com.obletro.lumiere.PIP_FORWARD"
-    val logTag = "SublimeCast"
-    val mainHandler = Handler(Looper.getMainLooper())
-    var aspectWidth: Int = 16
-    var aspectHeight: Int = 9
+    @JvmField val logTag = "SublimeCast"
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var aspectWidth: Int = 16
+    @JvmField var aspectHeight: Int = 9
 
     // When true, PiP shows rewind 10s + forward 10s around play/pause.
-    var showSkipButtons: Boolean = true
+    @JvmField var showSkipButtons: Boolean = true
 
     // Register the PiP receiver only once.
     var pipReceiverRegistered = false
@@ -104,7 +104,7 @@ class MainActivity : FlutterActivity() {
     // Handles taps on the PiP action buttons.
     val pipReceiver = DispatchTaskReceiver(2, this)
 
-    val routeDiscoveryTimeoutMs = 9000L
+    @JvmField val routeDiscoveryTimeoutMs = 9000L
 
     fun detachSessionListener() {
         val client = remoteClient
@@ -190,12 +190,12 @@ class MainActivity : FlutterActivity() {
         val routes = getSelectableRoutes()
         // An id match anywhere in the list wins over a name match. Names are compared after
         // trimming both sides and are case-sensitive; a blank requested name never matches.
-        val route = routes.firstOrNull { it.id == request.deviceId }
+        val route = routes.firstOrNull { it.id == request.routeId }
             ?: routes.firstOrNull { candidate ->
-                if (candidate.id == request.deviceId) {
+                if (candidate.id == request.routeId) {
                     true
                 } else {
-                    val name = request.deviceName?.trim()
+                    val name = request.routeName?.trim()
                     if (!name.isNullOrEmpty()) candidate.name.trim() == name else false
                 }
             }
@@ -209,7 +209,7 @@ class MainActivity : FlutterActivity() {
             return
         }
         // The retry task carries the same deadline, so the total wait does not grow.
-        mainHandler.postDelayed(RouteRetryTask(this, request, deadlineMs, onFound, onNotFound), 500L)
+        mainHandler.postDelayed(DeferredCastTask(this, request, deadlineMs, onFound, onNotFound), 500L)
     }
 
     // Ends the current session and unselects the route so the receiver app is launched again.
@@ -229,7 +229,7 @@ class MainActivity : FlutterActivity() {
         } catch (_: Exception) {
         }
         // RelaunchTask runs 4 s after teardown; launchListener holds the request until then.
-        mainHandler.postDelayed(RelaunchTask(this, 0), 4000L)
+        mainHandler.postDelayed(PendingActionRunner(this, 0), 4000L)
     }
 
     fun startCast(request: CastRequest, route: MediaRouter.RouteInfo, result: MethodChannel.Result, relaunched: Boolean) {
@@ -262,7 +262,7 @@ class MainActivity : FlutterActivity() {
             sessionCallback = callback
             sessionManager.addSessionManagerListener(callback)
             route.select()
-            mainHandler.postDelayed(DeferredCastTask(this, 14, request), 20000L)
+            mainHandler.postDelayed(DispatchTask(this, 14, request), 20000L)
         } catch (e: Exception) {
             clearCastCallbacks()
             result.error("CAST", e.message ?: "Cast failed", null)
@@ -796,9 +796,9 @@ class MainActivity : FlutterActivity() {
                 if (live) {
                     // Live input has its extension swapped for m3u8, so ".../chan.ts" becomes
                     // ".../chan.m3u8". With no extension, the URL is used as is.
-                    replaceExtension(pending.url, "m3u8") ?: pending.url
+                    replaceExtension(pending.streamUrl, "m3u8") ?: pending.streamUrl
                 } else {
-                    pending.url
+                    pending.streamUrl
                 }
 
             // Stopping first closes any previous proxy before its static state is overwritten
@@ -878,8 +878,8 @@ class MainActivity : FlutterActivity() {
             }
 
             val candidates = ArrayList<String>()
-            val hlsUrl = replaceExtension(pending.url, "m3u8")
-            val mp4Url = replaceExtension(pending.url, "mp4")
+            val hlsUrl = replaceExtension(pending.streamUrl, "m3u8")
+            val mp4Url = replaceExtension(pending.streamUrl, "mp4")
             if (pending.streamType == "LIVE") {
                 if (proxyUrl != null) {
                     candidates.add(proxyUrl)
@@ -888,7 +888,7 @@ class MainActivity : FlutterActivity() {
                     candidates.add(hlsUrl)
                 }
             } else {
-                candidates.add(pending.url)
+                candidates.add(pending.streamUrl)
                 if (proxyUrl != null) {
                     candidates.add(proxyUrl)
                 }
@@ -903,10 +903,10 @@ class MainActivity : FlutterActivity() {
                     candidates.add(mp4Url)
                 }
             }
-            // pending.url is added here without a contains check, so for VOD it appears twice. The
+            // pending.streamUrl is added here without a contains check, so for VOD it appears twice. The
             // per-URL filter below drops the repeat, so the order of first appearance decides
             // which URL is tried first.
-            candidates.add(pending.url)
+            candidates.add(pending.streamUrl)
             if (hlsUrl != null && !candidates.contains(hlsUrl)) {
                 candidates.add(hlsUrl)
             }
@@ -919,7 +919,7 @@ class MainActivity : FlutterActivity() {
             val streamTypes = if (pending.streamType == "LIVE") listOf("LIVE", "BUFFERED") else listOf("BUFFERED")
             val attempts = ArrayList<CastLoadAttempt>()
             for (url in candidates) {
-                val mimeType = pending.mimeType
+                val mimeType = pending.contentType
                 // Lowercasing with Locale.ROOT makes the extension checks case-insensitive
                 // whatever the device language. A URL without a path is matched on the whole
                 // string.
