@@ -480,7 +480,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                         case "stopCasting":
                             // stopCasting and seekTo delegate entirely to the activity, which also
                             // sends the reply.
-                            mainActivity.stopCastresult;
+                            mainActivity.stopCast(result);
                             return;
                         case "seekTo":
                             Number position = (Number) call.argument("positionMs");

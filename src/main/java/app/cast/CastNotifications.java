@@ -2,7 +2,7 @@
  * Static helpers that build notification channels, a foreground notification builder, and
  * picture-in-picture parameter and remote action objects, and that register receivers or start
  * foreground services from the activity. Channel ids are fixed strings shared between the create
- * and lookup helpers. A lookup such as getSportsAlertsChannel returns a channel only after a
+ * and lookup helpers. A lookup such as findSportsAlertsChannel returns a channel only after a
  * channel with that id has been created on the NotificationManager.
  */
 package app.cast;
@@ -22,7 +22,7 @@ import com.obletro.lumiere.CastProxyService;
 import com.obletro.lumiere.MainActivity;
 
 public abstract class CastNotifications {
-    public static NotificationChannel getSportsAlertsChannel(NotificationManager notificationManager) {
+    public static NotificationChannel findSportsAlertsChannel(NotificationManager notificationManager) {
         // Looks up the same "sports_alerts" id that createSportsAlertsChannel uses, so the two
         // strings must stay in sync.
         return notificationManager.getNotificationChannel("sports_alerts");
@@ -34,7 +34,7 @@ public abstract class CastNotifications {
         return new NotificationChannel("match_reminders", charSequence, 4);
     }
 
-    public static Notification.Builder createCastProxyNotificationBuilder(CastProxyService castProxyService) {
+    public static Notification.Builder newCastNotificationBuilder(CastProxyService castProxyService) {
         // The builder targets the "cast_proxy" channel id, which must match
         // createCastProxyChannel. On Android 8 and later a notification posted to a channel that
         // was never created is not shown.
@@ -45,7 +45,7 @@ public abstract class CastNotifications {
         return new NotificationChannel("cast_proxy", "Diffusion vers la TV", 2);
     }
 
-    public static NotificationChannel getBackgroundPlaybackChannel(NotificationManager notificationManager) {
+    public static NotificationChannel findBackgroundPlaybackChannel(NotificationManager notificationManager) {
         return notificationManager.getNotificationChannel("background_playback");
     }
 

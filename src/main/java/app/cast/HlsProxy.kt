@@ -13,6 +13,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
 import java.util.Locale
+import kotlin.concurrent.thread
 
 /**
  * Local HTTP proxy for the current cast source.
@@ -62,6 +63,74 @@ object HlsProxy {
     // of order) get recomputed, which just costs extra time that one time.
     val offsetCache = LinkedHashMap<Int, Long>()
 
+    // Per-source state that MainActivity resets when it starts a source.
+    var sessionListenerRegistered = false
+    var upstreamResolved = false
+    var upstreamFailed = false
+    var resolvedUrl: String? = null
+    var contentType: String? = null
+    var playlistBody: String? = null
+    var playlistBaseUrl: String? = null
+    var mediaPlaylistUrl: String? = null
+    var lastError: String? = null
+    val segmentCache = LinkedHashMap<String, ByteArray>()
+    var lastSegment: ByteArray? = null
+    var lastSegmentTime = 0L
+
+    /**
+     * Serves the receiver for one source, a thread per connection, until [stop]
+     * closes [server]. Paths are relative to [base]'s path.
+     */
+    fun acceptLoop(server: ServerSocket, base: String) {
+        // The probe belongs to the previous source: this one is probed afresh.
+        synchronized(lock) {
+            probeStarted = false
+            isTransportStream = false
+            durationSeconds = null
+            videoPid = null
+            patPacket = null
+            pmtPacket = null
+            headBytes = null
+            segmentBytes = 0L
+            synchronized(offsetCache) { offsetCache.clear() }
+            redirectUrl = null
+        }
+        val basePath = Uri.parse(base).path ?: ""
+        while (!stopped) {
+            val client = try { server.accept() } catch (_: Exception) { break }
+            thread(isDaemon = true, name = "SublimeCastProxyClient") {
+                client.use { handle(it, base, basePath) }
+            }
+        }
+    }
+
+    /** Reads the request line and headers, then routes the path (query aside). */
+    private fun handle(socket: Socket, base: String, basePath: String) {
+        try {
+            val reader = socket.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+            val request = reader.readLine()?.split(" ") ?: return
+            var range: String? = null
+            while (true) {
+                val line = reader.readLine() ?: break
+                if (line.isEmpty()) break
+                if (line.startsWith("Range:", ignoreCase = true)) range = line.substring(6).trim()
+            }
+            val target = request.getOrNull(1)?.removePrefix(basePath) ?: return
+            when (target.substringBefore('?')) {
+                "/vod.mp4" -> serveVideo(socket, range, request[0] == "HEAD")
+                "/hls.m3u8" -> serveHlsWrapper(socket, base)
+                "/seg.ts" -> serveSegment(socket, target)
+                "/live.m3u8" -> servePlaylist(socket, base)
+                "/seg" -> Uri.parse("http://proxy$target").getQueryParameter("u")?.let { serveTsStream(socket, it) }
+                    ?: writeResponse(socket, "400 Bad Request", "text/plain", "No segment".toByteArray())
+                else -> writeResponse(socket, "404 Not Found", "text/plain", "Not found".toByteArray())
+            }
+        } catch (e: Exception) {
+            Log.w("SublimeCast", "proxy request failed: $e")
+        }
+    }
+
+    @JvmStatic
     fun stop() {
         val context = appContext
         if (context != null) {
