@@ -18,22 +18,25 @@ import android.os.Build;
 import androidx.datastore.preferences.protobuf.k0_2;
 
 import androidx.mediarouter.media.MediaRouter;
-import callbacks.FutureHolder;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-import kotlin.text.StringsKt;
+
 import app.handlers.CastSuccessHandler;
 import app.listeners.CastFailureHandler;
 
+import callbacks.FutureHolder;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.obletro.lumiere.MainActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CastMethodCallHandler implements MethodChannel.MethodCallHandler
 {
@@ -120,7 +123,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                         case "isAmazonDevice":
                             // Reports true when the package manager lists the
                             // "amazon.hardware.fire_tv" feature, or when Build.MANUFACTURER
-                            // matches "Amazon" under the rule in StringComparisons.matches.
+                            // equals "Amazon", ignoring case.
                             Boolean isAmazon = Boolean.valueOf(mainActivity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") || StringsKt.equals(Build.MANUFACTURER, "Amazon", true));
                             result.success(isAmazon);
                             return;
