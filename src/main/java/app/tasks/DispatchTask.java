@@ -42,9 +42,8 @@ import app.processing.ListenerRegistry;
 import app.dispatch.MessageDispatcher;
 
 import app.errors.ErrorLogger;
-import app.errors.ErrorReporter;
 
-import app.channels.ChannelSender;
+import io.flutter.plugin.common.MethodChannel;
 import app.channels.MethodChannelHolder;
 
 import app.activity.ActivityHost;
@@ -60,7 +59,7 @@ import app.handlers.FutureHolder;
 import app.handlers.Runner;
 import app.handlers.ValueConsumer;
 
-import app.actions.ActionHolder;
+import action.ActionHolder;
 
 import app.model.EventValue;
 
@@ -363,10 +362,10 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 ActionHolder actionHolder = (ActionHolder) left;
                 String action = (String) right;
-                ChannelSender channel = (ChannelSender) actionHolder.channel;
+                MethodChannel channel = (MethodChannel) actionHolder.lockChannel;
                 // With no channel, the action is dropped.
                 if (channel != null) {
-                    channel.invoke("action", action, null);
+                    channel.invokeMethod("action", action, null);
                     break;
                 } else {
                     return;
@@ -408,7 +407,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 21: {
-                ErrorReporter reporter = (ErrorReporter) left;
+                MethodChannel.Result reporter = (MethodChannel.Result) left;
                 RuntimeException exception = (RuntimeException) right;
                 String message = exception.getMessage();
                 // Exceptions without a message are reported by class name.
@@ -421,10 +420,10 @@ public final class DispatchTask implements Runnable {
             case 22: {
                 PushTokenHolder holder = (PushTokenHolder) left;
                 String token = (String) right;
-                ChannelSender channel = holder.channel;
+                MethodChannel channel = holder.channel;
                 // With no channel, the token is dropped.
                 if (channel != null) {
-                    channel.invoke("pushToken", token, null);
+                    channel.invokeMethod("pushToken", token, null);
                     break;
                 } else {
                     return;

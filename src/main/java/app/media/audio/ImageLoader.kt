@@ -17,18 +17,18 @@ import java.util.concurrent.Executors
  */
 @Suppress("LongParameterList")
 internal class ImageLoader(
-    private val onArt: (String?, Bitmap?) -> Unit,
+    val onArt: (PlayerState) -> Unit,
 ) {
-    private val executor = Executors.newSingleThreadExecutor()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val executor = Executors.newSingleThreadExecutor()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // Most-recently requested URL; volatile because it is read across threads.
-    @Volatile
-    private var currentUrl: String? = null
+    @Volatile @JvmField
+    var url: String? = null
 
-    private var lastBitmap: Bitmap? = null
+    @JvmField var bitmap: Bitmap? = null
 
-    private companion object {
+    companion object {
         const val CONNECT_TIMEOUT_MS = 8_000
         const val READ_TIMEOUT_MS = 8_000
         const val MAX_REDIRECTS = 3
@@ -40,7 +40,7 @@ internal class ImageLoader(
         const val MAX_DECODE_EDGE = 512
 
         @Suppress("MagicNumber")
-        fun downloadBytes(url: String): ByteArray? {
+        @JvmStatic fun loadBytes(url: String): ByteArray? {
             var current = URL(url)
             // There is one initial request plus at most MAX_REDIRECTS redirects. Running out of
             // attempts falls through to return null.
@@ -92,7 +92,7 @@ internal class ImageLoader(
          * power-of-two [BitmapFactory.Options.inSampleSize] is derived for the real decode. A
          * small-enough source decodes unchanged; nothing is ever up-sampled.
          */
-        fun decodeSampledBitmap(bytes: ByteArray): Bitmap? {
+        @JvmStatic fun decode(bytes: ByteArray): Bitmap? {
             val bounds =
                 BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)

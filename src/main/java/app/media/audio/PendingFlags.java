@@ -1,9 +1,10 @@
 package app.media.audio;
 
 /**
- * Two plain flags with no behaviour. Both start false.
+ * Two plain flags with no behaviour. Both start false. BackgroundPlaybackService reads and clears
+ * them in onStartCommand; PlaybackControl sets them.
  */
 public final class PendingFlags {
-    public boolean isEnabled;
-    public boolean isPending;
+    public boolean startRequested;
+    public boolean stopRequested;
 }

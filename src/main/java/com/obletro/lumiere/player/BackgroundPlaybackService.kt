@@ -27,7 +27,7 @@ import app.media.audio.PlayerState
 import app.media.audio.SessionCustomAction
 import app.notifications.NotificationChannels
 import app.pause.ChannelSupport
-import app.tasks.TaskRunnable
+import app.tasks.DispatchTask
 import com.obletro.lumiere.MainActivity
 import com.obletro.lumiere.R
 
@@ -162,7 +162,7 @@ class BackgroundPlaybackService : Service() {
             artLoader.url = artworkUrl
             artLoader.bitmap = null
             if (artworkUrl != null) {
-                artLoader.executor.execute(TaskRunnable(artLoader, 18, artworkUrl))
+                artLoader.executor.execute(DispatchTask(artLoader, 18, artworkUrl))
             }
         }
         val metadata = MediaMetadataCompat.Builder().apply {

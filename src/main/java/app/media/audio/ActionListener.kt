@@ -1,0 +1,6 @@
+package app.media.audio
+
+/** Receives the background-playback actions ("playPause", "rewind", ...) bound for Dart. */
+fun interface ActionListener {
+    fun invoke(action: String)
+}

@@ -1,0 +1,31 @@
+package tasks;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.tasks.DispatchTask;
+
+import com.obletro.lumiere.MainActivity;
+
+/** MainActivity's PiP buttons: each tap goes to Dart as a background-playback "action". */
+public final class DispatchTaskReceiver extends BroadcastReceiver {
+    private final MainActivity activity;
+
+    /** kind 2 is the only one made (MainActivity.pipReceiver). */
+    public DispatchTaskReceiver(int kind, MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action;
+        switch (String.valueOf(intent.getAction())) {
+            case "com.obletro.lumiere.PIP_PLAY_PAUSE": action = "playPause"; break;
+            case "com.obletro.lumiere.PIP_REWIND": action = "rewind"; break;
+            case "com.obletro.lumiere.PIP_FORWARD": action = "forward"; break;
+            default: return;
+        }
+        new DispatchTask(activity.getLifecycleState(), 19, action).run();
+    }
+}
