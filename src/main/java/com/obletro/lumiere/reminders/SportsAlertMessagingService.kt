@@ -11,7 +11,7 @@ import app.pause.PauseChannelSupport
 import app.reminders.PushTokenHolder
 import com.google.android.gms.internal.auth.i_2
 import com.google.firebase.messaging.FirebaseMessagingService
-import q.e_2
+import androidx.collection.ArrayMap
 
 /**
  * Handles FCM messages with `type = "sports_alert"`. When such a message carries a non-empty
@@ -29,7 +29,7 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
         val context = applicationContext
         val dataBundle = message.n
         val data =
-            message.o ?: e_2<String, String?>(0).also { map ->
+            message.o ?: ArrayMap<String, String?>(0).also { map ->
                 dataBundle.keySet().forEach { key ->
                     val v = dataBundle.get(key)
                     // Only String values are kept, and keys with the google. or gcm. prefix, plus

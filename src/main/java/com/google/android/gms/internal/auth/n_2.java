@@ -1,13 +1,20 @@
 package com.google.android.gms.internal.auth;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 
 import app.reminders.ReminderEntry;
+
+import com.obletro.lumiere.reminders.MatchReminderAlarmReceiver;
 
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The app's match reminder helpers (the store is the "match_reminders" preferences). */
@@ -34,5 +41,25 @@ public final class n_2 {
 
     public static AlarmManager b(Context context) {
         return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** Posts reminder {@code id}'s notification on "match_reminders" and drops it from the store. */
+    public static void z(Context context, String id) {
+        SharedPreferences prefs = context.getSharedPreferences("match_reminders", Context.MODE_PRIVATE);
+        String stored = prefs.getString(id, null);
+        if (stored == null) return;
+        try {
+            JSONObject json = new JSONObject(stored);
+            i_2.r(context, id, json.optString("title"), json.optString("body"), "match_reminders");
+        } catch (JSONException malformed) {
+            // not a reminder: only dropped
+        }
+        prefs.edit().remove(id).apply();
+    }
+
+    /** Reminder {@code id}'s alarm: the same PendingIntent for scheduling and re-arming. */
+    public static PendingIntent m(Context context, String id) {
+        Intent intent = new Intent(context, MatchReminderAlarmReceiver.class).setData(Uri.fromParts("reminder", id, null));
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
