@@ -58,7 +58,7 @@ import app.handlers.FutureHolder;
 import app.handlers.Runner;
 import app.handlers.ValueConsumer;
 
-import app.actions.ActionHolder;
+import action.ActionHolder;
 
 import app.model.EventValue;
 
@@ -359,7 +359,7 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 ActionHolder actionHolder = (ActionHolder) left;
                 String action = (String) right;
-                MethodChannel channel = (MethodChannel) actionHolder.channel;
+                MethodChannel channel = (MethodChannel) actionHolder.lockChannel;
                 // With no channel, the action is dropped.
                 if (channel != null) {
                     channel.invokeMethod("action", action, null);
