@@ -1,8 +1,33 @@
 package e0;
 
-/** Stand-in for Media3's Player.Listener, under the names the app overrides; each a no-op by default. */
+/**
+ * Stand-in for Media3's Player.Listener under the names the app overrides: C onIsPlayingChanged,
+ * e onCues, f onPlayerError, g onVideoSizeChanged, h onTracksChanged, k onRenderedFirstFrame,
+ * r onPlaybackStateChanged (1 idle, 2 buffering, 3 ready, 4 ended), v onPositionDiscontinuity
+ * (reason first; 1 = seek). Each is a no-op by default.
+ */
 public interface I_2 {
-    /** onVideoSizeChanged. */
+    default void C(boolean isPlaying) {
+    }
+
+    default void e(cues.CueGroup cueGroup) {
+    }
+
+    default void f(common.PlaybackException error) {
+    }
+
     default void g(a0_2 videoSize) {
+    }
+
+    default void h(common.Tracks tracks) {
+    }
+
+    default void k() {
+    }
+
+    default void r(int playbackState) {
+    }
+
+    default void v(int reason, J_2 oldPosition, J_2 newPosition) {
     }
 }

@@ -1,15 +1,456 @@
 package player;
 
-/** Stand-in for Media3's ExoPlayerImpl: a plain player that decodes nothing. */
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Media3's ExoPlayerImpl: a plain player that decodes nothing. prepare reads the
+ * current source's header (see InternalPlayer), selects tracks, enables its "renderers" (the
+ * audio sink is configured for the selected audio; a video beyond the device's 3840x2160 fails
+ * with error 4004) and turns ready; the position runs on the clock while playing and the item
+ * ends at its duration, or when it is fully read if the duration is unknown. Listeners
+ * (e0.I_2 in listeners, m0.b_2 through addListener) hear of each change on the application thread.
+ */
 public class PlayerState {
+    public static final long TIME_UNSET = -9223372036854775807L;
+    private static final int MAX_VIDEO_WIDTH = 3840;
+    private static final int MAX_VIDEO_HEIGHT = 2160;
+
+    /** Stand-in for AudioBecomingNoisyManager: the player does not handle becoming noisy. */
+    public static final class NoisyManager {
+        public void disable() {
+        }
+    }
+
     public final ComponentListener componentListener = new ComponentListener(this);
     public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
     public final analytics.AnalyticsCollector analyticsCollector = new analytics.AnalyticsCollector();
     /** The video size (Media3 videoSize). */
     public e0.a0_2 castSession = e0.a0_2.UNKNOWN;
     public Object videoOutput;
+    public SurfaceHolder surfaceHolder;
+    public boolean surfaceHolderIsOutput;
+    public Surface ownedSurface;
+    public int surfaceWidth;
+    public int surfaceHeight;
+    public final NoisyManager becomingNoisyManager = new NoisyManager();
+    /** No wake mode is set, so these hold no locks. */
+    public final Object wakeLockManager = new Object();
+    public final Object wifiLockManager = new Object();
+    public final AudioFocusManager audioFocusManager = new AudioFocusManager();
+    public final util.HandlerWrapper updateHandler;
+    public final InternalPlayer internalPlayer;
+    public final upstream.BandwidthMeter bandwidthMeter = new upstream.BandwidthMeterImpl();
+    public final Object trackSelector = new selection.TrackSelector();
+    public PlaybackInfo playbackInfo = new PlaybackInfo();
+    public final ArrayList<source.ProgressiveSource> mediaSourceHolders = new ArrayList<>();
+    public int pendingAcks;
+    public source.ShuffleOrder shuffleOrder = new source.ShuffleOrder(0);
+    public final Object window = new common.Window();
+    public final e0.N_2 period = new e0.N_2();
+    public final n0.p audioSink;
+    public final l0.G_2 loadControl;
+    public final m0.z_2 playerId = new m0.z_2("player");
+    private final source.DefaultSourceFactory sourceFactory;
+    private final MediaCodecSelector codecSelector;
+    private selection.Parameters parameters = new selection.Parameters(new selection.ParametersBuilder(null));
+    private boolean playWhenReady;
+    private boolean isPlaying;
+    private long positionUpdatedAtMs;
+    private int currentIndex;
+    private int loadToken;
+    private boolean fullyLoaded;
+    private common.TrackGroup[] groups;
+    private int[][] support;
+    private common.Format audioFormat;
+    private common.Format videoFormat;
+    private final Runnable endTask = this::end;
+
+    public PlayerState(PlayerBuilder builder) {
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        updateHandler = new util.HandlerWrapper(new Handler(looper));
+        analyticsCollector.handler = updateHandler;
+        ((upstream.BandwidthMeterImpl) bandwidthMeter).dispatcher.handlers.add(new upstream.HandlerListener(analyticsCollector));
+        ((selection.TrackSelector) trackSelector).bandwidthMeter = bandwidthMeter;
+        sourceFactory = (source.DefaultSourceFactory) builder.sourceFactorySupplier.get();
+        loadControl = (l0.G_2) builder.loadControlSupplier.get();
+        codecSelector = builder.renderersFactory.policy;
+        audioSink = builder.renderersFactory.buildAudioSink(builder.context, false, false);
+        audioSink.m(playerId);
+        internalPlayer = new InternalPlayer(this);
+        playbackInfo.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
+        playbackInfo.periodId = new x0.B(new Object());
+    }
+
+    public void verifyThread() {
+        listeners.verifyThread();
+    }
+
+    /** addAnalyticsListener. */
+    public void addListener(m0.b_2 listener) {
+        analyticsCollector.addListener(listener);
+    }
+
+    public void removeSurfaceCallbacks() {
+        if (surfaceHolder != null) {
+            surfaceHolder.removeCallback(componentListener);
+            surfaceHolder = null;
+        }
+    }
 
     public void setVideoOutput(Object output) {
+        boolean changed = output != videoOutput;
         videoOutput = output;
+        if (changed) maybeRenderFirstFrame();
+    }
+
+    public void onSurfaceSizeChanged(int width, int height) {
+        surfaceWidth = width;
+        surfaceHeight = height;
+    }
+
+    public selection.Parameters getTrackSelectionParameters() {
+        return parameters;
+    }
+
+    public void setTrackSelectionParameters(selection.Parameters parameters) {
+        verifyThread();
+        this.parameters = parameters;
+        if (groups != null && playbackInfo.state != 1) selectTracks();
+    }
+
+    public ArrayList<source.ProgressiveSource> createMediaSources(List<common.MediaItem> items) {
+        ArrayList<source.ProgressiveSource> sources = new ArrayList<>();
+        for (common.MediaItem item : items) sources.add(sourceFactory.createMediaSource(item));
+        return sources;
+    }
+
+    public void setMediaSources(List<source.ProgressiveSource> sources, int startIndex, long startPositionMs, boolean resetPosition) {
+        verifyThread();
+        mediaSourceHolders.clear();
+        mediaSourceHolders.addAll(sources);
+        shuffleOrder = new source.ShuffleOrder(sources.size());
+        currentIndex = startIndex == -1 || resetPosition ? 0 : startIndex;
+        PlaybackInfo info = playbackInfo.copy();
+        info.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
+        info.periodId = new x0.B(sources.isEmpty() ? new Object() : sources.get(currentIndex).uid);
+        info.positionUs = resetPosition || startPositionMs == TIME_UNSET ? 0 : util.Platform.msToUs(startPositionMs);
+        info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        if (info.state != 1) info.state = sources.isEmpty() ? 4 : 2;
+        unloadCurrent();
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+        if (info.state == 2) startLoad();
+    }
+
+    public void prepare() {
+        verifyThread();
+        if (playbackInfo.state != 1) return;
+        PlaybackInfo info = playbackInfo.copy();
+        info.error = null;
+        info.state = info.timeline.isEmpty() ? 4 : 2;
+        loadControl.c(playerId);
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+        if (info.state == 2) startLoad();
+    }
+
+    public void stop() {
+        verifyThread();
+        unloadCurrent();
+        PlaybackInfo info = playbackInfo.copy();
+        info.positionUs = currentPositionUs();
+        info.state = 1;
+        info.error = null;
+        info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        loadControl.i(playerId);
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        verifyThread();
+        this.playWhenReady = playWhenReady;
+        updatePlaybackInfo(playbackInfo, 0, false, 0, 0, -1);
+    }
+
+    public int getCurrentItemIndex() {
+        return currentIndex;
+    }
+
+    public common.Timeline getCurrentTimeline() {
+        return playbackInfo.timeline;
+    }
+
+    public boolean isCurrentItemLive() {
+        common.Timeline timeline = playbackInfo.timeline;
+        return !timeline.isEmpty() && timeline.getWindow(currentIndex, new common.Window(), 0).isLive;
+    }
+
+    /** getDuration: the current item's duration in ms, or TIME_UNSET. */
+    public long x() {
+        common.Timeline timeline = playbackInfo.timeline;
+        return timeline.isEmpty() ? TIME_UNSET : util.Platform.usToMs(timeline.getWindow(currentIndex, new common.Window(), 0).durationUs);
+    }
+
+    public void seekTo(int windowIndex, long positionMs) {
+        verifyThread();
+        common.Timeline timeline = playbackInfo.timeline;
+        if (windowIndex < 0 || (!timeline.isEmpty() && windowIndex >= timeline.getWindowCount())) return;
+        PlaybackInfo info = playbackInfo.copy();
+        info.positionUs = positionMs == TIME_UNSET ? 0 : util.Platform.msToUs(positionMs);
+        boolean otherItem = windowIndex != currentIndex;
+        currentIndex = windowIndex;
+        if (info.state == 3 || info.state == 4) info.state = 2;
+        updatePlaybackInfo(info, 0, true, 1, info.positionUs, -1);
+        if (otherItem && info.state == 2) {
+            unloadCurrent();
+            startLoad();
+        } else if (info.state == 2 && groups != null) {
+            int token = loadToken;
+            updateHandler.handler.post(() -> {
+                if (token == loadToken && playbackInfo.state == 2) ready();
+            });
+        }
+    }
+
+    public int getWindowIndex(PlaybackInfo info) {
+        return currentIndex;
+    }
+
+    public long getContentPosition(PlaybackInfo info) {
+        return util.Platform.usToMs(getCurrentPositionUs(info));
+    }
+
+    public long getCurrentPositionUs(PlaybackInfo info) {
+        return info == playbackInfo ? currentPositionUs() : info.positionUs;
+    }
+
+    /** Removes the sources before toIndex. */
+    public void removeMediaSources(int toIndex) {
+        mediaSourceHolders.subList(0, toIndex).clear();
+        shuffleOrder = new source.ShuffleOrder(mediaSourceHolders.size());
+    }
+
+    /** The period position for a window position; null for an empty timeline. */
+    public Pair<Object, Long> maskWindowPosition(common.Timeline timeline, int windowIndex, long positionMs) {
+        if (timeline.isEmpty()) {
+            currentIndex = Math.max(windowIndex, 0);
+            return null;
+        }
+        if (windowIndex == -1 || windowIndex >= timeline.getWindowCount()) {
+            windowIndex = 0;
+            positionMs = TIME_UNSET;
+        }
+        currentIndex = windowIndex;
+        return timeline.getPeriodPosition((common.Window) window, period, windowIndex, util.Platform.msToUs(positionMs));
+    }
+
+    public PlaybackInfo maskTimelineAndPosition(PlaybackInfo info, common.Timeline timeline, Pair<Object, Long> position) {
+        PlaybackInfo masked = info.copy();
+        masked.timeline = timeline;
+        Object uid = position == null ? new Object() : position.first;
+        if (!uid.equals(info.periodId.periodUid)) masked.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        masked.periodId = new x0.B(uid);
+        masked.positionUs = position == null ? 0 : position.second;
+        return masked;
+    }
+
+    /** Takes newInfo as the player's state and tells the listeners what changed. */
+    public void updatePlaybackInfo(PlaybackInfo newInfo, int timelineChangeReason, boolean positionDiscontinuity,
+                                   int discontinuityReason, long discontinuityPositionUs, int unused) {
+        PlaybackInfo old = playbackInfo;
+        long oldPositionMs = util.Platform.usToMs(currentPositionUs());
+        playbackInfo = newInfo;
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        if (positionDiscontinuity) {
+            e0.J_2 from = new e0.J_2(currentIndex, oldPositionMs);
+            e0.J_2 to = new e0.J_2(currentIndex, util.Platform.usToMs(newInfo.positionUs));
+            listeners.sendEvent(11, l -> ((e0.I_2) l).v(discontinuityReason, from, to));
+        }
+        if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((e0.I_2) l).f(newInfo.error));
+        if (newInfo.i.d != old.i.d) {
+            common.Tracks tracks = newInfo.i.d;
+            listeners.sendEvent(2, l -> ((e0.I_2) l).h(tracks));
+            analyticsCollector.send(2, (l, t) -> l.w(t, tracks));
+        }
+        if (newInfo.state != old.state) {
+            listeners.sendEvent(4, l -> ((e0.I_2) l).r(newInfo.state));
+            analyticsCollector.send(4, (l, t) -> l.F(t, newInfo.state));
+        }
+        boolean playing = newInfo.state == 3 && playWhenReady;
+        if (playing != isPlaying) {
+            isPlaying = playing;
+            listeners.sendEvent(7, l -> ((e0.I_2) l).C(playing));
+        }
+        scheduleEnd();
+    }
+
+    private long currentPositionUs() {
+        long position = playbackInfo.positionUs;
+        if (isPlaying) position += (SystemClock.elapsedRealtime() - positionUpdatedAtMs) * 1000;
+        long durationMs = x();
+        return durationMs == TIME_UNSET ? position : Math.min(position, durationMs * 1000);
+    }
+
+    private void startLoad() {
+        if (mediaSourceHolders.isEmpty()) return;
+        fullyLoaded = false;
+        loadToken = internalPlayer.load(mediaSourceHolders.get(currentIndex));
+    }
+
+    private void unloadCurrent() {
+        internalPlayer.cancelLoad();
+        loadToken = -1;
+        groups = null;
+        enableRenderers(null, null);
+        castSession = e0.a0_2.UNKNOWN;
+    }
+
+    void onHeader(int token, source.ProgressiveSource source, extractor.DefaultExtractors.Header header, long length) {
+        if (token != loadToken) return;
+        source.durationUs = header.durationUs;
+        source.isLive = length == -1 && header.durationUs == TIME_UNSET;
+        int count = header.formats.size();
+        groups = new common.TrackGroup[count];
+        support = new int[count][];
+        for (int i = 0; i < count; i++) {
+            common.Format format = header.formats.get(i);
+            groups[i] = new common.TrackGroup(String.valueOf(i), header.types.get(i), format);
+            support[i] = new int[] {formatSupport(header.types.get(i), format)};
+        }
+        PlaybackInfo info = playbackInfo.copy();
+        info.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
+        updatePlaybackInfo(info, 1, false, 0, 0, -1);
+        if (selectTracks()) ready();
+    }
+
+    void onLoadEnd(int token, x0.s_2 info, boolean canceled) {
+        x0.x_2 data = new x0.x_2(1);
+        analyticsCollector.send(canceled ? 1002 : 1001, (l, t) -> {
+            if (canceled) l.o(t, info, data); else l.x(t, info, data);
+        });
+        if (token != loadToken) return;
+        fullyLoaded = true;
+        scheduleEnd();
+    }
+
+    void onLoadError(int token, x0.s_2 info, IOException error) {
+        analyticsCollector.send(1003, (l, t) -> l.h(t, info, new x0.x_2(1), error, false));
+        if (token != loadToken) return;
+        boolean unrecognized = error instanceof extractor.DefaultExtractors.UnrecognizedFormat;
+        fail(new PlaybackError(0, "Source error", error, unrecognized ? 3003 : 2001, null));
+    }
+
+    private int formatSupport(int type, common.Format format) {
+        if (type == 3) {
+            String mime = format.sampleMimeType;
+            return "application/x-subrip".equals(mime) || "text/x-ssa".equals(mime) || "text/vtt".equals(mime) ? 4 : 1;
+        }
+        if (codecSelector.getDecoderInfos(format.sampleMimeType).isEmpty()) return 1;
+        return type == 2 && (format.width > MAX_VIDEO_WIDTH || format.height > MAX_VIDEO_HEIGHT) ? 3 : 4;
+    }
+
+    /** Selects the tracks and enables the renderers for them; false when a renderer failed. */
+    private boolean selectTracks() {
+        common.Tracks tracks = ((selection.TrackSelector) trackSelector).select(groups, support, parameters);
+        PlaybackInfo info = playbackInfo.copy();
+        info.i = new selection.TrackSelectorResult(tracks);
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+        common.Format audio = null;
+        common.Format video = null;
+        for (common.TrackGroupInfo group : tracks.groups) {
+            for (int i = 0; i < group.length; i++) {
+                if (!group.selected[i]) continue;
+                if (group.group.type == 1 && audio == null) audio = group.getTrackFormat(i);
+                if (group.group.type == 2 && video == null) video = group.getTrackFormat(i);
+            }
+        }
+        if (video != null && video != videoFormat && formatSupport(2, video) == 3) {
+            fail(new PlaybackError(1, "MediaCodecVideoRenderer error, index=0, format=" + video.sampleMimeType + ", " + video.width + "x"
+                    + video.height + ", format_supported=NO_EXCEEDS_CAPABILITIES", null, 4004, video));
+            return false;
+        }
+        return enableRenderers(audio, video);
+    }
+
+    private boolean enableRenderers(common.Format audio, common.Format video) {
+        if (audio != audioFormat) {
+            if (audioFormat != null) audioSink.reset();
+            audioFormat = audio;
+            if (audio != null) {
+                analyticsCollector.send(1004, (l, t) -> l.onAudioInputFormatChanged(t, audio));
+                common.Format input = audio;
+                if (audioSink.t(audio) == 0) {
+                    input = new common.Format();
+                    input.sampleMimeType = "audio/raw";
+                    input.channelCount = audio.channelCount;
+                    input.sampleRate = audio.sampleRate;
+                }
+                try {
+                    audioSink.g(input, 0, null);
+                } catch (n0.l_2 e) {
+                    fail(new PlaybackError(1, "MediaCodecAudioRenderer error", e, 5001, audio));
+                    return false;
+                }
+                String decoder = input == audio ? "passthrough" : codecSelector.getDecoderInfos(audio.sampleMimeType).get(0);
+                analyticsCollector.send(1008, (l, t) -> l.k(t, decoder, 0));
+            }
+        }
+        if (video != videoFormat) {
+            videoFormat = video;
+            if (video != null) {
+                String decoder = codecSelector.getDecoderInfos(video.sampleMimeType).get(0);
+                analyticsCollector.send(1017, (l, t) -> l.g(t, decoder, 0));
+                if (video.width > 0 && video.height > 0) {
+                    castSession = new e0.a0_2(video.width, video.height);
+                    listeners.sendEvent(25, new io.sentry.cache.a_2(10, castSession));
+                }
+            }
+        }
+        return true;
+    }
+
+    private void ready() {
+        PlaybackInfo info = playbackInfo.copy();
+        info.state = 3;
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+        maybeRenderFirstFrame();
+    }
+
+    private void maybeRenderFirstFrame() {
+        if (videoOutput != null && videoFormat != null && playbackInfo.state == 3) listeners.sendEvent(26, l -> ((e0.I_2) l).k());
+    }
+
+    private void fail(PlaybackError error) {
+        unloadCurrent();
+        PlaybackInfo info = playbackInfo.copy();
+        info.positionUs = currentPositionUs();
+        info.error = error;
+        info.state = 1;
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
+    }
+
+    private void scheduleEnd() {
+        updateHandler.handler.removeCallbacks(endTask);
+        if (!isPlaying) return;
+        long durationMs = x();
+        if (durationMs != TIME_UNSET) {
+            updateHandler.handler.postDelayed(endTask, Math.max(0, durationMs - util.Platform.usToMs(currentPositionUs())));
+        } else if (fullyLoaded) {
+            updateHandler.handler.post(endTask);
+        }
+    }
+
+    private void end() {
+        PlaybackInfo info = playbackInfo.copy();
+        info.positionUs = currentPositionUs();
+        info.state = 4;
+        updatePlaybackInfo(info, 0, false, 0, 0, -1);
     }
 }

@@ -23,12 +23,12 @@ public final class BandFilterBank {
         channelCounts[2] = 6;
         channelCounts[3] = 7;
         channelCounts[4] = 8;
-        LOW_CHANNEL_IDS = Q4.i_2.f0(channelCounts);
+        LOW_CHANNEL_IDS = kotlin.collections.SetsKt.setOf(channelCounts);
         Integer[] channelCounts2 = new Integer[3];
         channelCounts2[0] = 6;
         channelCounts2[1] = 7;
         channelCounts2[2] = 8;
-        HIGH_CHANNEL_IDS = Q4.i_2.f0(channelCounts2);
+        HIGH_CHANNEL_IDS = kotlin.collections.SetsKt.setOf(channelCounts2);
     }
 
     public BandFilterBank(int sampleRate, int channelCount, List bands) {
@@ -44,7 +44,7 @@ public final class BandFilterBank {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new E3.k_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         // Ordinal 2 bands go only to channel index 3, and only when channelCount
                         // is in HIGH_CHANNEL_IDS. Ordinal 1 bands go to index 2 only for counts in
@@ -61,7 +61,7 @@ public final class BandFilterBank {
                     arrayList.add(band);
                 }
             }
-            ArrayList<BiquadFilter> arrayList2 = new ArrayList<>(Q4.l_2.R(arrayList, 10));
+            ArrayList<BiquadFilter> arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             for (EqualizerBand band : arrayList) {
                 arrayList2.add(new BiquadFilter(band, sampleRate));
             }

@@ -5,13 +5,13 @@ import android.os.SystemClock;
 import androidx.datastore.preferences.protobuf.k0_2;
 
 import e0.N_2;
-import e0.P_2;
+import common.Timeline;
 
 import x0.g0_2;
 
 /** Wraps a load control and, while rebuffering, waits for a buffer target that grows with repeated stalls. */
 public final class BufferingLoadControl implements l0.G_2 {
-    public final l0.j_2 delegate;
+    public final player.StandardLoadControl delegate;
     public final N_2 period = new N_2();
     /**
      * This value marks "not set" for both timestamps and for timeToEnd below.
@@ -20,14 +20,14 @@ public final class BufferingLoadControl implements l0.G_2 {
     public long lastStallTime = -9223372036854775807L;
     public int rebufferCount = 0;
 
-    public BufferingLoadControl(l0.j_2 delegate) {
+    public BufferingLoadControl(player.StandardLoadControl delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public void a(l0.F_2 eventTime, g0_2 trackGroups, A0.w[] trackSelections) {
-        f5.h_2.e(trackGroups, "trackGroups");
-        f5.h_2.e(trackSelections, "trackSelections");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackGroups, "trackGroups");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackSelections, "trackSelections");
         this.delegate.a(eventTime, trackGroups, trackSelections);
     }
 
@@ -58,11 +58,11 @@ public final class BufferingLoadControl implements l0.G_2 {
             return this.delegate.f(parameters);
         }
         var timeline = parameters.b;
-        f5.h_2.d(timeline, "timeline");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(timeline, "timeline");
         int periodIndex;
         // An empty timeline, or a period that cannot be found, means no time to end is known, so
         // the delegate decides.
-        if (timeline.p() || (periodIndex = timeline.b(parameters.c.a)) == -1) {
+        if (timeline.isEmpty() || (periodIndex = timeline.indexOfPeriod(parameters.c.periodUid)) == -1) {
             timeToEnd = -9223372036854775807L;
         } else {
             var period = timeline.f(periodIndex, this.period, false);
@@ -104,9 +104,9 @@ public final class BufferingLoadControl implements l0.G_2 {
             // parameters.e.
             int index = k0_2.f(this.rebufferCount - 1, 0, 2);
             long baseDuration = bufferDurationsMs[index] * 1000L;
-            // Only speeds above 1 pass through h0.v_2.v; slower speeds use the base target.
+            // Only speeds above 1 pass through util.Platform.v; slower speeds use the base target.
             long targetDuration = speed > 1.0f
-                    ? h0.v_2.v(baseDuration, speed)
+                    ? util.Platform.v(baseDuration, speed)
                     : baseDuration;
 
             // The target is capped by the remaining period time, so a short tail can start without
@@ -122,16 +122,16 @@ public final class BufferingLoadControl implements l0.G_2 {
     }
 
     @Override
-    public boolean g(P_2 timeline, x0.B mediaPeriodId, long loadPositionUs) {
-        f5.h_2.e(timeline, "timeline");
-        f5.h_2.e(mediaPeriodId, "mediaPeriodId");
+    public boolean g(Timeline timeline, x0.B mediaPeriodId, long loadPositionUs) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeline, "timeline");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
         return this.delegate.g(timeline, mediaPeriodId, loadPositionUs);
     }
 
     @Override
     public B0.f_2 h() {
         B0.f_2 allocator = this.delegate.a;
-        f5.h_2.d(allocator, "getAllocator(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allocator, "getAllocator(...)");
         return allocator;
     }
 

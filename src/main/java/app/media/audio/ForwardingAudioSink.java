@@ -18,11 +18,11 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void g(e0.n_2 format, int[] outputChannels) throws n0.l_2 {
-        String mimeType = format.n;
+    public final void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws n0.l_2 {
+        String mimeType = format.sampleMimeType;
         // This is recomputed on every configure. A null MIME type counts as not encoded.
         this.encodedInput = mimeType != null && !mimeType.equals("audio/raw");
-        this.sink.g(format, outputChannels);
+        this.sink.g(format, specifiedBufferSize, outputChannels);
     }
 
     @Override
@@ -68,9 +68,9 @@ public final class ForwardingAudioSink implements n0.p {
 
     public final void setOffloadMode(int mode) {
         n0.A sink = this.sink;
-        int sdkInt = h0.v_2.a;
+        int sdkInt = util.Platform.sdkInt;
         // The mode is stored after a check on API level 29 or higher.
-        h0.k_2.h(sdkInt >= 29);
+        util.DebugIds.checkState(sdkInt >= 29);
         sink.j = mode;
     }
 
@@ -90,7 +90,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final boolean c(e0.n_2 format) {
+    public final boolean c(common.Format format) {
         // This is true exactly when t is non-zero, so rawOnly also hides formats here.
         return t(format) != 0;
     }
@@ -105,10 +105,10 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final int t(e0.n_2 format) {
+    public final int t(common.Format format) {
         // When restricted to raw audio, report encoded formats as unsupported
         if (this.rawOnly) {
-            String mimeType = format.n;
+            String mimeType = format.sampleMimeType;
             // A null MIME type falls through to the sink's own answer.
             if (mimeType != null && !mimeType.equals("audio/raw")) {
                 return 0;

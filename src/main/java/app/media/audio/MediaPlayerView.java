@@ -29,6 +29,12 @@ import common.TrackOverride;
 import common.Tracks;
 import common.Window;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
 import io.sentry.X1_2;
 import io.sentry.m1_2;
 
@@ -45,6 +51,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import player.PlaylistTimeline;
 
 import source.ProgressiveSource;
@@ -53,11 +62,11 @@ import source.ProgressiveSourceFactory;
 /**
  * A platform view that owns one player, a method channel and an event channel, all named from the
  * view id. Player calls check their thread, and the handler posts to the main looper. The view
- * stays in registry.members from construction until a().
+ * stays in registry.members from construction until dispose().
  */
-public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, channel.MethodCallHandler, channel.StreamHandler {
+public final class MediaPlayerView implements PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
 
-    public static final Set unsupportedErrorCodes = collections.Sets.setOf(new Integer[]{4004, 4005});
+    public static final Set unsupportedErrorCodes = kotlin.collections.SetsKt.setOf(new Integer[]{4004, 4005});
 
     public static final functions.IndexedFunction retryPolicy = new functions.IndexedFunction(15);
 
@@ -70,7 +79,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
     public final MatroskaChapterExtractor playbackState;
     public final EqualizerAudioProcessor audioEffects;
     public final bridge.DelegatingStreamHandler eventStreamHandler;
-    public final channel.MethodChannel methodChannel;
+    public final MethodChannel methodChannel;
     public final SubtitleView subtitleView;
     public final PeriodicTask hdrRunnable;
     public final PeriodicTask hideRunnable;
@@ -85,7 +94,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
     public final ReconnectState playbackCursor;
     public final io.sentry.internal.debugmeta.c_2 errorReporter;
 
-    public channel.EventSink eventSink;
+    public EventChannel.EventSink eventSink;
     public OpenTimeoutTask openTimeout;
     public common.Format videoFormat;
     public common.Format audioFormat;
@@ -101,10 +110,10 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
     public boolean volumeLeveling;
     public boolean audioBoostActive;
 
-    public MediaPlayerView(Context context, int viewId, channel.MethodChannelHolder messenger, upstream.FutureHolder registry, int targetBufferBytes) {
-        reflect.Objects2.checkParameterNotNull(context, "context");
-        reflect.Objects2.checkParameterNotNull(messenger, "messenger");
-        reflect.Objects2.checkParameterNotNull(registry, "registry");
+    public MediaPlayerView(Context context, int viewId, BinaryMessenger messenger, upstream.FutureHolder registry, int targetBufferBytes) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(registry, "registry");
         this.registry = registry;
         SurfaceView surfaceView = new SurfaceView(context);
         this.surfaceView = surfaceView;
@@ -125,9 +134,9 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
         frame.addView(blackoutView, new FrameLayout.LayoutParams(-1, -1));
         frame.addView(subtitleView, new FrameLayout.LayoutParams(-1, -1));
         this.container = frame;
-        this.methodChannel = new channel.MethodChannel(messenger, androidx.datastore.preferences.protobuf.f_2.j(viewId, "sublime/player/"));
-        android.support.v4.media.session.q_2 eventChannel = new android.support.v4.media.session.q_2(messenger,
-                plugin.StringConcat.concat("sublime/player/", viewId, "/events"));
+        this.methodChannel = new MethodChannel(messenger, androidx.datastore.preferences.protobuf.f_2.j(viewId, "sublime/player/"));
+        EventChannel eventChannel = new EventChannel(messenger,
+                format.StringFormats.concat("sublime/player/", viewId, "/events"));
         bridge.DelegatingStreamHandler streamHandler = new bridge.DelegatingStreamHandler();
         streamHandler.eventChannel = eventChannel;
         streamHandler.delegate = this;
@@ -140,15 +149,15 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
         ReconnectState reconnectState = new ReconnectState();
         TransferCounter clockRef = this.clock;
         // -1 marks that no reconnect attempt has been made; open resets it to the same value.
-        reconnectState.lastAttemptMs = -1L;
-        reconnectState.enabled = true;
+        reconnectState.lastPosition = -1L;
+        reconnectState.pending = true;
         this.playbackCursor = reconnectState;
         this.hideRunnable = new PeriodicTask(this, 0);
         this.audioTracks = new LinkedHashMap();
         this.subtitleTracks = new LinkedHashMap();
         this.pendingSeekMs = -1L;
         EqualizerAudioProcessor effects = new EqualizerAudioProcessor();
-        effects.input = collections.EmptyList.INSTANCE;
+        effects.input = kotlin.collections.CollectionsKt.emptyList();
         effects.scratch = new double[0];
         this.audioEffects = effects;
         IndexedRunnable runnable = new IndexedRunnable(11, this);
@@ -244,14 +253,14 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                 exo.onSurfaceSizeChanged(0, 0);
             }
         }
-        // playerListener goes into the listener set directly, and a() removes it from that same
+        // playerListener goes into the listener set directly, and dispose() removes it from that same
         // set by equality.
         exo.listeners.add(this.playerListener);
-        this.methodChannel.setHandler(this);
-        eventChannel.G(this.eventStreamHandler);
+        this.methodChannel.setMethodCallHandler(this);
+        eventChannel.setStreamHandler(this.eventStreamHandler);
         this.handler.postDelayed(this.hdrRunnable, 500L);
-        // hideRunnable first runs after 1 s and hdrRunnable after 0.5 s; a() removes both. After
-        // this the view joins registry.members, which a() also undoes.
+        // hideRunnable first runs after 1 s and hdrRunnable after 0.5 s; dispose() removes both. After
+        // this the view joins registry.members, which dispose() also undoes.
         this.handler.postDelayed(loggable, 1000L);
         ((LinkedHashSet) registry.members).add(this);
     }
@@ -262,7 +271,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
      */
     public static final void checkDolbyVision(MediaPlayerView view, Tracks tracks) {
         immutable.UnmodifiableListIterator it = tracks.groups.listIterator(0);
-        reflect.Objects2.checkValueNotNull(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         boolean hasDv = false;
         while (it.hasNext()) {
             TrackGroupInfo groupInfo = (TrackGroupInfo) it.next();
@@ -272,7 +281,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                 int length = groupInfo.length;
                 for (int index = 0; index < length; index++) {
                     common.Format format = groupInfo.getTrackFormat(index);
-                    reflect.Objects2.checkValueNotNull(format, "getTrackFormat(...)");
+                    Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
                     common.ColorInfo colorInfo = format.colorInfo;
                     hdrCheck: {
                         if (colorInfo != null) {
@@ -291,21 +300,21 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                             // Locale.ROOT keeps the device locale from changing how names are
                             // lowercased before matching.
                             mime = mimeType.toLowerCase(Locale.ROOT);
-                            reflect.Objects2.checkValueNotNull(mime, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(mime, "toLowerCase(...)");
                         } else {
                             mime = null;
                         }
                         String rawCodecs = format.codecs;
                         if (rawCodecs != null) {
                             codecs = rawCodecs.toLowerCase(Locale.ROOT);
-                            reflect.Objects2.checkValueNotNull(codecs, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(codecs, "toLowerCase(...)");
                         }
                         // Null codecs become empty, so the prefix tests below simply fail.
                         if (codecs == null) {
                             codecs = "";
                         }
-                        if (!reflect.Objects2.areEqual(mime, "video/dolby-vision") && !text.Strings.startsWith(codecs, "dvhe", false)
-                                && !text.Strings.startsWith(codecs, "dvh1", false)) {
+                        if (!Intrinsics.areEqual(mime, "video/dolby-vision") && !StringsKt.startsWith(codecs, "dvhe", false)
+                                && !StringsKt.startsWith(codecs, "dvh1", false)) {
                             continue;
                         }
                     }
@@ -356,7 +365,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
      * returns immediately.
      */
     @Override
-    public final void a() {
+    public final void dispose() {
         if (released) {
             return;
         }
@@ -424,7 +433,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
         // Listeners hear about the unfinished release here, because exo.listeners.release() below
         // ends all delivery.
         if (!releasedInternally) {
-            exo.listeners.send(10, new io.sentry.android.core.z_2(5));
+            exo.listeners.sendEvent(10, new io.sentry.android.core.z_2(5));
         }
         exo.listeners.release();
         exo.updateHandler.handler.removeCallbacksAndMessages(null);
@@ -482,13 +491,13 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
         int emptyCues = cues.CueGroup.emptyId;
         // From here on, method calls and stream listen or cancel calls no longer reach this view,
         // and eventSink is dropped.
-        this.methodChannel.setHandler(null);
+        this.methodChannel.setMethodCallHandler(null);
         bridge.DelegatingStreamHandler streamHandler = this.eventStreamHandler;
         streamHandler.delegate = null;
         // The event channel's stream handler is cleared only while the delegating handler is not
         // disposed.
         if (!streamHandler.disposed) {
-            ((android.support.v4.media.session.q_2) streamHandler.eventChannel).G(null);
+            streamHandler.eventChannel.setStreamHandler(null);
         }
         this.eventSink = null;
     }
@@ -499,7 +508,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
      * of that type is forced, and other types keep theirs.
      */
     public final void selectTrack(String id, LinkedHashMap tracks) {
-        tuples.Tuple entry = (tuples.Tuple) tracks.get(id);
+        kotlin.Pair entry = (kotlin.Pair) tracks.get(id);
         if (entry == null) {
             return;
         }
@@ -507,7 +516,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
         selection.Parameters currentParameters = exo.getTrackSelectionParameters();
         currentParameters.getClass();
         selection.ParametersBuilder builder = new selection.ParametersBuilder(currentParameters);
-        TrackOverride override = new TrackOverride((TrackGroup) entry.first, lists.Lists.listOf(entry.second));
+        TrackOverride override = new TrackOverride((TrackGroup) entry.getFirst(), kotlin.collections.CollectionsKt.listOf(entry.getSecond()));
         TrackGroup mediaTrackGroup = override.group;
         builder.clearOverridesOfType(mediaTrackGroup.type);
         builder.overrides.put(mediaTrackGroup, override);
@@ -526,7 +535,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
     }
 
     @Override
-    public final void onListen(Object arguments, channel.EventSink events) {
+    public final void onListen(Object arguments, EventChannel.EventSink events) {
         this.eventSink = events;
     }
 
@@ -544,7 +553,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
      * is sent as null rather than as the number.
      */
     public final void sendError(String message, common.Format format) {
-        Map param = collections.MapUtils.mutableMapOf(new tuples.Tuple("message", message));
+        Map param = kotlin.collections.MapsKt.mutableMapOf(new kotlin.Pair("message", message));
         if (format != null) {
             param.put("undecodableVideo", Boolean.TRUE);
             int width = format.width;
@@ -584,20 +593,20 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                 displayHdr = false;
             } else {
                 int[] supportedHdrTypes = display.getHdrCapabilities().getSupportedHdrTypes();
-                reflect.Objects2.checkValueNotNull(supportedHdrTypes, "getSupportedHdrTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(supportedHdrTypes, "getSupportedHdrTypes(...)");
                 displayHdr = supportedHdrTypes.length != 0;
             }
         } else {
             displayHdr = false;
         }
-        tuples.Tuple sourceEntry = new tuples.Tuple("sourceHdr", Boolean.valueOf(sourceHdr));
-        tuples.Tuple displayEntry = new tuples.Tuple("displayHdr", Boolean.valueOf(displayHdr));
+        kotlin.Pair sourceEntry = new kotlin.Pair("sourceHdr", Boolean.valueOf(sourceHdr));
+        kotlin.Pair displayEntry = new kotlin.Pair("displayHdr", Boolean.valueOf(displayHdr));
         boolean hdr = sourceHdr && displayHdr;
-        tuples.Tuple[] entries = new tuples.Tuple[3];
+        kotlin.Pair[] entries = new kotlin.Pair[3];
         entries[0] = sourceEntry;
         entries[1] = displayEntry;
-        entries[2] = new tuples.Tuple("hdr", Boolean.valueOf(hdr));
-        sendEvent("hdr", collections.MapUtils.mapOf(entries));
+        entries[2] = new kotlin.Pair("hdr", Boolean.valueOf(hdr));
+        sendEvent("hdr", kotlin.collections.MapsKt.mapOf(entries));
     }
 
     /**
@@ -672,8 +681,8 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
      * blank or missing url replies with an error. A null or unknown method replies notImplemented.
      */
     @Override
-    public final void onMethodCall(channel.MethodCall call, channel.Result result) {
-        reflect.Objects2.checkParameterNotNull(call, "call");
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
         if (method != null) {
             long timeUnset = -9223372036854775807L;
@@ -682,7 +691,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                 case "setAudioPreset": {
                     Object bandsValue = call.argument("bands");
                     List list = bandsValue instanceof List ? (List) bandsValue : null;
-                    Iterable items = list == null ? collections.EmptyList.INSTANCE : list;
+                    Iterable items = list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
                     ArrayList bands = new ArrayList();
                     for (Object item : items) {
                         Map map = item instanceof Map ? (Map) item : null;
@@ -705,8 +714,8 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                                 Object channelsValue = map.get("channels");
                                 // Any channels value other than "center" or "lfe", including none,
                                 // applies the band to all channels.
-                                BandChannels channels = reflect.Objects2.areEqual(channelsValue, "center") ? BandChannels.CENTER
-                                        : reflect.Objects2.areEqual(channelsValue, "lfe") ? BandChannels.LFE : BandChannels.ALL;
+                                BandChannels channels = Intrinsics.areEqual(channelsValue, "center") ? BandChannels.CENTER
+                                        : Intrinsics.areEqual(channelsValue, "lfe") ? BandChannels.LFE : BandChannels.ALL;
                                 band = new EqualizerBand(frequencyHz, q, gainDb, channels);
                             }
                         }
@@ -722,12 +731,12 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     boolean presetActive = !bands.isEmpty();
                     this.audioPresetActive = presetActive;
                     updateAudioProcessing();
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "setAudioTrack":
                     selectTrack((String) call.argument("id"), this.audioTracks);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 case "setSurfaceScale": {
                     Number xValue = (Number) call.argument("x");
@@ -740,12 +749,12 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     float scaleX = k0_2.e(requestedX);
                     float scaleY = k0_2.e(requestedY);
                     // Layout is requested only when a scale actually changes.
-                    if (scaleX != container.surfaceScaleX || scaleY != container.surfaceScaleY) {
-                        container.surfaceScaleX = scaleX;
-                        container.surfaceScaleY = scaleY;
+                    if (scaleX != container.scaleX || scaleY != container.scaleY) {
+                        container.scaleX = scaleX;
+                        container.scaleY = scaleY;
                         container.requestLayout();
                     }
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "setSubtitleSize": {
@@ -755,7 +764,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     if (size != null && size.floatValue() > 0.0f) {
                         this.subtitleView.setFractionalTextSize(size.floatValue());
                     }
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "setSubtitleTrack": {
@@ -780,22 +789,22 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                         exo.setTrackSelectionParameters(new selection.Parameters(builder));
                         selectTrack(id, this.subtitleTracks);
                     }
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "setVolumeLeveling": {
                     // Anything but Boolean true, including a missing argument, disables leveling.
-                    boolean enabled = reflect.Objects2.areEqual(call.argument("enabled"), Boolean.TRUE);
+                    boolean enabled = Intrinsics.areEqual(call.argument("enabled"), Boolean.TRUE);
                     this.audioEffects.enabled = enabled;
                     this.volumeLeveling = enabled;
                     updateAudioProcessing();
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "open": {
                     String url = (String) call.argument("url");
-                    if (url == null || text.Strings.isBlank(url)) {
-                        ((plugin.ErrorReporter) result).error("ARG", "missing url", null);
+                    if (url == null || StringsKt.isBlank(url)) {
+                        result.error("ARG", "missing url", null);
                         return;
                     }
                     Number startValue = (Number) call.argument("startMs");
@@ -816,17 +825,17 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     // The tracker's fields are reset together under its monitor, and session is
                     // advanced.
                     synchronized (tracker) {
-                        tracker.session++;
-                        tracker.stalled = false;
-                        tracker.stallStartMs = 0L;
-                        tracker.samples.reset();
-                        tracker.bytesLoaded = 0L;
-                        tracker.loadTimeMs = 0L;
-                        tracker.reported = false;
+                        tracker.readState++;
+                        tracker.done = false;
+                        tracker.bufferOffset = 0L;
+                        tracker.buffer.reset();
+                        tracker.position = 0L;
+                        tracker.segmentLength = 0L;
+                        tracker.inSegment = false;
                     }
                     ReconnectState cursor = this.playbackCursor;
-                    cursor.attempts = 0;
-                    cursor.lastAttemptMs = -1L;
+                    cursor.reconnectAttempts = 0;
+                    cursor.lastPosition = -1L;
                     // Each open sends an hdr event with sourceHdr false.
                     sendHdrInfo(false);
                     this.blackoutView.setVisibility(0);
@@ -859,7 +868,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                             this.exoPlayer.stop();
                             String errorMessage = error.getMessage();
                             sendError(errorMessage == null ? "Unsupported stream format" : errorMessage, null);
-                            ((plugin.ErrorReporter) result).success(null);
+                            result.success(null);
                             return;
                         }
                     }
@@ -873,16 +882,16 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     events.TimeoutSnapshot snapshot = new events.TimeoutSnapshot(deadline, this.clock.bytesTransferred.get());
                     OpenTimeoutTask timeoutTask = this.openTimeout = new OpenTimeoutTask(snapshot, this, deadline);
                     this.handler.postDelayed(timeoutTask, 20000L);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "play":
                     this.exoPlayer.setPlayWhenReady(true);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 case "pause":
                     this.exoPlayer.setPlayWhenReady(false);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 // Stops playback and empties the playlist without releasing the player. It then
                 // clears all overrides, re-enables subtitles and forgets the known tracks, so the
@@ -961,7 +970,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     paramsTarget.setTrackSelectionParameters(new selection.Parameters(builder));
                     this.audioTracks.clear();
                     this.subtitleTracks.clear();
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "seekTo": {
@@ -972,7 +981,7 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     long target = positionMs >= 0L ? positionMs : minPosition;
                     exo.getClass();
                     exo.seekTo(exo.getCurrentItemIndex(), target);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case "seekToLive": {
@@ -1002,13 +1011,13 @@ public final class MediaPlayerView implements io.flutter.plugin.platform.g_2, ch
                     }
                     // Playback resumes in every case.
                     exo.setPlayWhenReady(true);
-                    ((plugin.ErrorReporter) result).success(null);
+                    result.success(null);
                     return;
                 }
                 default:
                     break;
             }
         }
-        ((plugin.ErrorReporter) result).notImplemented();
+        result.notImplemented();
     }
 }

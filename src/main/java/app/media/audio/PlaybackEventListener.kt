@@ -1,12 +1,12 @@
 package app.media.audio
 
 import android.view.View
-import e0.F_2
+import common.PlaybackException
+import common.Tracks
+import cues.CueGroup
 import e0.I_2
 import e0.J_2
-import e0.X_2
 import e0.a0_2
-import g0.c_2
 
 internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2 {
 
@@ -14,18 +14,18 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
         channel.sendEvent("playing", mapOf("playing" to isPlaying))
     }
 
-    override fun e(cueGroup: c_2) {
+    override fun e(cueGroup: CueGroup) {
         channel.subtitleView.setCues(cueGroup.a)
     }
 
-    override fun f(error: F_2) {
+    override fun f(error: PlaybackException) {
         // Error, ready and ended all cancel the open timeout. Buffering and other states leave it
         // running.
         channel.cancelOpenTimeout()
         // Uses error.a() when the error has no message.
         channel.sendError(
             error.message ?: error.a(),
-            channel.findLargeVideoFormat(error)
+            MediaPlayerView.findLargeVideoFormat(channel, error)
         )
     }
 
@@ -36,10 +36,10 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
         )
     }
 
-    override fun h(tracks: X_2) {
-        val groups = tracks.a
+    override fun h(tracks: Tracks) {
+        val groups = tracks.groups
         // Track type 1 = audio
-        if (channel.audioBoostActive && !tracks.a(1)) {
+        if (channel.audioBoostActive && !tracks.isTypeSelected(1)) {
             // Returning here skips the video format update, the track map rebuild and the "tracks"
             // event for this change.
             channel.stopVolumeBoost()
@@ -48,10 +48,10 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
         // First selected video track (type 2) whose support level is 3
         channel.videoFormat = groups
             .firstNotNullOfOrNull { g ->
-                if (g.b.c != 2) null
-                else (0 until g.a)
-                    .firstOrNull { g.e[it] && g.d[it] == 3 }
-                    ?.let { g.a(it) }
+                if (g.group.type != 2) null
+                else (0 until g.length)
+                    .firstOrNull { g.selected[it] && g.trackSupport[it] == 3 }
+                    ?.let { g.getTrackFormat(it) }
             }
 
         val audioTrackMap = channel.audioTracks
@@ -63,31 +63,31 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
 
         for (group in groups) {
             // Track types: 1 = audio, 3 = text
-            val type = when (group.b.c) {
+            val type = when (group.group.type) {
                 1 -> "audio"
                 3 -> "subtitle"
                 else -> continue
             }
-            val groupIndex = group.b.b
-            for (i in 0 until group.a) {
-                val format = group.a(i)
-                // The id is type, group.b.b and position within the group, e.g. "subtitle:3:0" for
+            val groupIndex = group.group.id
+            for (i in 0 until group.length) {
+                val format = group.getTrackFormat(i)
+                // The id is type, group.group.id and position within the group, e.g. "subtitle:3:0" for
                 // the first track of such a group.
                 val id = "$type:$groupIndex:$i"
                 if (type == "audio") {
-                    audioTrackMap[id] = group.b to i
+                    audioTrackMap[id] = group.group to i
                 } else {
-                    subtitleTrackMap[id] = group.b to i
+                    subtitleTrackMap[id] = group.group to i
                 }
                 // Selection flag 2 = forced
-                val isForced = (format.e and 2) != 0
+                val isForced = (format.selectionFlags and 2) != 0
                 trackList.add(
                     mapOf(
                         "type" to type,
                         "id" to id,
-                        "label" to format.b,
-                        "language" to format.d,
-                        "selected" to group.e[i],
+                        "label" to format.label,
+                        "language" to format.language,
+                        "selected" to group.selected[i],
                         "forced" to isForced
                     )
                 )
@@ -95,13 +95,13 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
         }
         channel.sendEvent("tracks", mapOf("tracks" to trackList))
         // Runs after the "tracks" event, so listeners see the track list first.
-        channel.checkDolbyVision(tracks)
+        MediaPlayerView.checkDolbyVision(channel, tracks)
     }
 
     override fun k() {
         channel.ignoreVideoSize = true
         channel.blackoutView.visibility = View.GONE
-        channel.sendEvent("firstFrame", emptyMap())
+        channel.sendEvent("firstFrame", emptyMap<String, Any>())
     }
 
     override fun r(playbackState: Int) {
@@ -118,12 +118,12 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
                     "ready", mapOf(
                         // -9223372036854775807 marks an unknown duration
                         "durationMs" to if (player.x() == -9223372036854775807L) 0L else player.x(),
-                        "width" to player.let { it.T(); it.X.a },
-                        "height" to player.let { it.T(); it.X.b }
+                        "width" to player.let { it.verifyThread(); it.castSession.a },
+                        "height" to player.let { it.verifyThread(); it.castSession.b }
                     )
                 )
-                player.T()
-                channel.checkDolbyVision(player.Z.i.d)
+                player.verifyThread()
+                MediaPlayerView.checkDolbyVision(channel, player.playbackInfo.i.d)
             }
 
             2 -> {
@@ -132,7 +132,7 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
 
             4 -> {
                 channel.cancelOpenTimeout()
-                channel.sendEvent("completed", emptyMap())
+                channel.sendEvent("completed", emptyMap<String, Any>())
             }
 
             else -> Unit
@@ -146,9 +146,9 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
     ) {
         // Discontinuity reason 1 = seek
         if (reason == 1) {
-            // A seek restarts the position count at zero and resets nextToTest to -1.
-            channel.positionTracker.positionCounter.set(0L)
-            channel.playbackCursor.nextToTest = -1L
+            // A seek drops any reconnect request and resets lastPosition to -1.
+            channel.positionCounter.value.set(0L)
+            channel.playbackCursor.lastPosition = -1L
         }
     }
 }

@@ -3,9 +3,12 @@ package app.media.audio;
 import android.net.Uri;
 import android.util.Log;
 
-import e0.Q_2;
-import e0.W_2;
-import e0.X_2;
+import common.TrackGroup;
+import common.TrackGroupInfo;
+import common.Tracks;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ public final class PlaybackLogger implements m0.b_2 {
      * out.
      */
     public static final List<String> loggedHeaders =
-            Q4.k_2.O(
+            java.util.Arrays.asList(
                     new String[] {
                     "Content-Length", "Content-Range", "Accept-Ranges", "Content-Type",
                     "Server", "Connection",
@@ -30,17 +33,17 @@ public final class PlaybackLogger implements m0.b_2 {
         var lines =
                 new ArrayList<String>();
         for (var name : loggedHeaders) {
-            // Header keys are matched against each name through o5.x_2.Q and the first match wins.
+            // Header keys are matched against each name ignoring case, and the first match wins.
             // A header missing from the response adds nothing to the line.
             var entry =
                     ((Map<String, List<String>>) info.c)
                             .entrySet().stream()
-                            .filter(e -> o5.x_2.Q(e.getKey(), name))
+                            .filter(e -> StringsKt.equals(e.getKey(), name, true))
                             .findFirst()
                             .orElse(null);
             var values =
                     entry != null ? (List<String>) entry.getValue() : null;
-            var value = values != null ? Q4.j_2.d0(values, ",", null, null, null, 62) : null;
+            var value = values != null ? String.join(",", values) : null;
             var line = value != null ? name + "=" + value : null;
             if (line != null) lines.add(line);
         }
@@ -51,11 +54,11 @@ public final class PlaybackLogger implements m0.b_2 {
         // With dataSpec.e = 1000 and f = 500 the text is "1000+500"; when f is -1 it is "1000-".
         var range = lo == -1 ? hi + "-" : hi + "+" + lo;
         String redirect;
-        // The " -> " part with the second URI is added only when f5.h_2.a returns false for info.b
+        // The " -> " part with the second URI is added only when info.b differs from
         // and dataSpec.a; otherwise it stays empty.
-        if (!f5.h_2.a(uri, dataSpec.a)) {
-            f5.h_2.d(uri, "uri");
-            redirect = C4.b_2.k(" -> ", describeUri(uri));
+        if (!Intrinsics.areEqual(uri, dataSpec.a)) {
+            Intrinsics.checkNotNullExpressionValue(uri, "uri");
+            redirect = " -> " + describeUri(uri);
         } else {
             redirect = "";
         }
@@ -69,9 +72,9 @@ public final class PlaybackLogger implements m0.b_2 {
                     default -> androidx.datastore.preferences.protobuf.f_2.j(data.a, "type");
                 };
         var endpoint = describeUri(dataSpec.a);
-        var bytes = info.e;
-        var elapsed = info.d;
-        var headers = Q4.j_2.d0(lines, " ", null, null, null, 62);
+        var bytes = info.f;
+        var elapsed = info.e;
+        var headers = String.join(" ", lines);
         var detail = "load " + type + " " + endpoint + redirect +
                 (" range=" + range + " bytes=" + bytes + " in " + elapsed + "ms " + headers + " " + label);
         Log.i("SublimePlayer", detail);
@@ -85,13 +88,13 @@ public final class PlaybackLogger implements m0.b_2 {
 
     @Override
     public final void k(m0.a_2 eventTime, String decoderName, long initializationDurationMs) {
-        f5.h_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "audio decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
     @Override
     public final void g(m0.a_2 eventTime, String decoderName, long initializationDurationMs) {
-        f5.h_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "video decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
@@ -101,37 +104,37 @@ public final class PlaybackLogger implements m0.b_2 {
     }
 
     @Override
-    public final void w(m0.a_2 eventTime, X_2 tracks) {
-        f5.h_2.e(tracks, "tracks");
-        var it = tracks.a.listIterator(0);
-        f5.h_2.d(it, "iterator(...)");
+    public final void w(m0.a_2 eventTime, Tracks tracks) {
+        Intrinsics.checkNotNullParameter(tracks, "tracks");
+        var it = tracks.groups.listIterator(0);
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
-            W_2 info = (W_2) it.next();
-            int groupCount = info.a;
-            boolean[] selected = info.e;
-            Q_2 trackGroup = info.b;
+            TrackGroupInfo info = (TrackGroupInfo) it.next();
+            int groupCount = info.length;
+            boolean[] selected = info.selected;
+            TrackGroup trackGroup = info.group;
             for (int i = 0; i < groupCount; i++) {
                 // For groups of type 3 only selected tracks are logged; every other type logs all
                 // its tracks.
-                if (trackGroup.c == 3 && !selected[i]) continue;
-                var format = info.a(i);
-                f5.h_2.d(format, "getTrackFormat(...)");
-                int type = trackGroup.c;
+                if (trackGroup.type == 3 && !selected[i]) continue;
+                var format = info.getTrackFormat(i);
+                Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
+                int type = trackGroup.type;
                 String specs;
                 // Type 1 logs channels and sample rate, type 2 logs width x height, and any other
                 // type logs the codecs string or an empty one.
                 if (type == 1) {
-                    specs = format.C + "ch " + format.D + "Hz";
+                    specs = format.channelCount + "ch " + format.sampleRate + "Hz";
                 } else if (type == 2) {
-                    specs = format.u_3 + "x" + format.v;
+                    specs = format.width + "x" + format.height;
                 } else {
-                    var codecs = format.d;
+                    var codecs = format.codecs;
                     specs = codecs != null ? codecs : "";
                 }
-                var lang = format.n;
-                var mimeType = format.k;
+                var lang = format.language;
+                var mimeType = format.sampleMimeType;
                 var mime = mimeType != null ? mimeType : "";
-                var supported = h0.v_2.u(info.d[i]);
+                var supported = util.Platform.u(info.trackSupport[i]);
                 Log.i("SublimePlayer",
                         "track " + lang + " " + mime + " " + specs + " supported=" + supported + " selected=" + selected[i]);
             }
@@ -149,8 +152,8 @@ public final class PlaybackLogger implements m0.b_2 {
     }
 
     @Override
-    public final void h(m0.a_2 eventTime, x0.s_2 loadEventInfo, x0.x_2 mediaLoadData, IOException error) {
-        f5.h_2.e(error, "error");
+    public final void h(m0.a_2 eventTime, x0.s_2 loadEventInfo, x0.x_2 mediaLoadData, IOException error, boolean wasCanceled) {
+        Intrinsics.checkNotNullParameter(error, "error");
         String simpleName = error.getClass().getSimpleName();
         String message = error.getMessage();
         Throwable cause = error.getCause();

@@ -14,14 +14,14 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ReconnectingDataSource implements j0.h_2 {
     public final j0.h_2 upstream;
-    public final c3.a_2 counter;
+    public final app.cache.AtomicCounter counter;
     public final io.sentry.internal.debugmeta.c_2 stats;
     public j0.k_2 dataSpec;
     public long contentLength = -1;
     public long bytesRead = 0;
     public static final long[] retryDelaysMs = {0, 500, 1500};
 
-    public ReconnectingDataSource(j0.h_2 upstream, c3.a_2 counter, io.sentry.internal.debugmeta.c_2 stats) {
+    public ReconnectingDataSource(j0.h_2 upstream, app.cache.AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats) {
         this.upstream = upstream;
         this.counter = counter;
         this.stats = stats;
@@ -29,14 +29,14 @@ public final class ReconnectingDataSource implements j0.h_2 {
 
     @Override
     public void l(j0.z_2 transferListener) {
-        f5.h_2.e(transferListener, "transferListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferListener, "transferListener");
         this.upstream.l(transferListener);
     }
 
     @Override
     public long n(j0.k_2 dataSpec) throws IOException {
-        f5.h_2.e(dataSpec, "dataSpec");
-        ((AtomicLong) counter.o).set(0);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
+        ((AtomicLong) counter.value).set(0);
         this.dataSpec = dataSpec;
         this.bytesRead = 0;
         this.contentLength = this.upstream.n(dataSpec);
@@ -45,12 +45,12 @@ public final class ReconnectingDataSource implements j0.h_2 {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        f5.h_2.e(buffer, "buffer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
         // Only streams whose end offset (start plus length) reaches 64 MiB (67,108,864 bytes) get
         // reconnects and statistics; others read straight through.
         if (this.dataSpec != null && this.contentLength != -1 && dataSpec.e + this.contentLength >= 64 * 1024 * 1024) {
             long readStart = System.nanoTime();
-            // A reconnect needs at least 256 KiB read, at least 1 MiB left, and counter.o stamped
+            // A reconnect needs at least 256 KiB read, at least 1 MiB left, and counter.value stamped
             // within the last 3000 ms. The getAndSet(0) runs only once the earlier checks pass,
             // and it consumes the stamp, so one stamp triggers at most one reconnect.
             boolean shouldReconnect =
@@ -58,7 +58,7 @@ public final class ReconnectingDataSource implements j0.h_2 {
                             this.dataSpec.e + this.contentLength >= 64 * 1024 * 1024 &&
                             this.bytesRead >= 256 * 1024 &&
                             this.contentLength - this.bytesRead >= 1024 * 1024 &&
-                            System.currentTimeMillis() - ((AtomicLong) counter.o).getAndSet(0) <= 3000;
+                            System.currentTimeMillis() - ((AtomicLong) counter.value).getAndSet(0) <= 3000;
             if (shouldReconnect) {
                 // currentPos is the absolute offset, used for logging; remaining is the length the
                 // reopened stream must report.
@@ -129,7 +129,7 @@ public final class ReconnectingDataSource implements j0.h_2 {
     @Override
     public Map h() {
         Map responseHeaders = this.upstream.h();
-        f5.h_2.d(responseHeaders, "getResponseHeaders(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(responseHeaders, "getResponseHeaders(...)");
         return responseHeaders;
     }
 

@@ -1,0 +1,94 @@
+package io.sentry;
+
+import android.net.Uri;
+
+import app.media.audio.MatroskaChapterExtractor;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Kind 25: the player's chapter tee. Its sources pass every read on and feed the bytes at their
+ * absolute offsets to the MatroskaChapterExtractor, which parses under its own monitor. Bytes it
+ * already has are skipped; a read that starts past them (a seek) ends the scan. A source opened
+ * before the extractor's last reset (readState) feeds nothing.
+ */
+public final class m1_2 implements j0.h_2.Factory {
+    public final j0.h_2.Factory upstream;
+    public final int kind;
+    public final MatroskaChapterExtractor extractor;
+
+    public m1_2(j0.h_2.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
+        this.upstream = upstream;
+        this.kind = kind;
+        this.extractor = extractor;
+    }
+
+    @Override
+    public j0.h_2 createDataSource() {
+        return new Tee(upstream.createDataSource());
+    }
+
+    final class Tee implements j0.h_2 {
+        private final j0.h_2 source;
+        private int session;
+        private long position;
+
+        Tee(j0.h_2 source) {
+            this.source = source;
+        }
+
+        @Override
+        public void l(j0.z_2 transferListener) {
+            source.l(transferListener);
+        }
+
+        @Override
+        public long n(j0.k_2 dataSpec) throws IOException {
+            session = extractor.readState;
+            position = dataSpec.e;
+            return source.n(dataSpec);
+        }
+
+        @Override
+        public int read(byte[] buffer, int offset, int length) throws IOException {
+            int read = source.read(buffer, offset, length);
+            if (read > 0) {
+                feed(buffer, offset, read);
+                position += read;
+            }
+            return read;
+        }
+
+        private void feed(byte[] buffer, int offset, int read) {
+            MatroskaChapterExtractor x = extractor;
+            synchronized (x) {
+                if (x.done || x.readState != session) return;
+                long expected = x.bufferOffset + x.buffer.size();
+                if (position > expected) {
+                    x.finish(kotlin.collections.CollectionsKt.emptyList());
+                    return;
+                }
+                int skip = (int) Math.min(read, expected - position);
+                if (skip == read) return;
+                x.buffer.write(buffer, offset + skip, read - skip);
+                x.parse();
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            source.close();
+        }
+
+        @Override
+        public Map h() {
+            return source.h();
+        }
+
+        @Override
+        public Uri o() {
+            return source.o();
+        }
+    }
+}

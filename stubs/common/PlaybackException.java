@@ -1,0 +1,24 @@
+package common;
+
+/** Stand-in for Media3's PlaybackException. */
+public class PlaybackException extends Exception {
+    public final int errorCode;
+
+    public PlaybackException(String message, Throwable cause, int errorCode) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
+    /** getErrorCodeName. */
+    public String a() {
+        switch (errorCode) {
+            case 1003: return "ERROR_CODE_TIMEOUT";
+            case 2001: return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+            case 2004: return "ERROR_CODE_IO_BAD_HTTP_STATUS";
+            case 2005: return "ERROR_CODE_IO_FILE_NOT_FOUND";
+            case 3003: return "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
+            case 4004: return "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
+            default: return "invalid error code";
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package common;
+
+import java.util.List;
+
+/** Stand-in for Media3's TrackSelectionOverride: these tracks of this group are to be played. */
+public final class TrackOverride {
+    public final TrackGroup group;
+    public final List<Integer> trackIndices;
+
+    @SuppressWarnings("unchecked")
+    public TrackOverride(TrackGroup group, List trackIndices) {
+        this.group = group;
+        this.trackIndices = trackIndices;
+    }
+}

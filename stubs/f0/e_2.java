@@ -1,0 +1,68 @@
+package f0;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Stand-in for Media3's BaseAudioProcessor: b = the input format; subclasses implement
+ * e = queueInput and may override g = onConfigure, h = onFlush, j = onReset; k = replaceOutputBuffer.
+ */
+public abstract class e_2 {
+    private static final ByteBuffer EMPTY = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+    public b_2 b = b_2.e;
+    private b_2 pendingInput = b_2.e;
+    private b_2 pendingOutput = b_2.e;
+    private ByteBuffer buffer = EMPTY;
+    private ByteBuffer outputBuffer = EMPTY;
+
+    /** configure: returns the output format, or NOT_SET when the processor is not active for it. */
+    public final b_2 configure(b_2 inputFormat) {
+        pendingInput = inputFormat;
+        pendingOutput = g(inputFormat);
+        return pendingOutput;
+    }
+
+    public final boolean isActive() {
+        return pendingOutput != b_2.e;
+    }
+
+    /** queueInput. */
+    public abstract void e(ByteBuffer input);
+
+    public final ByteBuffer getOutput() {
+        ByteBuffer output = outputBuffer;
+        outputBuffer = EMPTY;
+        return output;
+    }
+
+    public final void flush() {
+        outputBuffer = EMPTY;
+        b = pendingInput;
+        h();
+    }
+
+    public final void reset() {
+        flush();
+        buffer = EMPTY;
+        b = pendingInput = pendingOutput = b_2.e;
+        j();
+    }
+
+    protected b_2 g(b_2 inputFormat) {
+        return b_2.e;
+    }
+
+    protected void h() {
+    }
+
+    protected void j() {
+    }
+
+    /** replaceOutputBuffer: a cleared buffer of at least size bytes, in native order, that becomes the output. */
+    protected final ByteBuffer k(int size) {
+        if (buffer.capacity() < size) buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+        else buffer.clear();
+        outputBuffer = buffer;
+        return buffer;
+    }
+}

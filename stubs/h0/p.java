@@ -1,0 +1,6 @@
+package h0;
+
+/** Stand-in for Media3's Clock. */
+public interface p {
+    long elapsedRealtime();
+}

@@ -1,0 +1,24 @@
+package immutable;
+
+import java.util.AbstractList;
+import java.util.Arrays;
+
+/** Stand-in for Guava's ImmutableList: a list that cannot change. */
+public abstract class ImmutableList<E> extends AbstractList<E> {
+    public static <E> RegularImmutableList<E> of(E element) {
+        return new RegularImmutableList<>(new Object[] {element});
+    }
+
+    public static <E> RegularImmutableList<E> copyOf(java.util.Collection<? extends E> elements) {
+        return new RegularImmutableList<>(elements.toArray());
+    }
+
+    @Override
+    public UnmodifiableListIterator<E> listIterator(int index) {
+        return new UnmodifiableListIterator<>(super.listIterator(index));
+    }
+
+    static Object[] copy(Object[] elements) {
+        return Arrays.copyOf(elements, elements.length);
+    }
+}

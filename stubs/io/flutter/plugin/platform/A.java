@@ -1,0 +1,101 @@
+package io.flutter.plugin.platform;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Stand-in for Media3's DefaultHttpDataSource.Factory (s = user agent, p = allow cross-protocol
+ * redirects, r = transfer listener): its sources read http(s) through HttpURLConnection.
+ */
+public final class A implements j0.h_2.Factory {
+    public String s;
+    public boolean p;
+    public j0.z_2 r;
+
+    @Override
+    public j0.h_2 createDataSource() {
+        Source source = new Source();
+        if (r != null) source.l(r);
+        return source;
+    }
+
+    /** Stand-in for DefaultHttpDataSource. */
+    public final class Source implements j0.h_2 {
+        private j0.z_2 listener;
+        private HttpURLConnection connection;
+        private InputStream in;
+        private j0.k_2 spec;
+
+        @Override
+        public void l(j0.z_2 transferListener) {
+            listener = transferListener;
+        }
+
+        @Override
+        public long n(j0.k_2 dataSpec) throws IOException {
+            String scheme = dataSpec.a.getScheme();
+            if (!"http".equals(scheme) && !"https".equals(scheme)) throw new IOException("Unsupported scheme: " + scheme);
+            spec = dataSpec;
+            HttpURLConnection c = (HttpURLConnection) new URL(dataSpec.a.toString()).openConnection();
+            connection = c;
+            c.setConnectTimeout(8000);
+            c.setReadTimeout(8000);
+            if (s != null) c.setRequestProperty("User-Agent", s);
+            if (dataSpec.e != 0 || dataSpec.f != -1) {
+                c.setRequestProperty("Range", "bytes=" + dataSpec.e + "-" + (dataSpec.f == -1 ? "" : dataSpec.e + dataSpec.f - 1));
+            }
+            int code = c.getResponseCode();
+            if (code < 200 || code > 299) {
+                c.disconnect();
+                throw new IOException("Response code: " + code);
+            }
+            in = c.getInputStream();
+            long contentLength = c.getContentLengthLong();
+            long skip = code == 200 ? dataSpec.e : 0;
+            for (long left = skip; left > 0; ) {
+                long skipped = in.skip(left);
+                if (skipped <= 0) throw new IOException("Position out of range");
+                left -= skipped;
+            }
+            if (listener != null) listener.onTransferStart(this, dataSpec, true);
+            if (dataSpec.f != -1) return dataSpec.f;
+            return contentLength == -1 ? -1 : contentLength - skip;
+        }
+
+        @Override
+        public int read(byte[] buffer, int offset, int length) throws IOException {
+            if (length == 0) return 0;
+            int read = in.read(buffer, offset, length);
+            if (read > 0 && listener != null) listener.onBytesTransferred(this, spec, true, read);
+            return read;
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (connection == null) return;
+            try {
+                if (in != null) in.close();
+            } finally {
+                connection.disconnect();
+                connection = null;
+                in = null;
+                if (listener != null) listener.onTransferEnd(this, spec, true);
+            }
+        }
+
+        @Override
+        public Map h() {
+            return connection == null ? java.util.Collections.emptyMap() : connection.getHeaderFields();
+        }
+
+        @Override
+        public Uri o() {
+            return connection == null ? null : Uri.parse(connection.getURL().toString());
+        }
+    }
+}

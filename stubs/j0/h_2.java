@@ -1,0 +1,28 @@
+package j0;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.util.Map;
+
+/** Stand-in for Media3's DataSource: l = addTransferListener, n = open, h = getResponseHeaders, o = getUri. */
+public interface h_2 {
+    /** Stand-in for DataSource.Factory. */
+    interface Factory {
+        h_2 createDataSource();
+    }
+
+    void l(z_2 transferListener);
+
+    /** Opens the source; returns the length from the spec's position, or -1 when unknown. */
+    long n(k_2 dataSpec) throws IOException;
+
+    /** Reads up to length bytes; -1 at the end of the data. */
+    int read(byte[] buffer, int offset, int length) throws IOException;
+
+    void close() throws IOException;
+
+    Map h();
+
+    Uri o();
+}

@@ -1,0 +1,11 @@
+package n0;
+
+/** Stand-in for Media3's AudioSink.ConfigurationException. */
+public final class l_2 extends Exception {
+    public final common.Format format;
+
+    public l_2(String message, common.Format format) {
+        super(message);
+        this.format = format;
+    }
+}

@@ -1,0 +1,19 @@
+package player;
+
+import android.content.Context;
+
+/** Stand-in for Media3's DefaultRenderersFactory: policy = the codec selector, and the audio sink it builds. */
+public class DefaultRenderersFactory {
+    public final Context context;
+    public MediaCodecSelector policy = mimeType -> java.util.Collections.emptyList();
+    public boolean decoderFallback;
+    public int extensionMode;
+
+    public DefaultRenderersFactory(Context context) {
+        this.context = context;
+    }
+
+    public n0.p buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
+        return new n0.A(new f0.e_2[0]);
+    }
+}

@@ -1,0 +1,23 @@
+package source;
+
+/**
+ * Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data
+ * source; the player fills in what the container tells (duration, live).
+ */
+public final class ProgressiveSource {
+    public final Object uid = new Object();
+    public final common.MediaItem mediaItem;
+    public final j0.h_2.Factory dataSourceFactory;
+    public final extractor.DefaultExtractors extractorFactory;
+    public final int checkIntervalBytes;
+    public long durationUs = -9223372036854775807L;
+    public boolean isLive;
+
+    public ProgressiveSource(common.MediaItem mediaItem, j0.h_2.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory,
+                             Object drmSessionManager, Object loadErrorPolicy, int checkIntervalBytes, boolean unused) {
+        this.mediaItem = mediaItem;
+        this.dataSourceFactory = dataSourceFactory;
+        this.extractorFactory = extractorFactory;
+        this.checkIntervalBytes = checkIntervalBytes;
+    }
+}

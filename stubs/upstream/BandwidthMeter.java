@@ -1,0 +1,5 @@
+package upstream;
+
+/** Stand-in for Media3's BandwidthMeter. */
+public interface BandwidthMeter {
+}

@@ -1,0 +1,13 @@
+package util;
+
+import android.os.Message;
+
+/** Stand-in for Media3's SystemHandlerWrapper.SystemMessage. */
+public final class PooledMessage {
+    public Message message;
+
+    public void sendToTarget() {
+        message.sendToTarget();
+        message = null;
+    }
+}
