@@ -92,23 +92,7 @@ public final class DefaultExtractors {
             else if (id == 0x22B59CL) f.language = str(b, s, e);
             else if (id == 0x88L) flags[0] = uint(b, s, e);
             else if (id == 0x55AAL) flags[1] = uint(b, s, e);
-            else if (id == 0xE0L || id == 0xE1L || id == 0x55B0L) {
-                if (id == 0x55B0L) f.colorInfo = new common.ColorInfo();
-                k0_2.n(b, s, e, (subId, ss, se) -> {
-                    long sub = (Long) subId;
-                    int x = (Integer) ss, y = (Integer) se;
-                    if (sub == 0xB0L) f.width = (int) uint(b, x, y);
-                    else if (sub == 0xBAL) f.height = (int) uint(b, x, y);
-                    else if (sub == 0x9FL) f.channelCount = (int) uint(b, x, y);
-                    else if (sub == 0xB5L) f.sampleRate = (int) flt(b, x, y);
-                    else if (sub == 0x55BAL) {
-                        long t = uint(b, x, y);
-                        f.colorInfo.colorTransfer = t == 16 ? 6 : t == 18 ? 7 : 3;
-                    } else if (sub == 0x55BBL) f.colorInfo.colorSpace = uint(b, x, y) == 9 ? 6 : 1;
-                    else if (sub == 0x55D0L) f.colorInfo.hdrStaticInfo = new byte[25];
-                    return null;
-                });
-            }
+            else readProperties(b, id, s, e, f);
             return null;
         });
         int trackType = type[0] == 1 ? 2 : type[0] == 2 ? 1 : type[0] == 0x11 ? 3 : 0;
@@ -116,6 +100,24 @@ public final class DefaultExtractors {
         f.selectionFlags = (flags[0] != 0 ? 1 : 0) | (flags[1] != 0 ? 2 : 0);
         header.formats.add(f);
         header.types.add(trackType);
+    }
+
+    /** The video, audio and colour properties, nested elements included. */
+    private static void readProperties(byte[] b, long id, int s, int e, common.Format f) {
+        if (id == 0xB0L) f.width = (int) uint(b, s, e);
+        else if (id == 0xBAL) f.height = (int) uint(b, s, e);
+        else if (id == 0x9FL) f.channelCount = (int) uint(b, s, e);
+        else if (id == 0xB5L) f.sampleRate = (int) flt(b, s, e);
+        else if (id == 0x55BAL) f.colorInfo.colorTransfer = uint(b, s, e) == 16 ? 6 : uint(b, s, e) == 18 ? 7 : 3;
+        else if (id == 0x55BBL) f.colorInfo.colorSpace = uint(b, s, e) == 9 ? 6 : 1;
+        else if (id == 0x55D0L) f.colorInfo.hdrStaticInfo = new byte[25];
+        else if (id == 0xE0L || id == 0xE1L || id == 0x55B0L) {
+            if (id == 0x55B0L) f.colorInfo = new common.ColorInfo();
+            k0_2.n(b, s, e, (sub, ss, se) -> {
+                readProperties(b, (Long) sub, (Integer) ss, (Integer) se, f);
+                return null;
+            });
+        }
     }
 
     private static String mime(String codecId) {

@@ -50,7 +50,7 @@ public final class InternalPlayer implements Handler.Callback {
 
     /** Waits (on this monitor, which the caller holds) until the condition holds or the time is up. */
     public void waitUninterruptibly(Supplier<Object> condition, long timeoutMs) {
-        long deadline = SystemClock.elapsedRealtime() + timeoutMs;
+        long deadline = System.nanoTime() / 1000000 + timeoutMs;
         boolean interrupted = false;
         long remaining = timeoutMs;
         while (!Boolean.TRUE.equals(condition.get()) && remaining > 0) {
@@ -59,7 +59,7 @@ public final class InternalPlayer implements Handler.Callback {
             } catch (InterruptedException e) {
                 interrupted = true;
             }
-            remaining = deadline - SystemClock.elapsedRealtime();
+            remaining = deadline - System.nanoTime() / 1000000;
         }
         if (interrupted) Thread.currentThread().interrupt();
     }
