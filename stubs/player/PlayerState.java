@@ -124,7 +124,10 @@ public class PlayerState {
     public void setTrackSelectionParameters(selection.Parameters parameters) {
         verifyThread();
         this.parameters = parameters;
-        if (groups != null && playbackInfo.state != 1) selectTracks();
+        // As in Media3, the new selection reaches the listeners later, not within this call.
+        updateHandler.handler.post(() -> {
+            if (groups != null && playbackInfo.state != 1) selectTracks();
+        });
     }
 
     public ArrayList<source.ProgressiveSource> createMediaSources(List<common.MediaItem> items) {
