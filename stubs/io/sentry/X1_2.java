@@ -1,16 +1,27 @@
+// Stand-in for an R8-merged class. MediaPlayerView's part: Media3's DefaultDataSource.Factory, whose
+// sources read every uri through the base factory (no file, asset or content sources). CodecManager's
+// part: Media3's SynchronousMediaCodecAdapter over a started codec.
 package io.sentry;
 
 import android.content.Context;
+import android.media.MediaCodec;
 
-/**
- * Stand-in for Media3's DefaultDataSource.Factory: its sources read every uri through the base
- * factory (the stand-in has no file, asset or content sources).
- */
-public final class X1_2 implements j0.h_2.Factory {
+import loudness.LoudnessController;
+import mediacodec.CodecAdapter;
+
+public class X1_2 implements CodecAdapter, j0.h_2.Factory {
+    public final MediaCodec codec;
     public final Context context;
     public final j0.h_2.Factory baseFactory;
 
+    public X1_2(MediaCodec codec, LoudnessController loudnessController) {
+        this.codec = codec;
+        this.context = null;
+        this.baseFactory = null;
+    }
+
     public X1_2(Context context, j0.h_2.Factory baseFactory) {
+        this.codec = null;
         this.context = context.getApplicationContext();
         this.baseFactory = baseFactory;
     }
