@@ -316,7 +316,7 @@ public class PlayerState {
     }
 
     void onHeader(int token, source.ProgressiveSource source, extractor.DefaultExtractors.Header header, long length) {
-        if (token != loadToken) return;
+        if (!isCurrent(token)) return;
         source.durationUs = header.durationUs;
         source.isLive = length == -1 && header.durationUs == TIME_UNSET;
         int count = header.formats.size();
@@ -338,16 +338,21 @@ public class PlayerState {
         analyticsCollector.send(canceled ? 1002 : 1001, (l, t) -> {
             if (canceled) l.o(t, info, data); else l.x(t, info, data);
         });
-        if (token != loadToken) return;
+        if (!isCurrent(token)) return;
         fullyLoaded = true;
         scheduleEnd();
     }
 
     void onLoadError(int token, x0.s_2 info, IOException error) {
         analyticsCollector.send(1003, (l, t) -> l.h(t, info, new x0.x_2(1), error, false));
-        if (token != loadToken) return;
+        if (!isCurrent(token)) return;
         boolean unrecognized = error instanceof extractor.DefaultExtractors.UnrecognizedFormat;
         fail(new PlaybackError(0, "Source error", error, unrecognized ? 3003 : 2001, null));
+    }
+
+    /** Whether a load's report is for the current load (not ended by a newer load, a stop or a release). */
+    private boolean isCurrent(int token) {
+        return token == loadToken && internalPlayer.loadToken.get() == token;
     }
 
     private int formatSupport(int type, common.Format format) {

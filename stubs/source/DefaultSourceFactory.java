@@ -1,6 +1,9 @@
 package source;
 
-/** Stand-in for Media3's DefaultMediaSourceFactory: every item becomes a progressive source. */
+/**
+ * Stand-in for Media3's DefaultMediaSourceFactory with the progressive module only: an item becomes
+ * a progressive source; HLS (.m3u8) and DASH (.mpd) items have no source factory.
+ */
 public final class DefaultSourceFactory {
     public final j0.h_2.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
@@ -11,6 +14,9 @@ public final class DefaultSourceFactory {
     }
 
     public ProgressiveSource createMediaSource(common.MediaItem mediaItem) {
+        String path = String.valueOf(mediaItem.localConfiguration.uri.getPath());
+        int type = path.endsWith(".m3u8") ? 2 : path.endsWith(".mpd") ? 0 : 4;
+        if (type != 4) throw new IllegalStateException("No suitable media source factory found for content type: " + type);
         return new ProgressiveSource(mediaItem, dataSourceFactory, extractorFactory, null, null, 1048576, false);
     }
 }

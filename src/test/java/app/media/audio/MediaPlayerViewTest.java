@@ -96,7 +96,7 @@ public class MediaPlayerViewTest extends PlayerHarness {
     @Test
     public void hdrAndUndecodableVideoAndSourceErrors() throws Exception {
         media.put("/hdr.mkv", mkv(info(1000), el(0x1654AE6B, track(1, 1, "V_MPEGH/ISO/HEVC", "und", video(3840, 2160, el(0x55B0, u(0x55BA, 16)))))));
-        view(1);
+        MediaPlayerView view = view(1);
         call("open", "url", url("/hdr.mkv"));
         await(() -> last("ready") != null);
         assertEquals(Boolean.TRUE, last("hdr").get("sourceHdr"));
@@ -112,6 +112,9 @@ public class MediaPlayerViewTest extends PlayerHarness {
         call("open", "url", url("/missing.mkv"));
         await(() -> events("error").size() == 2);
         assertEquals(Map.of("event", "error", "message", "Source error"), last("error"));
+        call("open", "url", url("/live.m3u8"));
+        assertEquals(Map.of("event", "error", "message", "No suitable media source factory found for content type: 2"), last("error"));
+        assertEquals(1, view.exoPlayer.playbackInfo.state);
     }
 
     @Test
