@@ -822,8 +822,8 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     this.videoEnabled = !audioOnly;
                     ((AtomicLong) this.positionCounter.value).set(0L);
                     MatroskaChapterExtractor tracker = this.playbackState;
-                    // The tracker's fields are reset together under its monitor, and session is
-                    // advanced.
+                    // The tracker's fields are reset together under its monitor, and its session
+                    // (readState) is advanced.
                     synchronized (tracker) {
                         tracker.readState++;
                         tracker.done = false;
