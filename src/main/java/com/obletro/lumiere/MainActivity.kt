@@ -45,6 +45,17 @@ import com.google.android.gms.common.images.WebImage
 import com.obletro.lumiere.player.BackgroundPlaybackService
 import app.cast.DeferredCastTask
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import app.cast.CastMethodCallHandler
+import app.media.audio.ActionListener
+import app.media.audio.AudioFocusPlugin
+import app.media.audio.MediaPlayerViewFactory
+import app.orientation.BrightnessModePlugin
+import app.orientation.OrientationPlugin
+import app.reminders.RemindersPlugin
+import app.sound.SoundPlugin
+import playback.BackgroundPlaybackChannel
+import searchfield.SearchFieldPlugin
 import io.flutter.plugin.common.MethodChannel
 import io.sentry.config.a_2
 import playback.PlaybackControl
@@ -105,6 +116,33 @@ class MainActivity : FlutterActivity() {
     val pipReceiver = DispatchTaskReceiver(2, this)
 
     @JvmField val routeDiscoveryTimeoutMs = 9000L
+
+    // Makes the four channels named above (each with its CastMethodCallHandler mode), the background
+    // playback channel, and registers the plugins and the player view.
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor
+        MethodChannel(messenger, deviceChannel).setMethodCallHandler(CastMethodCallHandler(this, 0))
+        MethodChannel(messenger, openWithChannel).setMethodCallHandler(CastMethodCallHandler(this, 1))
+        sessionChannel = MethodChannel(messenger, nativeCastChannel).also { it.setMethodCallHandler(CastMethodCallHandler(this, 2)) }
+        eventSink = MethodChannel(messenger, pipChannel).also { it.setMethodCallHandler(CastMethodCallHandler(this, 3)) }
+        val backgroundChannel = MethodChannel(messenger, "com.obletro.lumiere/background_playback")
+        backgroundChannel.setMethodCallHandler(BackgroundPlaybackChannel(lifecycleState))
+        lifecycleState.lockChannel = backgroundChannel
+        BackgroundPlaybackService.actionListener = ActionListener { action ->
+            lifecycleState.handler.post(DispatchTask(lifecycleState, 19, action))
+        }
+        flutterEngine.plugins.add(AudioFocusPlugin())
+        flutterEngine.plugins.add(BrightnessModePlugin())
+        flutterEngine.plugins.add(OrientationPlugin())
+        flutterEngine.plugins.add(SoundPlugin())
+        flutterEngine.plugins.add(SearchFieldPlugin())
+        flutterEngine.plugins.add(RemindersPlugin())
+        flutterEngine.platformViewsController.registry.registerViewFactory(
+            MediaPlayerViewFactory.VIEW_TYPE,
+            MediaPlayerViewFactory(messenger),
+        )
+    }
 
     fun detachSessionListener() {
         val client = remoteClient
