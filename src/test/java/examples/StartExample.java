@@ -1,8 +1,10 @@
 package examples;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.service.notification.StatusBarNotification;
 
 import com.obletro.lumiere.MainActivity;
 import com.obletro.lumiere.reminders.SportsAlertMessagingService;
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDisplay;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
  * (mvn test -Dtest=StartExample -Dscript=examples/NAME.txt). Not a test: it prints, it checks nothing.
  * Each line: call CHANNEL METHOD [JSON]; listen CHANNEL; view TYPE ID [JSON]; broadcast ACTION; push JSON (an FCM
  * message; {"newToken": T} alone is a new token); lifecycle pause|stop|resume|focus|focus_lost|screen_off|
- * screen_on|destroy; wait MS. ${media} stands for a local HTTP server of examples/media.
+ * screen_on|leave|pip_exit|destroy; tap ACTION (the posted notification's button of that intent action);
+ * alarms (fires the alarms set); wait MS. ${media} stands for a local HTTP server of examples/media.
+ * As the system, after each line it tells the activity of a PiP mode change, runs the started services and
+ * prints each notification posted, changed or removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSoundDevice.class)
@@ -51,6 +59,10 @@ public class StartExample {
         dart.onSend = m -> System.out.println("  app -> dart: " + m);
         List<Object[]> pending = new ArrayList<>();
         String media = serve(new File("examples/media"));
+        android.app.NotificationManager nm = activity.getSystemService(android.app.NotificationManager.class);
+        android.app.AlarmManager alarms = activity.getSystemService(android.app.AlarmManager.class);
+        Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+        Map<String, String> shown = new LinkedHashMap<>();
         for (String line : Files.readAllLines(new File(System.getProperty("script")).toPath())) {
             line = line.trim().replace("${media}", media);
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -84,9 +96,21 @@ public class StartExample {
                         case "focus_lost": controller.windowFocusChanged(false); break;
                         case "screen_off": shadowOf(activity.getSystemService(PowerManager.class)).setIsInteractive(false); break;
                         case "screen_on": shadowOf(activity.getSystemService(PowerManager.class)).setIsInteractive(true); break;
+                        case "leave": controller.userLeaving(); break;
+                        case "pip_exit": org.robolectric.util.ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false); break;
                         case "destroy": controller.destroy(); break;
                         default: throw new IllegalArgumentException(line);
                     }
+                    break;
+                case "tap": {
+                    for (StatusBarNotification n : nm.getActiveNotifications())
+                        if (n.getNotification().actions != null)
+                            for (Notification.Action a : n.getNotification().actions)
+                                if (w[1].equals(shadowOf(a.actionIntent).getSavedIntent().getAction())) a.actionIntent.send();
+                    break;
+                }
+                case "alarms":
+                    for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(shadowOf(alarms).getScheduledAlarms())) shadowOf(alarms).fireAlarm(a);
                     break;
                 case "wait": {
                     long end = System.currentTimeMillis() + Long.parseLong(w[1]);
@@ -98,7 +122,18 @@ public class StartExample {
                 }
                 default: throw new IllegalArgumentException("unknown line: " + line);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            system(activity, services);
+            Map<String, String> before = new LinkedHashMap<>(shown);
+            for (StatusBarNotification n : nm.getActiveNotifications()) {
+                before.remove(n.getKey());
+                Notification no = n.getNotification();
+                StringBuilder b = new StringBuilder(n.getTag() + "/" + n.getId() + " on " + no.getChannelId() + ": "
+                        + no.extras.get("android.title") + " | " + no.extras.get("android.text"));
+                if (no.getLargeIcon() != null) b.append(" (art)");
+                if (no.actions != null) for (Notification.Action a : no.actions) b.append(" [").append(a.title).append(']');
+                if (!b.toString().equals(shown.put(n.getKey(), b.toString()))) System.out.println("  notification " + b);
+            }
+            for (String key : before.keySet()) System.out.println("  notification removed: " + shown.remove(key));
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
                 Object[] p = it.next();
                 DartExecutor.Reply reply = (DartExecutor.Reply) p[1];
@@ -111,10 +146,50 @@ public class StartExample {
         for (Object[] p : pending) System.out.println("  reply to " + p[0] + ": " + p[1]);
     }
 
+    /** The system's part: PiP mode changes reach the activity; started services run, stopped ones end. */
+    static void system(MainActivity activity, Map<String, ServiceController<?>> services) throws Exception {
+        boolean pip = activity.isInPictureInPictureMode();
+        for (boolean busy = true; busy; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pip != pipShown) activity.onPictureInPictureModeChanged(pipShown = pip, activity.getResources().getConfiguration());
+            busy = false;
+            ShadowApplication app = shadowOf(activity.getApplication());
+            for (Intent i; (i = app.getNextStartedService()) != null; busy = true) {
+                String name = i.getComponent().getClassName();
+                ServiceController<?> s = services.get(name);
+                if (s == null) {
+                    services.put(name, s = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                    System.out.println("  service " + name + " created");
+                }
+                s.withIntent(i).startCommand(0, 1);
+            }
+            for (Intent i; (i = app.getNextStoppedService()) != null; busy = true) {
+                ServiceController<?> s = services.remove(i.getComponent().getClassName());
+                if (s != null) end(s);
+            }
+            for (Iterator<ServiceController<?>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<?> s = it.next();
+                if (shadowOf(s.get()).isStoppedBySelf()) {
+                    it.remove();
+                    end(s);
+                    busy = true;
+                }
+            }
+        }
+    }
+
+    static boolean pipShown;
+
+    static void end(ServiceController<?> s) {
+        s.destroy();
+        System.out.println("  service " + s.get().getClass().getName() + " destroyed");
+    }
+
     /** The device: a display with HDR capabilities, two video players, the system chooser; unresolved starts fail. */
     public static void prepareDevice() {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(0, 400f, 300f, 0.1f);
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         for (String pkg : new String[]{"org.example.player", "org.example.tvplayer"}) installPlayer(context, pkg);
         android.content.ComponentName chooser = new android.content.ComponentName("android", "com.android.internal.app.ChooserActivity");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(chooser);
