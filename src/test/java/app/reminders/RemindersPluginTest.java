@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
-import android.os.Looper;
+import android.os.*;
 
 import com.obletro.lumiere.MainActivity;
 import com.obletro.lumiere.reminders.MatchReminderRearmReceiver;
@@ -16,10 +16,9 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.*;
 
 import org.json.JSONObject;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)

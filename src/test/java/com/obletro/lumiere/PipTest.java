@@ -6,18 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.os.Looper;
+import android.os.*;
 import android.util.Rational;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.*;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.*;
 
 @RunWith(RobolectricTestRunner.class)

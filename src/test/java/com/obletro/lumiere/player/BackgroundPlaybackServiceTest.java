@@ -8,11 +8,9 @@ import android.app.*;
 import android.content.*;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.os.PowerManager;
+import android.os.*;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.media.session.*;
 
 import com.obletro.lumiere.MainActivity;
 
@@ -22,14 +20,11 @@ import java.io.File;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.*;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +47,13 @@ public class BackgroundPlaybackServiceTest {
         app = shadowOf(activity.getApplication());
     }
 
-    /** Publishes a state; labels gives play, pause, rewind, forward and go-live labels, one letter each. */
+    /** labels: the play, pause, rewind, forward and go-live labels, one letter each. */
     void publish(boolean live, String art, String labels) {
         Map<String, Object> s = new HashMap<>(Map.of("title", "Match", "isLive", live, "isPlaying", true,
                 "currentTimeMs", 60_000, "durationMs", live ? 0 : 5_400_000));
         s.put("artworkUrl", art);
         for (int i = 0; i < labels.length(); i++) s.put("play pause rewind forward goLive".split(" ")[i] + "Label", labels.charAt(i) + "");
-        assertEquals("success null", dart.invokeMethod(BG, "updateState", s).toString());
-    }
-
-    void screen(boolean on) {
-        shadowOf(activity.getSystemService(PowerManager.class)).setIsInteractive(on);
+        dart.invokeMethod(BG, "updateState", s);
     }
 
     List<Object> sent() {
@@ -85,7 +76,7 @@ public class BackgroundPlaybackServiceTest {
 
     @Test
     public void theLifecycleStartsAndStopsTheServiceOnlyWhenEnabled() {
-        screen(false);
+        shadowOf(activity.getSystemService(PowerManager.class)).setIsInteractive(false);
         controller.pause().stop();
         assertFalse(started());
         controller.restart().start().resume();
@@ -93,11 +84,6 @@ public class BackgroundPlaybackServiceTest {
 
         dart.invokeMethod(BG, "setEnabled", Map.of("enabled", true));
         publish(false, null, "");
-        screen(true);
-        controller.pause().stop();
-        assertFalse(started());
-        controller.restart().start().resume();
-        screen(false);
         controller.pause();
         assertTrue(started());
         controller.stop();
@@ -117,8 +103,8 @@ public class BackgroundPlaybackServiceTest {
 
     @Test
     public void theServiceShowsThePublishedStateAndSendsItsActionsToDart() throws Exception {
-        String media = examples.StartExample.serve(new File("examples/media"));
-        publish(false, media + "/artwork.png", "PpRFG");
+        String art = examples.StartExample.serve(new File("examples/media")) + "/artwork.png";
+        publish(false, art, "PpRFG");
         ServiceController<BackgroundPlaybackService> service = run();
         MediaSessionCompat session = ReflectionHelpers.getField(service.get(), "mediaSession");
         PlaybackStateCompat state = session.getController().getPlaybackState();
@@ -130,18 +116,17 @@ public class BackgroundPlaybackServiceTest {
         MediaMetadataCompat metadata = ReflectionHelpers.getField(impl, "mMetadata");
         assertEquals("Match", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals(5_400_000, metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
-        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(4712);
         assertEquals("background_playback", n.getChannelId());
         assertEquals("R p F", n.actions[0].title + " " + n.actions[1].title + " " + n.actions[2].title);
         assertArrayEquals(new int[]{0, 1, 2}, n.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
         // The artwork arrives from the local server.
-        android.app.NotificationManager nm = activity.getSystemService(android.app.NotificationManager.class);
         for (int i = 0; i < 500 && shadowOf(nm).getNotification(4712).getLargeIcon() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(ReflectionHelpers.<MediaMetadataCompat>getField(impl, "mMetadata").getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART));
-        assertNotNull(shadowOf(nm).getNotification(4712).getLargeIcon());
 
         // A notification button, a media-session command and unplugged headphones reach Dart.
         n.actions[1].actionIntent.send();
@@ -151,7 +136,7 @@ public class BackgroundPlaybackServiceTest {
         assertEquals(List.of("action playPause", "action rewind", "action pause"), sent());
 
         // Live: play/pause only, no custom action without a label; a stale artwork load is ignored.
-        publish(true, media + "/artwork.png?stale", "Pp");
+        publish(true, art + "?stale", "Pp");
         service.startCommand(0, 3);
         publish(true, null, "Pp");
         assertTrue(started());

@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.os.Bundle;
-import android.os.Looper;
+import android.os.*;
 
 import com.obletro.lumiere.MainActivity;
 
@@ -15,10 +14,9 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.*;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.*;
 
 @RunWith(RobolectricTestRunner.class)
