@@ -89,11 +89,14 @@ public class StartExample {
                     }
                     break;
                 case "wait": {
-                    long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                    // The main looper's clock follows the real one, so background work and posted work keep pace.
+                    long start = System.currentTimeMillis(), done = 0;
                     do {
                         Thread.sleep(5);
-                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
-                    } while (System.currentTimeMillis() < end);
+                        long now = Math.min(Long.parseLong(w[1]), System.currentTimeMillis() - start);
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - done));
+                        done = now;
+                    } while (done < Long.parseLong(w[1]));
                     break;
                 }
                 default: throw new IllegalArgumentException("unknown line: " + line);
@@ -111,7 +114,8 @@ public class StartExample {
         for (Object[] p : pending) System.out.println("  reply to " + p[0] + ": " + p[1]);
     }
 
-    /** The device: a display with HDR capabilities, two video players, the system chooser; unresolved starts fail. */
+    /** The device: a display with HDR capabilities, two video players, the system chooser, the permission controller;
+     *  unresolved starts fail. */
     public static void prepareDevice() {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(0, 400f, 300f, 0.1f);
@@ -121,6 +125,12 @@ public class StartExample {
         android.content.IntentFilter chooserFilter = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
         chooserFilter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(chooser, chooserFilter);
+        // The permission controller, which asks the user for runtime permissions.
+        android.content.ComponentName grant = new android.content.ComponentName("org.robolectric.permissioncontroller", "org.robolectric.permissioncontroller.GrantPermissionsActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(grant);
+        android.content.IntentFilter grantFilter = new android.content.IntentFilter(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS);
+        grantFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(grant, grantFilter);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 

@@ -26,7 +26,7 @@ public class CastContext {
         MediaRouter.getInstance(app).addCallback(selector, new MediaRouter.Callback() {
             @Override
             public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
-                sessionManager.start();
+                sessionManager.start(route);
             }
 
             @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Cast SDK's SessionManager: one CastSession at a time, started when a Cast route is selected;
-// its listeners hear each step later, on the main looper.
+// its listeners hear each step later, on the main looper (a failed start with the network error code, 7).
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -34,16 +34,26 @@ public class SessionManager {
         return current;
     }
 
-    void start() {
+    /** The receiver takes half a second to launch; a device no longer present (switched off) fails the start. */
+    void start(MediaRouter.RouteInfo route) {
         end();
         CastSession session = current = new CastSession();
         String id = "session-" + ++count;
         main.post(() -> {
             for (SessionManagerListener<Session> l : listeners) l.onSessionStarting(session);
         });
-        main.post(() -> {
-            for (SessionManagerListener<Session> l : listeners) l.onSessionStarted(session, id);
-        });
+        main.postDelayed(() -> {
+            if (current != session) return;
+            boolean present = MediaRouter.getInstance(app).getRoutes().contains(route);
+            if (!present) {
+                current = null;
+                session.connected = false;
+            }
+            for (SessionManagerListener<Session> l : listeners) {
+                if (present) l.onSessionStarted(session, id);
+                else l.onSessionStartFailed(session, 7);
+            }
+        }, 500);
     }
 
     /** Ends the session (the receiver stops with it) and unselects its route. */

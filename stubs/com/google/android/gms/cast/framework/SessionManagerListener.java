@@ -8,6 +8,9 @@ public interface SessionManagerListener<T extends Session> {
     default void onSessionStarted(T session, String sessionId) {
     }
 
+    default void onSessionStartFailed(T session, int error) {
+    }
+
     default void onSessionEnding(T session) {
     }
 

@@ -4,6 +4,7 @@
 // answer is media (2xx and a media or playlist type, or a media or playlist body), else IDLE with reason ERROR.
 // play, pause, seek and stop change its state; the position runs with SystemClock while playing; the duration is
 // known for a playlist with #EXT-X-ENDLIST (sum of its EXTINF), else 0; a known duration ends in IDLE/FINISHED.
+// While playing a playlist it fetches its entries in turn; one it cannot get ends playback in IDLE/ERROR.
 // Results and status updates reach their callbacks on the main looper, while the session is connected.
 package com.google.android.gms.cast.framework.media;
 
@@ -23,11 +24,13 @@ import com.google.android.gms.common.api.Status;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,6 +82,7 @@ public class RemoteMediaClient {
     private void fetch(MediaLoadRequestData request, int load) {
         long length = 0;
         boolean media;
+        List<URL> entries = new ArrayList<>();
         try {
             URL url = new URL(request.getMediaInfo().getContentId());
             HttpURLConnection c = open(url);
@@ -105,6 +109,9 @@ public class RemoteMediaClient {
                 for (Matcher m = EXTINF.matcher(body); m.find(); ) seconds += Double.parseDouble(m.group(1));
                 length = Math.round(seconds * 1000);
             }
+            if (body.startsWith("#EXTM3U")) {
+                for (String line : body.split("\n")) if (!line.isBlank() && !line.startsWith("#")) entries.add(new URL(url, line.trim()));
+            }
         } catch (IOException | RuntimeException e) {
             media = false;
         }
@@ -119,8 +126,27 @@ public class RemoteMediaClient {
                 set(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_ERROR);
             } else {
                 set(Boolean.FALSE.equals(request.getAutoplay()) ? MediaStatus.PLAYER_STATE_PAUSED : MediaStatus.PLAYER_STATE_PLAYING, 0);
+                if (!entries.isEmpty()) new Thread(() -> play(entries, load), "CastReceiver").start();
             }
         });
+    }
+
+    private void play(List<URL> entries, int load) {
+        for (URL entry : entries) {
+            try {
+                HttpURLConnection c = open(entry);
+                if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode());
+                try (InputStream in = c.getInputStream()) {
+                    in.transferTo(OutputStream.nullOutputStream());
+                }
+                c.disconnect();
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> {
+                    if (load == loads && active()) set(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_ERROR);
+                });
+                return;
+            }
+        }
     }
 
     private static HttpURLConnection open(URL url) throws IOException {
