@@ -113,11 +113,15 @@ public class StartExample {
                     for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(shadowOf(alarms).getScheduledAlarms())) shadowOf(alarms).fireAlarm(a);
                     break;
                 case "wait": {
-                    long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                    // The main looper's clock follows the real one, so background work and posted work keep pace.
+                    long start = System.currentTimeMillis(), done = 0;
                     do {
                         Thread.sleep(5);
-                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
-                    } while (System.currentTimeMillis() < end);
+                        long now = Math.min(Long.parseLong(w[1]), System.currentTimeMillis() - start);
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - done));
+                        system(activity, services);
+                        done = now;
+                    } while (done < Long.parseLong(w[1]));
                     break;
                 }
                 default: throw new IllegalArgumentException("unknown line: " + line);
@@ -154,6 +158,11 @@ public class StartExample {
             if (pip != pipShown) activity.onPictureInPictureModeChanged(pipShown = pip, activity.getResources().getConfiguration());
             busy = false;
             ShadowApplication app = shadowOf(activity.getApplication());
+            // Stops first: the app stops a service before it starts it again within one step.
+            for (Intent i; (i = app.getNextStoppedService()) != null; busy = true) {
+                ServiceController<?> s = services.remove(i.getComponent().getClassName());
+                if (s != null) end(s);
+            }
             for (Intent i; (i = app.getNextStartedService()) != null; busy = true) {
                 String name = i.getComponent().getClassName();
                 ServiceController<?> s = services.get(name);
@@ -162,10 +171,6 @@ public class StartExample {
                     System.out.println("  service " + name + " created");
                 }
                 s.withIntent(i).startCommand(0, 1);
-            }
-            for (Intent i; (i = app.getNextStoppedService()) != null; busy = true) {
-                ServiceController<?> s = services.remove(i.getComponent().getClassName());
-                if (s != null) end(s);
             }
             for (Iterator<ServiceController<?>> it = services.values().iterator(); it.hasNext(); ) {
                 ServiceController<?> s = it.next();
@@ -185,7 +190,8 @@ public class StartExample {
         System.out.println("  service " + s.get().getClass().getName() + " destroyed");
     }
 
-    /** The device: a display with HDR capabilities, two video players, the system chooser; unresolved starts fail. */
+    /** The device: a display with HDR capabilities, two video players, the system chooser, the permission controller;
+     *  unresolved starts fail. */
     public static void prepareDevice() {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(0, 400f, 300f, 0.1f);
@@ -196,6 +202,12 @@ public class StartExample {
         android.content.IntentFilter chooserFilter = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
         chooserFilter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(chooser, chooserFilter);
+        // The permission controller, which asks the user for runtime permissions.
+        android.content.ComponentName grant = new android.content.ComponentName("org.robolectric.permissioncontroller", "org.robolectric.permissioncontroller.GrantPermissionsActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(grant);
+        android.content.IntentFilter grantFilter = new android.content.IntentFilter(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS);
+        grantFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(grant, grantFilter);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
