@@ -1,10 +1,10 @@
+// Stand-in for kotlin's EmptyList under the name the code uses; n is the shared instance.
 package Q4;
 
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.RandomAccess;
 
-/** Stand-in for kotlin's EmptyList under the name the code uses; n is the shared instance. */
 public final class s_2 extends AbstractList<Object> implements RandomAccess, Serializable {
     public static final s_2 n = new s_2();
 

@@ -1,8 +1,8 @@
+// Stand-in for Media3's DefaultAnalyticsCollector: hands player events to the analytics listeners (m0.b_2).
 package analytics;
 
 import android.os.SystemClock;
 
-/** Stand-in for Media3's DefaultAnalyticsCollector: hands player events to the analytics listeners (m0.b_2). */
 public final class AnalyticsCollector {
     public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
     public util.HandlerWrapper handler;

@@ -1,9 +1,9 @@
+// Stand-in for Media3's Format: the fields the app reads, -1 or null when unknown.
 package common;
 
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Media3's Format: the fields the app reads, -1 or null when unknown. */
 public final class Format {
     public String id;
     public String label;

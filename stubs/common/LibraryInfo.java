@@ -1,8 +1,8 @@
+// Stand-in for Media3's MediaLibraryInfo: the modules in use.
 package common;
 
 import java.util.HashSet;
 
-/** Stand-in for Media3's MediaLibraryInfo: the modules in use. */
 public final class LibraryInfo {
     public static final HashSet<String> registeredModules = new HashSet<>();
     public static String registeredModulesString = "media3.common, media3.exoplayer";

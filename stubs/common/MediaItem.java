@@ -1,8 +1,8 @@
+// Stand-in for Media3's MediaItem: a uri to play.
 package common;
 
 import android.net.Uri;
 
-/** Stand-in for Media3's MediaItem: a uri to play. */
 public final class MediaItem {
     /** Stand-in for MediaItem.LocalConfiguration. */
     public static final class LocalConfiguration {

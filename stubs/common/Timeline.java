@@ -1,8 +1,8 @@
+// Stand-in for Media3's Timeline: windows, one period each.
 package common;
 
 import android.util.Pair;
 
-/** Stand-in for Media3's Timeline: windows, one period each. */
 public abstract class Timeline {
     public abstract int getWindowCount();
 

@@ -1,8 +1,8 @@
+// Stand-in for Media3's TrackSelectionOverride: these tracks of this group are to be played.
 package common;
 
 import java.util.List;
 
-/** Stand-in for Media3's TrackSelectionOverride: these tracks of this group are to be played. */
 public final class TrackOverride {
     public final TrackGroup group;
     public final List<Integer> trackIndices;

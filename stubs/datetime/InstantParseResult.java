@@ -1,8 +1,8 @@
+// Stand-in for kotlin-stdlib's internal InstantParseResult: the outcome of parsing an Instant.
 package datetime;
 
 import kotlin.time.Instant;
 
-/** Stand-in for kotlin-stdlib's internal InstantParseResult: the outcome of parsing an Instant. */
 public interface InstantParseResult {
     Instant toInstant();
 }

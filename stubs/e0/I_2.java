@@ -1,3 +1,4 @@
+// Stand-in for Media3's Player.Listener under the names the app overrides: C onIsPlayingChanged, e onCues, f onPlayerError, g onVideoSizeChanged, h onTracksChanged, k onRenderedFirstFrame, r onPlaybackStateChanged (1 idle, 2 buffering, 3 ready, 4 ended), v onPositionDiscontinuity (reason first; 1 = seek).
 package e0;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultExtractorsFactory.
 package extractor;
 
 import androidx.datastore.preferences.protobuf.k0_2;

@@ -1,3 +1,4 @@
+// Stand-in for Media3's BaseAudioProcessor: b = the input format; subclasses implement e = queueInput and may override g = onConfigure, h = onFlush, j = onReset; k = replaceOutputBuffer.
 package f0;
 
 import java.nio.ByteBuffer;

@@ -1,3 +1,4 @@
+// Stand-in for a merged Media3 lambda; kind 15 is MediaCodecSelector.DEFAULT.
 package functions;
 
 import java.util.Arrays;

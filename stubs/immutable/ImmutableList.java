@@ -1,9 +1,9 @@
+// Stand-in for Guava's ImmutableList: a list that cannot change.
 package immutable;
 
 import java.util.AbstractList;
 import java.util.Arrays;
 
-/** Stand-in for Guava's ImmutableList: a list that cannot change. */
 public abstract class ImmutableList<E> extends AbstractList<E> {
     public static <E> RegularImmutableList<E> of(E element) {
         return new RegularImmutableList<>(new Object[] {element});

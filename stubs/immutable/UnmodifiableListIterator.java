@@ -1,8 +1,8 @@
+// Stand-in for Guava's UnmodifiableListIterator: a list iterator that cannot change its list.
 package immutable;
 
 import java.util.ListIterator;
 
-/** Stand-in for Guava's UnmodifiableListIterator: a list iterator that cannot change its list. */
 public final class UnmodifiableListIterator<E> implements ListIterator<E> {
     private final ListIterator<E> it;
 

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DataSource: l = addTransferListener, n = open, h = getResponseHeaders, o = getUri.
 package j0;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
-/** Stand-in for Media3's DataSource: l = addTransferListener, n = open, h = getResponseHeaders, o = getUri. */
 public interface h_2 {
     /** Stand-in for DataSource.Factory. */
     interface Factory {

@@ -1,8 +1,8 @@
+// Stand-in for Media3's DataSpec: a = uri, e = position, f = length (-1 unknown).
 package j0;
 
 import android.net.Uri;
 
-/** Stand-in for Media3's DataSpec: a = uri, e = position, f = length (-1 unknown). */
 public final class k_2 {
     public final Uri a;
     public final long e;

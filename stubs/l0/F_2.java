@@ -1,3 +1,4 @@
+// Stand-in for Media3's LoadControl.Parameters: a player id, b timeline, c media period id, d playback position (us), e buffered duration (us), f playback speed, g rebuffering (playback waits for data after it had started), h play when ready, i target live offset (us).
 package l0;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Media3's LoadControl: a onTracksSelected, c onPrepared, i onStopped, j onReleased, b getBackBufferDurationUs, d retainBackBufferFromKeyframe, e shouldContinueLoading, f shouldStartPlayback, g shouldContinuePreloading, h getAllocator.
 package l0;
 
 /**

@@ -1,8 +1,8 @@
+// Stand-in for Media3's EventLogger: logs state changes and load errors under "EventLogger".
 package logging;
 
 import android.util.Log;
 
-/** Stand-in for Media3's EventLogger: logs state changes and load errors under "EventLogger". */
 public final class EventLogger implements m0.b_2 {
     @Override
     public void F(m0.a_2 eventTime, int state) {

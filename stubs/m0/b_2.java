@@ -1,3 +1,4 @@
+// Stand-in for Media3's AnalyticsListener under the names the app implements: k/g audio/video decoder initialized, m dropped video frames, w tracks changed, x/o/h load completed/canceled/ error, F playback state changed.
 package m0;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultAudioSink.
 package n0;
 
 import android.media.AudioDeviceInfo;

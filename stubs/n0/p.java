@@ -1,3 +1,4 @@
+// Stand-in for Media3's AudioSink under the names the app implements: g configure, e/a get/set playback parameters, n handleBuffer, b isEnded, k hasPendingData, d play, h playToEndOfStream, l setAudioSessionId, m setPlayerId, j setAudioAttributes, u setSkipSilenceEnabled, c supportsFormat, t getFormatSupport (0 unsupported, 2 directly), s setOutputStreamOffsetUs, f setListener, p enableTunnelingV21, i disableTunneling, r setClock, v handleDiscontinuity, q setAuxEffectInfo, w setVolume, o getCurrentPositionUs.
 package n0;
 
 import android.media.AudioDeviceInfo;

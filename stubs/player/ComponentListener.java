@@ -1,8 +1,8 @@
+// Stand-in for Media3's ExoPlayerImpl.ComponentListener: the player's own listener for its surface.
 package player;
 
 import android.view.SurfaceHolder;
 
-/** Stand-in for Media3's ExoPlayerImpl.ComponentListener: the player's own listener for its surface. */
 public final class ComponentListener implements SurfaceHolder.Callback {
     public final PlayerState state;
 

@@ -1,8 +1,8 @@
+// Stand-in for Media3's DefaultRenderersFactory: policy = the codec selector, and the audio sink it builds.
 package player;
 
 import android.content.Context;
 
-/** Stand-in for Media3's DefaultRenderersFactory: policy = the codec selector, and the audio sink it builds. */
 public class DefaultRenderersFactory {
     public final Context context;
     public MediaCodecSelector policy = mimeType -> java.util.Collections.emptyList();

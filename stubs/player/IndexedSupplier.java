@@ -1,8 +1,8 @@
+// Stand-in for Media3's merged supplier lambdas: kinds 0 and 1 give their value, kind 3 whether the internal player has released.
 package player;
 
 import java.util.function.Supplier;
 
-/** Stand-in for Media3's merged supplier lambdas: kinds 0 and 1 give their value, kind 3 whether the internal player has released. */
 public final class IndexedSupplier implements Supplier<Object> {
     public final int kind;
     public final Object value;

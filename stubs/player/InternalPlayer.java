@@ -1,3 +1,4 @@
+// Stand-in for Media3's ExoPlayerImplInternal.
 package player;
 
 import android.os.Handler;

@@ -1,8 +1,8 @@
+// Stand-in for Media3's MediaCodecSelector: the decoders for a MIME type, best first.
 package player;
 
 import java.util.List;
 
-/** Stand-in for Media3's MediaCodecSelector: the decoders for a MIME type, best first. */
 public interface MediaCodecSelector {
     List<String> getDecoderInfos(String mimeType);
 }

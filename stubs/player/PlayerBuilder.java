@@ -1,10 +1,10 @@
+// Stand-in for Media3's ExoPlayer.Builder.
 package player;
 
 import android.content.Context;
 
 import java.util.function.Supplier;
 
-/** Stand-in for Media3's ExoPlayer.Builder. */
 public final class PlayerBuilder {
     public final Context context;
     public final DefaultRenderersFactory renderersFactory;

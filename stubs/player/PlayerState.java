@@ -1,3 +1,4 @@
+// Stand-in for Media3's ExoPlayerImpl: a plain player that decodes nothing.
 package player;
 
 import android.os.Handler;

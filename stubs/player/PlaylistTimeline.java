@@ -1,8 +1,8 @@
+// Stand-in for Media3's PlaylistTimeline: one window and one period per source.
 package player;
 
 import java.util.List;
 
-/** Stand-in for Media3's PlaylistTimeline: one window and one period per source. */
 public final class PlaylistTimeline extends common.Timeline {
     private final source.ProgressiveSource[] sources;
 

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultLoadControl with its rules: a = allocator, h = back buffer duration (us); 2500 ms to start and 5000 ms after a rebuffer.
 package player;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Media3's TrackSelectionParameters: the overrides per group and the disabled track types.
 package selection;
 
 import java.util.Collections;
@@ -6,7 +7,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Stand-in for Media3's TrackSelectionParameters: the overrides per group and the disabled track types. */
 public final class Parameters {
     public final Map<common.TrackGroup, common.TrackOverride> overrides;
     public final Set<Integer> disabledTrackTypes;

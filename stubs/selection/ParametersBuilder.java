@@ -1,9 +1,9 @@
+// Stand-in for Media3's TrackSelectionParameters.Builder.
 package selection;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-/** Stand-in for Media3's TrackSelectionParameters.Builder. */
 public final class ParametersBuilder {
     public final HashMap<common.TrackGroup, common.TrackOverride> overrides = new HashMap<>();
     public final HashSet<Integer> disabledTrackTypes = new HashSet<>();

@@ -1,8 +1,8 @@
+// Stand-in for the spatializer state listener of Media3's track selector.
 package selection;
 
 import android.media.Spatializer;
 
-/** Stand-in for the spatializer state listener of Media3's track selector. */
 public final class SpatializerListener implements Spatializer.OnSpatializerStateChangedListener {
     @Override
     public void onSpatializerEnabledChanged(Spatializer spatializer, boolean enabled) {

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultTrackSelector.
 package selection;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultMediaSourceFactory with the progressive module only: an item becomes a progressive source; HLS (.m3u8) and DASH (.mpd) items have no source factory.
 package source;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data source; the player fills in what the container tells (duration, live).
 package source;
 
 /**

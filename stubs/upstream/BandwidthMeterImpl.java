@@ -1,8 +1,8 @@
+// Stand-in for Media3's DefaultBandwidthMeter: it keeps its listeners and measures nothing.
 package upstream;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for Media3's DefaultBandwidthMeter: it keeps its listeners and measures nothing. */
 public final class BandwidthMeterImpl implements BandwidthMeter {
     /** Stand-in for its EventDispatcher. */
     public static final class Dispatcher {

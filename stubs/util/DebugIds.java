@@ -1,9 +1,9 @@
+// Stand-in for Media3's Assertions, Log and Util (checkState, checkNotNull, logInfo, sdkInt = Util.SDK_INT).
 package util;
 
 import android.os.Build;
 import android.util.Log;
 
-/** Stand-in for Media3's Assertions, Log and Util (checkState, checkNotNull, logInfo, sdkInt = Util.SDK_INT). */
 public final class DebugIds {
     public static final int sdkInt = Build.VERSION.SDK_INT;
 

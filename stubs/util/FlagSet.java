@@ -1,8 +1,8 @@
+// Stand-in for Media3's FlagSet: the event flags one listener got in one round.
 package util;
 
 import java.util.BitSet;
 
-/** Stand-in for Media3's FlagSet: the event flags one listener got in one round. */
 public final class FlagSet {
     public final BitSet flags;
 

@@ -1,8 +1,8 @@
+// Stand-in for Media3's HandlerWrapper around an android Handler.
 package util;
 
 import android.os.Handler;
 
-/** Stand-in for Media3's HandlerWrapper around an android Handler. */
 public final class HandlerWrapper {
     public final Handler handler;
 

@@ -1,8 +1,8 @@
+// Stand-in for Media3's ListenerSet: listeners called on the application thread, with the flags of the events each got.
 package util;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Stand-in for Media3's ListenerSet: listeners called on the application thread, with the flags of the events each got. */
 public final class ListenerSet {
     /** One call on one listener (Media3 ListenerSet.Event). */
     public interface Event {

@@ -1,8 +1,8 @@
+// Stand-in for Media3's Util: the SDK level, the device and time conversions.
 package util;
 
 import android.os.Build;
 
-/** Stand-in for Media3's Util: the SDK level, the device and time conversions. */
 public final class Platform {
     public static final int sdkInt = Build.VERSION.SDK_INT;
     public static final String deviceInfo = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + sdkInt;

@@ -1,8 +1,8 @@
+// Stand-in for Media3's SystemHandlerWrapper.SystemMessage.
 package util;
 
 import android.os.Message;
 
-/** Stand-in for Media3's SystemHandlerWrapper.SystemMessage. */
 public final class PooledMessage {
     public Message message;
 

@@ -1,10 +1,10 @@
+// Stand-in for Media3's LoadEventInfo: a data spec, b uri, c response headers, d elapsed realtime (ms), e load duration (ms), f bytes loaded.
 package x0;
 
 import android.net.Uri;
 
 import java.util.Map;
 
-/** Stand-in for Media3's LoadEventInfo: a data spec, b uri, c response headers, d elapsed realtime (ms), e load duration (ms), f bytes loaded. */
 public final class s_2 {
     public final j0.k_2 a;
     public final Uri b;

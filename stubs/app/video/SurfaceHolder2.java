@@ -1,3 +1,4 @@
+// Stand-in for Media3's SphericalGLSurfaceView: its texture, surface and the players told of a new surface.
 package app.video;
 
 import android.graphics.SurfaceTexture;
@@ -5,7 +6,6 @@ import android.view.Surface;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for Media3's SphericalGLSurfaceView: its texture, surface and the players told of a new surface. */
 public final class SurfaceHolder2 {
     public SurfaceTexture surfaceTexture;
     public Surface surface;

@@ -1,3 +1,4 @@
+// Stand-in for Media3's SubtitleView: it keeps the cues and the text size it is given and draws nothing.
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Media3's SubtitleView: it keeps the cues and the text size it is given and draws nothing. */
 public final class SubtitleView extends View {
     public boolean applyEmbeddedFontSizes = true;
     public float fractionalTextSize = 0.0533f;

@@ -1,3 +1,4 @@
+// Stand-in for Media3's DefaultHttpDataSource.Factory (s = user agent, p = allow cross-protocol redirects, r = transfer listener): its sources read http(s) through HttpURLConnection.
 package io.flutter.plugin.platform;
 
 import android.net.Uri;
