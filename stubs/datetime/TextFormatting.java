@@ -2,9 +2,6 @@ package datetime;
 
 /** Stand-in for kotlin-stdlib's internal error-message text cut. */
 public final class TextFormatting {
-    private TextFormatting() {
-    }
-
     /** The text, cut to maxLength characters followed by "..." when it is longer. */
     public static String truncate(int maxLength, String text) {
         return text.length() <= maxLength ? text : text.substring(0, maxLength) + "...";

@@ -4,7 +4,7 @@ package app.observe
 import androidx.work.impl.constraints.controllers.BaseConstraintController
 import kotlinx.coroutines.channels.ProducerScope
 
-class ActorSubscriber(val owner: BaseConstraintController, val scope: ProducerScope<Any?>) : EventSink {
+class ActorSubscriber(owner: BaseConstraintController, private val scope: ProducerScope<Any?>) : EventSink {
     fun onStateChanged(state: Any?) {
         scope.trySend(state)
     }

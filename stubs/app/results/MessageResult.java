@@ -2,10 +2,7 @@
 package app.results;
 
 public final class MessageResult {
-    public final int kind;
-
     public MessageResult(int kind) {
-        this.kind = kind;
     }
 
     public void accept(Object reply) {

@@ -2,5 +2,5 @@
 package io.sentry;
 
 public enum h_2 {
-    Error, Session, Attachment, Transaction
+    Error
 }

@@ -2,5 +2,5 @@
 package io.sentry.clientreport;
 
 public enum d_2 {
-    QUEUE_OVERFLOW, NETWORK_ERROR, SAMPLE_RATE
+    NETWORK_ERROR
 }
