@@ -12,7 +12,7 @@ class PauseManager(info: TaskInfo, val tasks: List<PausedTask>) {
     suspend fun start() = PauseWorker(this).run()
 
     /** After a stop, once the state has moved on from paused: the task may run again. */
-    suspend fun manage() {
+    fun manage() {
         task.stopped = false
     }
 

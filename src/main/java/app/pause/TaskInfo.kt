@@ -20,4 +20,4 @@ object TaskRegistry {
 }
 
 /** A message for Dart about a task; onFail runs when it cannot be delivered. */
-data class TaskMessage(val task: TaskInfo, val method: String, val arg: Any, val onFail: (suspend () -> Unit)?)
+class TaskMessage(val task: TaskInfo, val method: String, val arg: Any, val onFail: (suspend () -> Unit)?)
