@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Format {
-    public String id;
     public String label;
     public String language;
     public int selectionFlags;

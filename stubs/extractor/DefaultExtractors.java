@@ -86,8 +86,7 @@ public final class DefaultExtractors {
         k0_2.n(b, start, end, (idObject, so, eo) -> {
             long id = (Long) idObject;
             int s = (Integer) so, e = (Integer) eo;
-            if (id == 0xD7L) f.id = String.valueOf(uint(b, s, e));
-            else if (id == 0x83L) type[0] = (int) uint(b, s, e);
+            if (id == 0x83L) type[0] = (int) uint(b, s, e);
             else if (id == 0x86L) f.sampleMimeType = mime(str(b, s, e));
             else if (id == 0x536EL) f.label = str(b, s, e);
             else if (id == 0x22B59CL) f.language = str(b, s, e);

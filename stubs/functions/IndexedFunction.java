@@ -12,10 +12,7 @@ import java.util.List;
 public final class IndexedFunction implements player.MediaCodecSelector {
     private static final List<String> DECODED = Arrays.asList("video/avc", "video/hevc", "video/x-vnd.on2.vp9", "video/av01",
             "audio/mp4a-latm", "audio/ac3", "audio/eac3", "audio/opus", "audio/mpeg", "audio/raw");
-    public final int kind;
-
     public IndexedFunction(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -27,10 +27,7 @@ public final class A implements p {
     /** The configured input format, or null. */
     public common.Format inputFormat;
     public f0.b_2 outputFormat;
-    public ByteBuffer lastOutput;
-    public boolean playing;
     public boolean ended;
-    public float volume = 1f;
     private long framesWritten;
 
     public A(f0.e_2[] processors) {
@@ -39,7 +36,7 @@ public final class A implements p {
 
     @Override
     public void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws l_2 {
-        if (t(format) == 0) throw new l_2("Unsupported format " + format.sampleMimeType, format);
+        if (t(format) == 0) throw new l_2("Unsupported format " + format.sampleMimeType);
         inputFormat = format;
         outputFormat = null;
         if ("audio/raw".equals(format.sampleMimeType)) {
@@ -70,7 +67,6 @@ public final class A implements p {
             }
             framesWritten += data.remaining() / (2L * Math.max(1, outputFormat.b));
         }
-        lastOutput = data;
         buffer.position(buffer.limit());
         return true;
     }
@@ -87,7 +83,6 @@ public final class A implements p {
 
     @Override
     public void d() {
-        playing = true;
     }
 
     @Override
@@ -149,12 +144,10 @@ public final class A implements p {
         for (f0.e_2 processor : processors) processor.flush();
         framesWritten = 0;
         ended = false;
-        lastOutput = null;
     }
 
     @Override
     public void pause() {
-        playing = false;
     }
 
     @Override
@@ -186,7 +179,6 @@ public final class A implements p {
 
     @Override
     public void w(float volume) {
-        this.volume = volume;
     }
 
     @Override

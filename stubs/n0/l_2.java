@@ -2,10 +2,7 @@ package n0;
 
 /** Stand-in for Media3's AudioSink.ConfigurationException. */
 public final class l_2 extends Exception {
-    public final common.Format format;
-
-    public l_2(String message, common.Format format) {
+    public l_2(String message) {
         super(message);
-        this.format = format;
     }
 }

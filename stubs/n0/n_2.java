@@ -1,7 +1,5 @@
 package n0;
 
-/** Stand-in for Media3's AudioSink.Listener; each callback is a no-op by default. */
+/** Stand-in for Media3's AudioSink.Listener. */
 public interface n_2 {
-    default void onPositionDiscontinuity() {
-    }
 }

@@ -3,12 +3,10 @@ package player;
 /** Stand-in for Media3's AudioFocusManager: the player never asks for audio focus (no audio attributes are set). */
 public final class AudioFocusManager {
     public Object playerControl;
-    public int focusState;
 
     public void abandonFocus() {
     }
 
     public void setFocusState(int focusState) {
-        this.focusState = focusState;
     }
 }

@@ -4,13 +4,11 @@ package player;
 import android.content.Context;
 
 public class DefaultRenderersFactory {
-    public final Context context;
     public MediaCodecSelector policy = mimeType -> java.util.Collections.emptyList();
     public boolean decoderFallback;
     public int extensionMode;
 
     public DefaultRenderersFactory(Context context) {
-        this.context = context;
     }
 
     public n0.p buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {

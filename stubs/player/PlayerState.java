@@ -40,8 +40,6 @@ public class PlayerState {
     public SurfaceHolder surfaceHolder;
     public boolean surfaceHolderIsOutput;
     public Surface ownedSurface;
-    public int surfaceWidth;
-    public int surfaceHeight;
     public final NoisyManager becomingNoisyManager = new NoisyManager();
     /** No wake mode is set, so these hold no locks. */
     public final Object wakeLockManager = new Object();
@@ -59,7 +57,7 @@ public class PlayerState {
     public final e0.N_2 period = new e0.N_2();
     public final n0.p audioSink;
     public final l0.G_2 loadControl;
-    public final m0.z_2 playerId = new m0.z_2("player");
+    public final m0.z_2 playerId = new m0.z_2();
     private final source.DefaultSourceFactory sourceFactory;
     private final MediaCodecSelector codecSelector;
     private selection.Parameters parameters = new selection.Parameters(new selection.ParametersBuilder(null));
@@ -114,8 +112,6 @@ public class PlayerState {
     }
 
     public void onSurfaceSizeChanged(int width, int height) {
-        surfaceWidth = width;
-        surfaceHeight = height;
     }
 
     public selection.Parameters getTrackSelectionParameters() {
@@ -269,14 +265,9 @@ public class PlayerState {
     public void updatePlaybackInfo(PlaybackInfo newInfo, int timelineChangeReason, boolean positionDiscontinuity,
                                    int discontinuityReason, long discontinuityPositionUs, int unused) {
         PlaybackInfo old = playbackInfo;
-        long oldPositionMs = util.Platform.usToMs(currentPositionUs());
         playbackInfo = newInfo;
         positionUpdatedAtMs = SystemClock.elapsedRealtime();
-        if (positionDiscontinuity) {
-            e0.J_2 from = new e0.J_2(currentIndex, oldPositionMs);
-            e0.J_2 to = new e0.J_2(currentIndex, util.Platform.usToMs(newInfo.positionUs));
-            listeners.sendEvent(11, l -> ((e0.I_2) l).v(discontinuityReason, from, to));
-        }
+        if (positionDiscontinuity) listeners.sendEvent(11, l -> ((e0.I_2) l).v(discontinuityReason, new e0.J_2(), new e0.J_2()));
         if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((e0.I_2) l).f(newInfo.error));
         if (newInfo.i.d != old.i.d) {
             common.Tracks tracks = newInfo.i.d;

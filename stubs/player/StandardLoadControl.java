@@ -5,7 +5,7 @@ package player;
  * Stand-in for Media3's DefaultLoadControl with its rules: a = allocator, h = back buffer
  * duration (us); 2500 ms to start and 5000 ms after a rebuffer.
  */
-public final class StandardLoadControl implements l0.G_2 {
+public final class StandardLoadControl {
     public final B0.f_2 a;
     public final long h = 0;
     public final long minBufferUs;
@@ -28,21 +28,13 @@ public final class StandardLoadControl implements l0.G_2 {
         if (value < min) throw new IllegalArgumentException(name + " cannot be less than " + minName);
     }
 
-    @Override
     public void a(l0.F_2 parameters, x0.g0_2 trackGroups, A0.w[] trackSelections) {
     }
 
-    @Override
     public void c(m0.z_2 playerId) {
         isLoading = false;
     }
 
-    @Override
-    public long b(m0.z_2 playerId) {
-        return h;
-    }
-
-    @Override
     public boolean e(l0.F_2 p) {
         boolean sizeReached = a.getTotalBytesAllocated() >= targetBufferBytes;
         long minUs = p.f > 1 ? Math.min(util.Platform.v(minBufferUs, p.f), maxBufferUs) : minBufferUs;
@@ -55,7 +47,6 @@ public final class StandardLoadControl implements l0.G_2 {
         return isLoading;
     }
 
-    @Override
     public boolean f(l0.F_2 p) {
         long bufferedUs = p.f == 1 ? p.e : Math.round(p.e / (double) p.f);
         long minUs = p.g ? bufferForPlaybackAfterRebufferUs : bufferForPlaybackUs;
@@ -63,28 +54,15 @@ public final class StandardLoadControl implements l0.G_2 {
         return minUs <= 0 || bufferedUs >= minUs || (!prioritizeTimeOverSizeThresholds && a.getTotalBytesAllocated() >= targetBufferBytes);
     }
 
-    @Override
     public boolean g(common.Timeline timeline, x0.B mediaPeriodId, long bufferedDurationUs) {
         return false;
     }
 
-    @Override
-    public B0.f_2 h() {
-        return a;
-    }
-
-    @Override
     public void i(m0.z_2 playerId) {
         isLoading = false;
     }
 
-    @Override
     public void j(m0.z_2 playerId) {
         isLoading = false;
-    }
-
-    @Override
-    public boolean d(m0.z_2 playerId) {
-        return false;
     }
 }

@@ -10,7 +10,6 @@ public final class ProgressiveSource {
     public final common.MediaItem mediaItem;
     public final j0.h_2.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
-    public final int checkIntervalBytes;
     public long durationUs = -9223372036854775807L;
     public boolean isLive;
 
@@ -19,6 +18,5 @@ public final class ProgressiveSource {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.extractorFactory = extractorFactory;
-        this.checkIntervalBytes = checkIntervalBytes;
     }
 }

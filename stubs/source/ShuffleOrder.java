@@ -2,9 +2,6 @@ package source;
 
 /** Stand-in for Media3's ShuffleOrder.DefaultShuffleOrder: the playlist order (unshuffled). */
 public final class ShuffleOrder {
-    public final int length;
-
     public ShuffleOrder(int length) {
-        this.length = length;
     }
 }

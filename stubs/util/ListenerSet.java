@@ -31,7 +31,6 @@ public final class ListenerSet {
         verifyThread();
         for (ListenerHolder holder : holders) {
             if (holder.released) continue;
-            holder.flags.add(eventFlag);
             holder.needsFinishedEvent = true;
             event.invoke(holder.listener);
         }
@@ -39,7 +38,6 @@ public final class ListenerSet {
             if (!holder.released && holder.needsFinishedEvent) {
                 holder.needsFinishedEvent = false;
                 finishedEvent.invoke(holder.listener, holder.flags.build());
-                holder.flags = new FlagSet.Builder();
             }
         }
     }

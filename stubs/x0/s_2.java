@@ -1,4 +1,4 @@
-// Stand-in for Media3's LoadEventInfo: a data spec, b uri, c response headers, d elapsed realtime (ms), e load duration (ms), f bytes loaded.
+// Stand-in for Media3's LoadEventInfo: a data spec, b uri, c response headers, e load duration (ms), f bytes loaded; the elapsed realtime (d) is not kept.
 package x0;
 
 import android.net.Uri;
@@ -9,7 +9,6 @@ public final class s_2 {
     public final j0.k_2 a;
     public final Uri b;
     public final Map c;
-    public final long d;
     public final long e;
     public final long f;
 
@@ -17,7 +16,6 @@ public final class s_2 {
         this.a = a;
         this.b = b;
         this.c = c;
-        this.d = d;
         this.e = e;
         this.f = f;
     }

@@ -11,18 +11,15 @@ import mediacodec.CodecAdapter;
 
 public class X1_2 implements CodecAdapter, j0.h_2.Factory {
     public final MediaCodec codec;
-    public final Context context;
     public final j0.h_2.Factory baseFactory;
 
     public X1_2(MediaCodec codec, LoudnessController loudnessController) {
         this.codec = codec;
-        this.context = null;
         this.baseFactory = null;
     }
 
     public X1_2(Context context, j0.h_2.Factory baseFactory) {
         this.codec = null;
-        this.context = context.getApplicationContext();
         this.baseFactory = baseFactory;
     }
 

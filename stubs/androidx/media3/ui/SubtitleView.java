@@ -1,24 +1,20 @@
-// Stand-in for Media3's SubtitleView: it keeps the cues and the text size it is given and draws nothing.
+// Stand-in for Media3's SubtitleView: it keeps the text size it is given and draws nothing.
 package androidx.media3.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class SubtitleView extends View {
-    public boolean applyEmbeddedFontSizes = true;
     public float fractionalTextSize = 0.0533f;
-    public List<?> cues = Collections.emptyList();
 
     public SubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setApplyEmbeddedFontSizes(boolean apply) {
-        applyEmbeddedFontSizes = apply;
     }
 
     public void setFractionalTextSize(float fractionOfHeight) {
@@ -26,6 +22,5 @@ public final class SubtitleView extends View {
     }
 
     public void setCues(List<?> cues) {
-        this.cues = cues == null ? Collections.emptyList() : cues;
     }
 }
