@@ -14,8 +14,6 @@ public class PlaybackException extends Exception {
         switch (errorCode) {
             case 1003: return "ERROR_CODE_TIMEOUT";
             case 2001: return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
-            case 2004: return "ERROR_CODE_IO_BAD_HTTP_STATUS";
-            case 2005: return "ERROR_CODE_IO_FILE_NOT_FOUND";
             case 3003: return "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
             case 4004: return "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
             default: return "invalid error code";

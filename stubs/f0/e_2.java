@@ -4,10 +4,6 @@ package f0;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * Stand-in for Media3's BaseAudioProcessor: b = the input format; subclasses implement
- * e = queueInput and may override g = onConfigure, h = onFlush, j = onReset; k = replaceOutputBuffer.
- */
 public abstract class e_2 {
     private static final ByteBuffer EMPTY = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
     public b_2 b = b_2.e;

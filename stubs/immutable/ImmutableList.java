@@ -2,7 +2,6 @@
 package immutable;
 
 import java.util.AbstractList;
-import java.util.Arrays;
 
 public abstract class ImmutableList<E> extends AbstractList<E> {
     public static <E> RegularImmutableList<E> of(E element) {
@@ -16,9 +15,5 @@ public abstract class ImmutableList<E> extends AbstractList<E> {
     @Override
     public UnmodifiableListIterator<E> listIterator(int index) {
         return new UnmodifiableListIterator<>(super.listIterator(index));
-    }
-
-    static Object[] copy(Object[] elements) {
-        return Arrays.copyOf(elements, elements.length);
     }
 }

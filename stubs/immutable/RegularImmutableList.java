@@ -5,7 +5,7 @@ public final class RegularImmutableList<E> extends ImmutableList<E> {
     private final Object[] elements;
 
     RegularImmutableList(Object[] elements) {
-        this.elements = copy(elements);
+        this.elements = elements;
     }
 
     @Override

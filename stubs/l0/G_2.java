@@ -1,11 +1,6 @@
 // Stand-in for Media3's LoadControl: a onTracksSelected, c onPrepared, i onStopped, j onReleased, b getBackBufferDurationUs, d retainBackBufferFromKeyframe, e shouldContinueLoading, f shouldStartPlayback, g shouldContinuePreloading, h getAllocator.
 package l0;
 
-/**
- * Stand-in for Media3's LoadControl: a onTracksSelected, c onPrepared, i onStopped, j onReleased,
- * b getBackBufferDurationUs, d retainBackBufferFromKeyframe, e shouldContinueLoading,
- * f shouldStartPlayback, g shouldContinuePreloading, h getAllocator.
- */
 public interface G_2 {
     void a(F_2 parameters, x0.g0_2 trackGroups, A0.w[] trackSelections);
     void c(m0.z_2 playerId);

@@ -5,14 +5,6 @@ import android.media.AudioDeviceInfo;
 
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for Media3's AudioSink under the names the app implements: g configure, e/a get/set
- * playback parameters, n handleBuffer, b isEnded, k hasPendingData, d play, h playToEndOfStream,
- * l setAudioSessionId, m setPlayerId, j setAudioAttributes, u setSkipSilenceEnabled,
- * c supportsFormat, t getFormatSupport (0 unsupported, 2 directly), s setOutputStreamOffsetUs,
- * f setListener, p enableTunnelingV21, i disableTunneling, r setClock, v handleDiscontinuity,
- * q setAuxEffectInfo, w setVolume, o getCurrentPositionUs.
- */
 public interface p {
     void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws l_2;
     e0.G_2 e();

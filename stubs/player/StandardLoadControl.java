@@ -1,10 +1,6 @@
 // Stand-in for Media3's DefaultLoadControl with its rules: a = allocator, h = back buffer duration (us); 2500 ms to start and 5000 ms after a rebuffer.
 package player;
 
-/**
- * Stand-in for Media3's DefaultLoadControl with its rules: a = allocator, h = back buffer
- * duration (us); 2500 ms to start and 5000 ms after a rebuffer.
- */
 public final class StandardLoadControl {
     public final B0.f_2 a;
     public final long h = 0;

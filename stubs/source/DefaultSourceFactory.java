@@ -1,10 +1,6 @@
 // Stand-in for Media3's DefaultMediaSourceFactory with the progressive module only: an item becomes a progressive source; HLS (.m3u8) and DASH (.mpd) items have no source factory.
 package source;
 
-/**
- * Stand-in for Media3's DefaultMediaSourceFactory with the progressive module only: an item becomes
- * a progressive source; HLS (.m3u8) and DASH (.mpd) items have no source factory.
- */
 public final class DefaultSourceFactory {
     public final j0.h_2.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;

@@ -1,10 +1,6 @@
 // Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data source; the player fills in what the container tells (duration, live).
 package source;
 
-/**
- * Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data
- * source; the player fills in what the container tells (duration, live).
- */
 public final class ProgressiveSource {
     public final Object uid = new Object();
     public final common.MediaItem mediaItem;

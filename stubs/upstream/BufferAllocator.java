@@ -2,10 +2,8 @@ package upstream;
 
 /** Stand-in for Media3's DefaultAllocator: the stand-in player keeps no sample buffers, so nothing is allocated. */
 public final class BufferAllocator implements B0.f_2 {
-    public int totalBytesAllocated;
-
     @Override
     public int getTotalBytesAllocated() {
-        return totalBytesAllocated;
+        return 0;
     }
 }

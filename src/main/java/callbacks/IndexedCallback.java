@@ -10,11 +10,9 @@ import java.util.Map;
 
 /** Kind 5: the chapters read from the stream go to Dart as "chapters" {chapters: [{startMs, title}]}. */
 public final class IndexedCallback implements G3.a_2 {
-    public final int kind;
     public final MediaPlayerView view;
 
     public IndexedCallback(int kind, MediaPlayerView view) {
-        this.kind = kind;
         this.view = view;
     }
 

@@ -10,13 +10,11 @@ public final class EventTask implements Runnable {
     public final MediaPlayerView view;
     public final Map map;
     public final String name;
-    public final int kind;
 
     public EventTask(MediaPlayerView view, Map map, String name, int kind) {
         this.view = view;
         this.map = map;
         this.name = name;
-        this.kind = kind;
     }
 
     @Override

@@ -1,12 +1,10 @@
 package events;
 
-/** What the open timeout compares against: when the open began and the bytes transferred by then. */
+/** What the open timeout compares against: the bytes transferred when the open began (OpenTimeoutTask keeps the time). */
 public final class TimeoutSnapshot {
-    public final long openedAtElapsedMs;
     public final long bytesAtOpen;
 
     public TimeoutSnapshot(long openedAtElapsedMs, long bytesAtOpen) {
-        this.openedAtElapsedMs = openedAtElapsedMs;
         this.bytesAtOpen = bytesAtOpen;
     }
 }

@@ -8,13 +8,11 @@ public final class DataSourceSupplier implements j0.h_2.Factory {
     public final j0.h_2.Factory upstream;
     public final AtomicCounter counter;
     public final io.sentry.internal.debugmeta.c_2 stats;
-    public final int kind;
 
     public DataSourceSupplier(j0.h_2.Factory upstream, AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats, int kind) {
         this.upstream = upstream;
         this.counter = counter;
         this.stats = stats;
-        this.kind = kind;
     }
 
     @Override

@@ -15,12 +15,10 @@ import java.util.Map;
  */
 public final class m1_2 implements j0.h_2.Factory {
     public final j0.h_2.Factory upstream;
-    public final int kind;
     public final MatroskaChapterExtractor extractor;
 
     public m1_2(j0.h_2.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
         this.upstream = upstream;
-        this.kind = kind;
         this.extractor = extractor;
     }
 

@@ -9,10 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-/**
- * Stand-in for Media3's DefaultHttpDataSource.Factory (s = user agent, p = allow cross-protocol
- * redirects, r = transfer listener): its sources read http(s) through HttpURLConnection.
- */
 public final class A implements j0.h_2.Factory {
     public String s;
     public boolean p;

@@ -3,11 +3,6 @@ package io.sentry.internal.debugmeta;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for two merged library classes: kind 27 is the player's read statistics (o = bytes
- * read, p = nanoseconds spent reading, AtomicLongs); (o, p) is Media3's video EventDispatcher
- * (o = handler, p = listener).
- */
 public final class c_2 {
     public final Object o;
     public final Object p;
