@@ -54,7 +54,7 @@ public final class PlaybackLogger implements m0.b_2 {
         // With dataSpec.e = 1000 and f = 500 the text is "1000+500"; when f is -1 it is "1000-".
         var range = lo == -1 ? hi + "-" : hi + "+" + lo;
         String redirect;
-        // The " -> " part with the second URI is added only when info.b differs from
+        // The " -> " part with the second URI is added only when Intrinsics.areEqual is false for info.b
         // and dataSpec.a; otherwise it stays empty.
         if (!Intrinsics.areEqual(uri, dataSpec.a)) {
             Intrinsics.checkNotNullExpressionValue(uri, "uri");
