@@ -1,16 +1,11 @@
 // Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data source; the player fills in what the container tells (duration, live).
 package source;
 
-/**
- * Stand-in for Media3's ProgressiveMediaSource: one item read start to end through its data
- * source; the player fills in what the container tells (duration, live).
- */
 public final class ProgressiveSource {
     public final Object uid = new Object();
     public final common.MediaItem mediaItem;
     public final j0.h_2.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
-    public final int checkIntervalBytes;
     public long durationUs = -9223372036854775807L;
     public boolean isLive;
 
@@ -19,6 +14,5 @@ public final class ProgressiveSource {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.extractorFactory = extractorFactory;
-        this.checkIntervalBytes = checkIntervalBytes;
     }
 }
