@@ -8,11 +8,9 @@ import searchfield.SearchFieldView;
 
 /** Work posted once a view is set up; kind 13 focuses a new search field and shows the keyboard. */
 public final class PostInitTask implements Runnable {
-    public final int kind;
     public final Object owner;
 
     public PostInitTask(int kind, Object owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

@@ -25,9 +25,4 @@ public final class MethodCall {
         }
         throw new ClassCastException();
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
 }

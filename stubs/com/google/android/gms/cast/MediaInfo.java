@@ -1,4 +1,5 @@
-// Stand-in for the Cast SDK's MediaInfo: what to play (content id = URL), its stream type, MIME type and metadata.
+// Stand-in for the Cast SDK's MediaInfo: what to play (content id = URL). The stand-in receiver reads the content id
+// alone, so the stream type, MIME type and metadata are taken and not kept.
 package com.google.android.gms.cast;
 
 public class MediaInfo {
@@ -6,9 +7,6 @@ public class MediaInfo {
     public static final int STREAM_TYPE_LIVE = 2;
 
     private final String contentId;
-    private int streamType = STREAM_TYPE_BUFFERED;
-    private String contentType;
-    private MediaMetadata metadata;
 
     MediaInfo(String contentId) {
         this.contentId = contentId;
@@ -26,17 +24,14 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 
         public Builder setMetadata(MediaMetadata metadata) {
-            info.metadata = metadata;
             return this;
         }
 

@@ -28,10 +28,6 @@ public final class PluginRegistry {
         }
     }
 
-    public boolean has(Class<? extends FlutterPlugin> type) {
-        return plugins.containsKey(type);
-    }
-
     public FlutterPlugin get(Class<? extends FlutterPlugin> type) {
         return plugins.get(type);
     }
@@ -55,20 +51,6 @@ public final class PluginRegistry {
         activityBinding = () -> activity;
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
-        }
-    }
-
-    public void detachFromActivityForConfigChanges() {
-        for (FlutterPlugin plugin : plugins.values()) {
-            if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
-        }
-        activityBinding = null;
-    }
-
-    public void reattachToActivityForConfigChanges(Activity activity) {
-        activityBinding = () -> activity;
-        for (FlutterPlugin plugin : plugins.values()) {
-            if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(activityBinding);
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the Cast SDK's CastOptions: the receiver application id, launch and media options.
+// Stand-in for the Cast SDK's CastOptions: the receiver application id (launch and media options are taken and not
+// kept: the stand-in uses the defaults).
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.LaunchOptions;
@@ -6,8 +7,6 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public class CastOptions {
     private String receiverApplicationId;
-    private LaunchOptions launchOptions = new LaunchOptions();
-    private CastMediaOptions castMediaOptions = new CastMediaOptions.Builder().build();
 
     public String getReceiverApplicationId() {
         return receiverApplicationId;
@@ -22,12 +21,10 @@ public class CastOptions {
         }
 
         public Builder setLaunchOptions(LaunchOptions launchOptions) {
-            options.launchOptions = launchOptions;
             return this;
         }
 
         public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
-            options.castMediaOptions = castMediaOptions;
             return this;
         }
 

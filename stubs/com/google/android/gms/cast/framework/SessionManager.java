@@ -1,5 +1,5 @@
 // Stand-in for the Cast SDK's SessionManager: one CastSession at a time, started when a Cast route is selected;
-// its listeners hear each step later, on the main looper (a failed start with the network error code, 7).
+// its listeners hear the start and the end later, on the main looper (a failed start only leaves no session).
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -39,20 +39,14 @@ public class SessionManager {
         end();
         CastSession session = current = new CastSession();
         String id = "session-" + ++count;
-        main.post(() -> {
-            for (SessionManagerListener<Session> l : listeners) l.onSessionStarting(session);
-        });
         main.postDelayed(() -> {
             if (current != session) return;
-            boolean present = MediaRouter.getInstance(app).getRoutes().contains(route);
-            if (!present) {
+            if (!MediaRouter.getInstance(app).getRoutes().contains(route)) {
                 current = null;
                 session.connected = false;
+                return;
             }
-            for (SessionManagerListener<Session> l : listeners) {
-                if (present) l.onSessionStarted(session, id);
-                else l.onSessionStartFailed(session, 7);
-            }
+            for (SessionManagerListener<Session> l : listeners) l.onSessionStarted(session, id);
         }, 500);
     }
 
@@ -67,9 +61,6 @@ public class SessionManager {
         if (session == null) return;
         current = null;
         session.connected = false;
-        main.post(() -> {
-            for (SessionManagerListener<Session> l : listeners) l.onSessionEnding(session);
-        });
         main.post(() -> {
             for (SessionManagerListener<Session> l : listeners) l.onSessionEnded(session, 0);
         });

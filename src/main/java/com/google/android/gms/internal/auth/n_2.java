@@ -22,14 +22,13 @@ public final class n_2 {
     private n_2() {
     }
 
-    /** The stored reminders, earliest first; entries that are not {"at": ms, "title", "body"} JSON are skipped. */
+    /** The stored reminders, earliest first; entries that are not JSON with an "at" time (ms) are skipped. */
     public static ArrayList<ReminderEntry> c(Context context) {
         ArrayList<ReminderEntry> out = new ArrayList<>();
         Map<String, ?> all = context.getSharedPreferences("match_reminders", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> e : all.entrySet()) {
             try {
-                JSONObject json = new JSONObject((String) e.getValue());
-                out.add(new ReminderEntry(e.getKey(), json.getLong("at"), json.optString("title"), json.optString("body")));
+                out.add(new ReminderEntry(e.getKey(), new JSONObject((String) e.getValue()).getLong("at")));
             } catch (Exception malformed) {
                 // not a reminder: skipped
             }
