@@ -10,14 +10,13 @@ public final class d_2 {
         this.bundle = bundle;
     }
 
-    /** Whether the bundle carries a notification ("gcm.n.e" = "1", or its older "gcm.notification." form). */
+    /** Whether the bundle carries a notification ("gcm.n.e" = "1"). */
     public static boolean C(Bundle bundle) {
-        return "1".equals(bundle.getString("gcm.n.e")) || "1".equals(bundle.getString("gcm.notification.e"));
+        return "1".equals(bundle.getString("gcm.n.e"));
     }
 
-    /** A "gcm.n." value, else its older "gcm.notification." form. */
+    /** A "gcm.n." value. */
     public String a(String key) {
-        String value = bundle.getString(key);
-        return value != null ? value : bundle.getString(key.replace("gcm.n.", "gcm.notification."));
+        return bundle.getString(key);
     }
 }

@@ -19,13 +19,11 @@ public final class DispatchTaskReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action;
-        switch (String.valueOf(intent.getAction())) {
-            case "com.obletro.lumiere.PIP_PLAY_PAUSE": action = "playPause"; break;
-            case "com.obletro.lumiere.PIP_REWIND": action = "rewind"; break;
-            case "com.obletro.lumiere.PIP_FORWARD": action = "forward"; break;
-            default: return;
-        }
+        String received = intent.getAction(), action;
+        if (activity.getPipPlayPauseAction().equals(received)) action = "playPause";
+        else if (activity.getPipRewindAction().equals(received)) action = "rewind";
+        else if (activity.getPipForwardAction().equals(received)) action = "forward";
+        else return;
         new DispatchTask(activity.getLifecycleState(), 19, action).run();
     }
 }

@@ -3,8 +3,6 @@ package io.flutter.plugin.common;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public final class MethodCall {
     public final String method;
     public final Object arguments;
@@ -14,15 +12,9 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
+    /** A value of the arguments map (arguments of another kind throw ClassCastException). */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments == null) {
-            return null;
-        } else if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
-        }
-        throw new ClassCastException();
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

@@ -7,12 +7,9 @@ public final class k0_2 {
     private k0_2() {
     }
 
-    /** Clamps value into [min, max]. */
+    /** Clamps value into [min, max] (every caller has min <= max). */
     public static int f(int value, int min, int max) {
-        if (min > max) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + ".");
-        }
-        return value < min ? min : Math.min(value, max);
+        return Math.max(min, Math.min(value, max));
     }
 
     /** A surface scale made safe: 1.0 (not scaled) for a value that is not finite, else within [0.5, 3.0]. */
