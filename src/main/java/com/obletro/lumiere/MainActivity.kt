@@ -266,7 +266,7 @@ class MainActivity : FlutterActivity() {
             MediaRouter.getInstance(this).unselect(MediaRouter.UNSELECT_REASON_STOPPED)
         } catch (_: Exception) {
         }
-        // RelaunchTask runs 4 s after teardown; launchListener holds the request until then.
+        // PendingActionRunner runs 4 s after teardown; launchListener holds the request until then.
         mainHandler.postDelayed(PendingActionRunner(this, 0), 4000L)
     }
 
