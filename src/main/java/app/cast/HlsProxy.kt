@@ -47,6 +47,8 @@ object HlsProxy {
     var contentLength: Long? = null
     var durationSeconds: Double? = null
     var videoPid: Int? = null
+    /** True when [videoPid] carries H.265 (0x24), whose NAL header differs from H.264's. */
+    var videoIsHevc = false
     var patPacket: ByteArray? = null
     var pmtPacket: ByteArray? = null
     var segmentBytes = 0L
@@ -755,7 +757,7 @@ object HlsProxy {
 
     /**
      * Reads the PAT + PMT packets from the head read (kept to prepend to
-     * segments) and the video PID: the first H.264 (0x1B) or H.265 (0x24)
+     * segments) and the video PID and its codec: the first H.264 (0x1B) or H.265 (0x24)
      * entry the PMT lists.
      */
     fun scanPsiTables(b: ByteArray) {
@@ -809,6 +811,7 @@ object HlsProxy {
                             (b[p + 4].toInt() and 0xFF)
                         if (streamType == 0x1B || streamType == 0x24) {
                             videoPid = entryPid
+                            videoIsHevc = streamType == 0x24
                             break
                         }
                         // Each PMT entry is 5 fixed bytes plus es_info_length bytes of
@@ -852,22 +855,29 @@ object HlsProxy {
         if (pktPid != pid) return false
         // Keyframe data is only looked for in a packet that starts a PES, since only that packet
         // carries the frame's start.
-        if ((b[i + 1].toInt() and 0x40) == 0) return false // not a pes start: skip the h.264 check
+        if ((b[i + 1].toInt() and 0x40) == 0) return false // not a pes start: skip the keyframe check
         if ((b[i + 3].toInt() and 0x10) == 0) return false // no payload
         return hasH264IFrame(b, payloadOffset(i, b), i + 188)
     }
 
     /**
      * Looks in the packet's payload for an Annex-B start code followed by
-     * nal type 5 (IDR slice) or 7 (sps).
+     * nal type 5 (IDR slice) or 7 (sps); for H.265, types 16-21 (IRAP
+     * slices), 32 (vps) or 33 (sps).
      */
     private fun hasH264IFrame(b: ByteArray, from: Int, end: Int): Boolean {
         val limit = minOf(end, b.size)
         var p = from
         while (p + 3 < limit) {
             // 00 00 01 is the Annex-B start code, and the low 5 bits of the next byte are the NAL
-            // type.
+            // type (for H.265, the 6 bits above its lowest bit).
             if (b[p] == 0.toByte() && b[p + 1] == 0.toByte() && b[p + 2] == 1.toByte()) {
+                if (videoIsHevc) {
+                    val hevcType = (b[p + 3].toInt() shr 1) and 0x3F
+                    if (hevcType in 16..21 || hevcType == 32 || hevcType == 33) return true
+                    p += 3
+                    continue
+                }
                 val nalType = b[p + 3].toInt() and 0x1F
                 if (nalType == 5 || nalType == 7) return true
                 p += 3

@@ -379,10 +379,10 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
 
     override fun provideSummary(preference: Preference?): CharSequence? {
         val listPreference = preference as ListPreference?
-        if (TextUtils.isEmpty(null)) {
-            return listPreference!!.n.getString(R.string.not_set)
+        if (TextUtils.isEmpty(listPreference!!.entry)) {
+            return listPreference.n.getString(R.string.not_set)
         }
-        return null
+        return listPreference.entry
     }
 
     override fun getCueReplacementBehavior(format: Format): Int {

@@ -237,9 +237,13 @@ public class CastChannelTest {
         DartExecutor.Reply reply = await(cast("tv1", null, media + "/missing.mp4", null));
         assertEquals("LOAD", reply.errorCode);
         String p = "http://[0-9.]+:[0-9]+/sublime-cast";
-        assertTrue(String.valueOf(reply.errorDetails), String.valueOf(reply.errorDetails).matches(
-                "BUFFERED video/\\* " + media + "/missing.mp4\nBUFFERED video/\\* " + p + "/vod.mp4\n"
-                        + "BUFFERED application/x-mpegURL " + p + "/hls.m3u8\nBUFFERED application/x-mpegURL " + media + "/missing.m3u8"));
+        // Every content type built for a URL is tried, not only the first.
+        String all = "";
+        for (String url : new String[] {media + "/missing.mp4", p + "/vod.mp4"}) all += "BUFFERED video/\\* " + url + "\nBUFFERED video/mp4 " + url + "\n";
+        for (String url : new String[] {p + "/hls.m3u8", media + "/missing.m3u8"}) {
+            for (String type : new String[] {"application/x-mpegURL", "application/vnd.apple.mpegurl", "application/x-mpegurl", "audio/x-mpegurl", "video/\\*"}) all += "BUFFERED " + type + " " + url + "\n";
+        }
+        assertTrue(String.valueOf(reply.errorDetails), (reply.errorDetails + "\n").matches(all));
         assertNull(HlsProxy.INSTANCE.getBaseUrl());
 
         // The TV is switched off before its session starts: no session, TIMEOUT 20 s after the start.

@@ -134,8 +134,8 @@ public class HlsProxyTest {
 
     private static final int PACKETS = 8400, GOP = 50, VIDEO = 0x100, PMT = 0x1000;
 
-    /** PAT, PMT (one H.264 stream), then video: every GOP-th packet an IDR carrying a PCR half a second on. */
-    private static byte[] transportStream() {
+    /** PAT, PMT (one stream of the type), then video: every GOP-th packet an IDR (the NAL header byte) carrying a PCR half a second on. */
+    private static byte[] transportStream(int streamType, int idr) {
         byte[] ts = new byte[PACKETS * 188];
         Arrays.fill(ts, (byte) 0xFF);
         for (int p = 0; p < PACKETS; p++) {
@@ -150,13 +150,13 @@ public class HlsProxyTest {
                 System.arraycopy(pat, 0, ts, o + 4, pat.length);
             } else if (p == 1) {
                 byte[] pmt = {0, 0x02, (byte) 0xB0, 18, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 0, (byte) 0xF0, 0,
-                        0x1B, (byte) (0xE0 | VIDEO >> 8), (byte) VIDEO, (byte) 0xF0, 0};
+                        (byte) streamType, (byte) (0xE0 | VIDEO >> 8), (byte) VIDEO, (byte) 0xF0, 0};
                 System.arraycopy(pmt, 0, ts, o + 4, pmt.length);
             } else if (key) {
                 long pcr = (p - 2) / GOP * 45000L;
                 ts[o + 3] = 0x30;
                 byte[] af = {7, 0x10, (byte) (pcr >> 25), (byte) (pcr >> 17), (byte) (pcr >> 9), (byte) (pcr >> 1), (byte) ((pcr & 1) << 7 | 0x7E), 0,
-                        0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, 0, 0, 0, 0, 1, 0x65};
+                        0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, 0, 0, 0, 0, 1, (byte) idr};
                 System.arraycopy(af, 0, ts, o + 4, af.length);
             }
         }
@@ -165,26 +165,29 @@ public class HlsProxyTest {
 
     @Test
     public void transportStreamIsWrappedInHlsAndCutAtKeyframes() throws Exception {
-        byte[] ts = transportStream();
-        files.put("/match.ts", ts);
-        proxy("/match.ts");
+        // H.264 (IDR slice 5), then H.265 (IDR_W_RADL 19, header byte 0x26).
+        for (byte[] ts : new byte[][] {transportStream(0x1B, 0x65), transportStream(0x24, 0x26)}) {
+            HlsProxy.stop();
+            files.put("/match.ts", ts);
+            proxy("/match.ts");
 
-        String playlist = new String(body(open(base + "/hls.m3u8", "GET", null)), StandardCharsets.UTF_8);
-        // 83.5 s of PCR over 1,579,200 bytes gives 600-packet segments: 14 of 5.964 s.
-        assertTrue(playlist, playlist.startsWith("#EXTM3U\n"));
-        assertTrue(playlist, playlist.endsWith("#EXTINF:5.964,\n" + base + "/seg.ts?i=13\n#EXT-X-ENDLIST\n"));
-        assertEquals(14, playlist.split("#EXTINF:5.964,\n").length - 1);
+            String playlist = new String(body(open(base + "/hls.m3u8", "GET", null)), StandardCharsets.UTF_8);
+            // 83.5 s of PCR over 1,579,200 bytes gives 600-packet segments: 14 of 5.964 s.
+            assertTrue(playlist, playlist.startsWith("#EXTM3U\n"));
+            assertTrue(playlist, playlist.endsWith("#EXTINF:5.964,\n" + base + "/seg.ts?i=13\n#EXT-X-ENDLIST\n"));
+            assertEquals(14, playlist.split("#EXTINF:5.964,\n").length - 1);
 
-        byte[] first = body(open(base + "/seg.ts?i=0", "GET", null));
-        byte[] second = body(open(base + "/seg.ts?i=1", "GET", null));
-        // Segment 0 runs from the file start to the first keyframe past 600 packets (packet 602).
-        assertArrayEquals(Arrays.copyOfRange(ts, 0, 602 * 188), first);
-        // Segment 1 is PAT and PMT, then the file from that keyframe to the next one past 600 packets.
-        byte[] expected = new byte[2 * 188 + 600 * 188];
-        System.arraycopy(ts, 0, expected, 0, 2 * 188);
-        System.arraycopy(ts, 602 * 188, expected, 2 * 188, 600 * 188);
-        assertArrayEquals(expected, second);
-        assertEquals(404, open(base + "/seg.ts?i=99", "GET", null).getResponseCode());
+            byte[] first = body(open(base + "/seg.ts?i=0", "GET", null));
+            byte[] second = body(open(base + "/seg.ts?i=1", "GET", null));
+            // Segment 0 runs from the file start to the first keyframe past 600 packets (packet 602).
+            assertArrayEquals(Arrays.copyOfRange(ts, 0, 602 * 188), first);
+            // Segment 1 is PAT and PMT, then the file from that keyframe to the next one past 600 packets.
+            byte[] expected = new byte[2 * 188 + 600 * 188];
+            System.arraycopy(ts, 0, expected, 0, 2 * 188);
+            System.arraycopy(ts, 602 * 188, expected, 2 * 188, 600 * 188);
+            assertArrayEquals(expected, second);
+            assertEquals(404, open(base + "/seg.ts?i=99", "GET", null).getResponseCode());
+        }
 
         // The next source is probed afresh: a plain file gets no HLS wrapper.
         HlsProxy.stop();

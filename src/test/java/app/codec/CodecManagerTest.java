@@ -192,7 +192,12 @@ public class CodecManagerTest {
 
     @Test
     public void summarySeekTableMapperAndNoOpCallbacks() throws IOException {
-        assertEquals("Not set", manager.provideSummary(new ListPreference(RuntimeEnvironment.getApplication())));
+        ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
+        assertEquals("Not set", manager.provideSummary(list));
+        list.setEntries(new CharSequence[] {"Hardware", "Software"});
+        list.setEntryValues(new CharSequence[] {"hw", "sw"});
+        list.setValue("sw");
+        assertEquals("Software", manager.provideSummary(list));
         assertEquals(-9223372036854775807L, ((UnseekableSeekTable) manager.createSeekTable()).durationUs);
         assertEquals("value", manager.apply((J1_2) () -> "value"));
         assertThrows(ClassCastException.class, () -> manager.apply("not a J1_2"));

@@ -942,8 +942,8 @@ class MainActivity : FlutterActivity() {
                 }
             }
             // pending.streamUrl is added here without a contains check, so for VOD it appears twice. The
-            // per-URL filter below drops the repeat, so the order of first appearance decides
-            // which URL is tried first.
+            // attempts built from the repeat are already listed and are skipped, so the order of
+            // first appearance decides which URL is tried first.
             candidates.add(pending.streamUrl)
             if (hlsUrl != null && !candidates.contains(hlsUrl)) {
                 candidates.add(hlsUrl)
@@ -1012,13 +1012,13 @@ class MainActivity : FlutterActivity() {
                     }
                 }
             }
-            // Only the first attempt for each URL survives this filter, so the other content types
-            // and stream types built above for that URL are never sent. For a live proxy URL
-            // ending in .m3u8, the one kept is LIVE with "application/x-mpegURL".
-            val seenUrls = HashSet<String>()
+            // Each combination of URL, stream type and content type is sent once, so a receiver
+            // that rejects one still gets the others built above for that URL. For a live proxy
+            // URL ending in .m3u8, the first tried is LIVE with "application/x-mpegURL".
+            val seen = HashSet<String>()
             val uniqueAttempts = ArrayList<CastLoadAttempt>()
             for (attempt in attempts) {
-                if (seenUrls.add(attempt.url)) {
+                if (seen.add("${attempt.url} ${attempt.streamType} ${attempt.contentType}")) {
                     uniqueAttempts.add(attempt)
                 }
             }
