@@ -4,24 +4,12 @@ package androidx.preference;
 import android.content.Context;
 
 public class ListPreference extends Preference {
-    private CharSequence[] entries;
-    private CharSequence[] entryValues;
-    private String value;
+    public CharSequence[] entries;
+    public CharSequence[] entryValues;
+    public String value;
 
     public ListPreference(Context context) {
         super(context);
-    }
-
-    public void setEntries(CharSequence[] entries) {
-        this.entries = entries;
-    }
-
-    public void setEntryValues(CharSequence[] entryValues) {
-        this.entryValues = entryValues;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     /** The entry at the chosen value's index among the entry values, or null when none matches. */

@@ -194,9 +194,9 @@ public class CodecManagerTest {
     public void summarySeekTableMapperAndNoOpCallbacks() throws IOException {
         ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
         assertEquals("Not set", manager.provideSummary(list));
-        list.setEntries(new CharSequence[] {"Hardware", "Software"});
-        list.setEntryValues(new CharSequence[] {"hw", "sw"});
-        list.setValue("sw");
+        list.entries = new CharSequence[] {"Hardware", "Software"};
+        list.entryValues = new CharSequence[] {"hw", "sw"};
+        list.value = "sw";
         assertEquals("Software", manager.provideSummary(list));
         assertEquals(-9223372036854775807L, ((UnseekableSeekTable) manager.createSeekTable()).durationUs);
         assertEquals("value", manager.apply((J1_2) () -> "value"));
