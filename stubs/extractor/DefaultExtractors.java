@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Triple;
+
 /**
  * Stand-in for Media3's DefaultExtractorsFactory. It knows one container, Matroska/WebM, and
  * reads only its header: the duration (Info) and the tracks (Tracks), up to the first Cluster.
@@ -32,28 +34,28 @@ public final class DefaultExtractors {
     /** Reads the header from the bytes read so far; null while it needs more of them. */
     public Header readHeader(byte[] b, boolean endOfInput) throws IOException {
         int length = b.length;
-        P4.i_2 ebml = k0_2.x(0, b);
-        if (ebml == null || (Long) ebml.n != 0x1A45DFA3L || ebml.o == null) {
+        Triple<Long, Long, Integer> ebml = k0_2.x(0, b);
+        if (ebml == null || ebml.getFirst() != 0x1A45DFA3L || ebml.getSecond() == null) {
             if (ebml == null && !endOfInput && length < 12) return null;
             throw new UnrecognizedFormat();
         }
-        int pos = ((Number) ebml.p).intValue() + ((Long) ebml.o).intValue();
-        P4.i_2 segment = k0_2.x(pos, b);
+        int pos = ebml.getThird() + ebml.getSecond().intValue();
+        Triple<Long, Long, Integer> segment = k0_2.x(pos, b);
         if (segment == null || pos + 12 > length) {
             if (endOfInput) throw new UnrecognizedFormat();
             return null;
         }
-        if ((Long) segment.n != 0x18538067L) throw new UnrecognizedFormat();
-        pos += ((Number) segment.p).intValue();
-        long segmentEnd = segment.o == null ? Long.MAX_VALUE : pos + (Long) segment.o;
+        if (segment.getFirst() != 0x18538067L) throw new UnrecognizedFormat();
+        pos += segment.getThird();
+        long segmentEnd = segment.getSecond() == null ? Long.MAX_VALUE : pos + segment.getSecond();
         Header header = new Header();
         while (pos < Math.min(length, segmentEnd)) {
-            P4.i_2 child = k0_2.x(pos, b);
+            Triple<Long, Long, Integer> child = k0_2.x(pos, b);
             if (child == null) break;
-            long id = (Long) child.n;
-            if (id == 0x1F43B675L || child.o == null) return header;
-            int start = pos + ((Number) child.p).intValue();
-            long end = start + (Long) child.o;
+            long id = child.getFirst();
+            if (id == 0x1F43B675L || child.getSecond() == null) return header;
+            int start = pos + child.getThird();
+            long end = start + child.getSecond();
             if ((id == 0x1549A966L || id == 0x1654AE6BL) && end > length) break;
             if (id == 0x1549A966L) readInfo(b, start, (int) end, header);
             if (id == 0x1654AE6BL) {

@@ -8,8 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 /** Kind 5: the chapters read from the stream go to Dart as "chapters" {chapters: [{startMs, title}]}. */
-public final class IndexedCallback implements G3.a_2 {
+public final class IndexedCallback implements Function1<Object, Object> {
     public final MediaPlayerView view;
 
     public IndexedCallback(int kind, MediaPlayerView view) {

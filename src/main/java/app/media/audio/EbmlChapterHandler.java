@@ -5,11 +5,12 @@ import androidx.datastore.preferences.protobuf.k0_2;
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Fills startTime, hidden and titles from the children of one chapter atom.
  */
-public final class EbmlChapterHandler implements e5.p {
+public final class EbmlChapterHandler implements Function3<Object, Object, Object, Object> {
     public final reflect.LongRef startTime;
     public final byte[] bytes;
     public final reflect.BooleanRef hidden;
@@ -23,7 +24,7 @@ public final class EbmlChapterHandler implements e5.p {
     }
 
     @Override
-    public final Object a(Object id, Object start, Object end) {
+    public final Object invoke(Object id, Object start, Object end) {
         long elementId = (Long) id;
         int offset = (Integer) start;
         int endOffset = (Integer) end;

@@ -6,12 +6,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Mode 0 looks for chapter atoms inside an edition. Mode 1 turns atoms into MatroskaChapter
  * entries. Mode 2 collects title strings. The first constructor always uses mode 0.
  */
-public final class EbmlElementHandler implements e5.p {
+public final class EbmlElementHandler implements Function3<Object, Object, Object, Object> {
     public final int mode;
     public final ArrayList results;
     public final byte[] bytes;
@@ -23,7 +24,7 @@ public final class EbmlElementHandler implements e5.p {
     }
 
     @Override
-    public final Object a(Object id, Object start, Object end) {
+    public final Object invoke(Object id, Object start, Object end) {
         int mode = this.mode;
         ArrayList results = this.results;
         byte[] bytes = this.bytes;

@@ -6,6 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Triple;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Incremental scanner. buffer holds bytes starting at absolute offset bufferOffset, and position
  * is the absolute offset of the next element header. done starts true, so parse returns at once
@@ -19,9 +23,9 @@ public final class MatroskaChapterExtractor {
     public boolean done;
     public boolean inSegment;
     public final ByteArrayOutputStream buffer;
-    public final G3.a_2 onChapters;
+    public final Function1<Object, Object> onChapters;
 
-    public MatroskaChapterExtractor(G3.a_2 onChapters) {
+    public MatroskaChapterExtractor(Function1<Object, Object> onChapters) {
         this.onChapters = onChapters;
         this.done = true;
         this.buffer = new ByteArrayOutputStream();
@@ -32,12 +36,12 @@ public final class MatroskaChapterExtractor {
             byte[] byteArray = this.buffer.toByteArray();
             // This is relative to the buffer start. The cast assumes the gap fits in an int.
             int offset = (int) (this.position - this.bufferOffset);
-            P4.i_2 header = k0_2.x(offset, byteArray);
-            Q4.s_2 empty = Q4.s_2.n;
+            Triple<Long, Long, Integer> header = k0_2.x(offset, byteArray);
+            EmptyList empty = EmptyList.INSTANCE;
             if (header != null) {
-                long elementId = ((Number) header.n).longValue();
-                Long value = (Long) header.o;
-                int headerLength = ((Number) header.p).intValue();
+                long elementId = header.getFirst();
+                Long value = header.getSecond();
+                int headerLength = header.getThird();
                 // These two IDs are handled only before the segment. Inside it, they fall through
                 // to the generic skip.
                 if (elementId == 440786851L && !this.inSegment) {

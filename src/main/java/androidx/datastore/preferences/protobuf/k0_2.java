@@ -1,5 +1,8 @@
 package androidx.datastore.preferences.protobuf;
 
+import kotlin.Triple;
+import kotlin.jvm.functions.Function3;
+
 /**
  * The app's numeric helpers and its EBML (Matroska) element reader.
  */
@@ -24,7 +27,7 @@ public final class k0_2 {
      * Reads the EBML element header at offset: (id with its marker bits, data size or null when
      * the size is unknown, header length). Null when the bytes run out or the header is invalid.
      */
-    public static P4.i_2 x(int offset, byte[] bytes) {
+    public static Triple<Long, Long, Integer> x(int offset, byte[] bytes) {
         if (offset < 0 || offset >= bytes.length) {
             return null;
         }
@@ -56,26 +59,26 @@ public final class k0_2 {
             allOnes &= b == 0xff;
             size = (size << 8) | b;
         }
-        return new P4.i_2(id, allOnes ? null : size, idLength + sizeLength);
+        return new Triple<>(id, allOnes ? null : size, idLength + sizeLength);
     }
 
     /**
      * Walks the child elements in [start, end), calling handler with (id, data start, data end);
      * it stops at an element of unknown size or one that runs past end.
      */
-    public static void n(byte[] bytes, int start, int end, e5.p handler) {
+    public static void n(byte[] bytes, int start, int end, Function3<Object, Object, Object, Object> handler) {
         int position = start;
         while (position < end) {
-            P4.i_2 header = x(position, bytes);
-            if (header == null || header.o == null) {
+            Triple<Long, Long, Integer> header = x(position, bytes);
+            if (header == null || header.getSecond() == null) {
                 return;
             }
-            long dataStart = position + ((Number) header.p).intValue();
-            long dataEnd = dataStart + (Long) header.o;
+            long dataStart = position + header.getThird();
+            long dataEnd = dataStart + header.getSecond();
             if (dataEnd > end) {
                 return;
             }
-            handler.a(header.n, (int) dataStart, (int) dataEnd);
+            handler.invoke(header.getFirst(), (int) dataStart, (int) dataEnd);
             position = (int) dataEnd;
         }
     }
