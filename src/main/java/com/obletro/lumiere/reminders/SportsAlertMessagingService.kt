@@ -1,6 +1,6 @@
 package com.obletro.lumiere.reminders
 
-import B0.d_2
+import com.google.firebase.messaging.NotificationParams
 import W3.j_2
 import W3.t_2
 import android.app.NotificationManager
@@ -54,8 +54,8 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
             var payload = message.p
             // A payload is built from the bundle only when none is set and the check on the bundle
             // passes; the built value is stored back on the message.
-            if (payload == null && d_2.C(dataBundle)) {
-                payload = j_2(d_2(dataBundle)).also { message.p = it }
+            if (payload == null && NotificationParams.C(dataBundle)) {
+                payload = j_2(NotificationParams(dataBundle)).also { message.p = it }
             }
             if (payload != null) {
                 // Create the sports-alerts channel on first use.

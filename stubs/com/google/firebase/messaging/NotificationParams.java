@@ -1,12 +1,12 @@
 // Stand-in for Firebase Messaging's NotificationParams: the notification keys of a message bundle.
-package B0;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-public final class d_2 {
+public final class NotificationParams {
     private final Bundle bundle;
 
-    public d_2(Bundle bundle) {
+    public NotificationParams(Bundle bundle) {
         this.bundle = bundle;
     }
 
