@@ -1,4 +1,4 @@
-// Stand-in for Media3's DefaultAnalyticsCollector: hands player events to the analytics listeners (m0.b_2).
+// Stand-in for Media3's DefaultAnalyticsCollector: hands player events to the analytics listeners (AnalyticsListener).
 package analytics;
 
 import android.os.SystemClock;
@@ -7,22 +7,22 @@ public final class AnalyticsCollector {
     public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
     public util.HandlerWrapper handler;
 
-    public void addListener(m0.b_2 listener) {
+    public void addListener(AnalyticsListener listener) {
         listeners.add(listener);
     }
 
-    public m0.a_2 createEvent() {
-        return new m0.a_2(SystemClock.elapsedRealtime());
+    public EventTime createEvent() {
+        return new EventTime(SystemClock.elapsedRealtime());
     }
 
-    public void dispatch(m0.a_2 eventTime, int eventFlag, util.ListenerSet.Event event) {
+    public void dispatch(EventTime eventTime, int eventFlag, util.ListenerSet.Event event) {
         listeners.sendEvent(eventFlag, event);
     }
 
     /** Dispatches one callback with a new event time. */
-    public void send(int eventFlag, java.util.function.BiConsumer<m0.b_2, m0.a_2> callback) {
-        m0.a_2 eventTime = createEvent();
-        dispatch(eventTime, eventFlag, listener -> callback.accept((m0.b_2) listener, eventTime));
+    public void send(int eventFlag, java.util.function.BiConsumer<AnalyticsListener, EventTime> callback) {
+        EventTime eventTime = createEvent();
+        dispatch(eventTime, eventFlag, listener -> callback.accept((AnalyticsListener) listener, eventTime));
     }
 
     public void release() {

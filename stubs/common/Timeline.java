@@ -9,7 +9,7 @@ public abstract class Timeline {
     public abstract Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs);
 
     /** getPeriod: fills period for the period at the index. */
-    public abstract e0.N_2 f(int periodIndex, e0.N_2 period, boolean setIds);
+    public abstract Period f(int periodIndex, Period period, boolean setIds);
 
     public abstract int indexOfPeriod(Object uid);
 
@@ -18,7 +18,7 @@ public abstract class Timeline {
     }
 
     /** The period uid and position in it for a window position (TIME_UNSET: the window's default). */
-    public final Pair<Object, Long> getPeriodPosition(Window window, e0.N_2 period, int windowIndex, long windowPositionUs) {
+    public final Pair<Object, Long> getPeriodPosition(Window window, Period period, int windowIndex, long windowPositionUs) {
         getWindow(windowIndex, window, 0L);
         if (windowPositionUs == -9223372036854775807L) windowPositionUs = window.defaultPositionUs;
         return Pair.create(window.uid, windowPositionUs);

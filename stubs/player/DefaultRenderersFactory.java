@@ -3,6 +3,9 @@ package player;
 
 import android.content.Context;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+
 public class DefaultRenderersFactory {
     public MediaCodecSelector policy = mimeType -> java.util.Collections.emptyList();
     public boolean decoderFallback;
@@ -11,7 +14,7 @@ public class DefaultRenderersFactory {
     public DefaultRenderersFactory(Context context) {
     }
 
-    public n0.p buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
-        return new n0.A(new f0.e_2[0]);
+    public AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
+        return new DefaultAudioSink(new common.BaseAudioProcessor[0]);
     }
 }

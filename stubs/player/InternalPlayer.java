@@ -66,7 +66,7 @@ public final class InternalPlayer implements Handler.Callback {
     }
 
     /** The window of the first period after the old one that the new timeline still has, or -1. */
-    public static int resolveSubsequentPeriod(common.Window window, e0.N_2 period, int repeatMode, boolean shuffle,
+    public static int resolveSubsequentPeriod(common.Window window, common.Period period, int repeatMode, boolean shuffle,
                                               Object oldPeriodUid, common.Timeline oldTimeline, common.Timeline newTimeline) {
         int oldIndex = oldTimeline.indexOfPeriod(oldPeriodUid);
         for (int i = oldIndex + 1; oldIndex != -1 && i < oldTimeline.getWindowCount(); i++) {
@@ -91,8 +91,8 @@ public final class InternalPlayer implements Handler.Callback {
 
     private void read(source.ProgressiveSource source, int token) {
         Handler app = player.updateHandler.handler;
-        j0.h_2 dataSource = source.dataSourceFactory.createDataSource();
-        j0.k_2 dataSpec = new j0.k_2(source.mediaItem.localConfiguration.uri, 0, -1);
+        upstream.DataSource dataSource = source.dataSourceFactory.createDataSource();
+        upstream.DataSpec dataSpec = new upstream.DataSpec(source.mediaItem.localConfiguration.uri, 0, -1);
         long start = SystemClock.elapsedRealtime();
         long loaded = 0;
         ByteArrayOutputStream head = new ByteArrayOutputStream();
@@ -115,11 +115,11 @@ public final class InternalPlayer implements Handler.Callback {
                 extractor.DefaultExtractors.Header header = source.extractorFactory.readHeader(head.toByteArray(), true);
                 app.post(() -> player.onHeader(token, source, header, length));
             }
-            x0.s_2 info = new x0.s_2(dataSpec, dataSource.o(), dataSource.h(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
+            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSource.o(), dataSource.h(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
             boolean canceled = read != -1;
             app.post(() -> player.onLoadEnd(token, info, canceled));
         } catch (IOException e) {
-            x0.s_2 info = new x0.s_2(dataSpec, dataSpec.a, java.util.Collections.emptyMap(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
+            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSpec.a, java.util.Collections.emptyMap(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
             app.post(() -> player.onLoadError(token, info, e));
         } finally {
             try {

@@ -3,7 +3,7 @@ package player;
 /** Stand-in for Media3's PlaybackInfo: the player's state at one moment. */
 public final class PlaybackInfo {
     public common.Timeline timeline;
-    public x0.B periodId;
+    public source.MediaPeriodId periodId;
     public int state = 1;
     public long positionUs;
     public long bufferedPositionUs;
@@ -36,7 +36,7 @@ public final class PlaybackInfo {
         return copy;
     }
 
-    public PlaybackInfo copyWithLoadingPeriodId(x0.B periodId) {
+    public PlaybackInfo copyWithLoadingPeriodId(source.MediaPeriodId periodId) {
         return copy();
     }
 }

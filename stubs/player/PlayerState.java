@@ -8,6 +8,9 @@ import android.util.Pair;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.ConfigurationException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +21,7 @@ import java.util.List;
  * audio sink is configured for the selected audio; a video beyond the device's 3840x2160 fails
  * with error 4004) and turns ready; the position runs on the clock while playing and the item
  * ends at its duration, or when it is fully read if the duration is unknown. Listeners
- * (e0.I_2 in listeners, m0.b_2 through addListener) hear of each change on the application thread.
+ * (common.PlayerListener in listeners, analytics.AnalyticsListener through addListener) hear of each change on the application thread.
  */
 public class PlayerState {
     public static final long TIME_UNSET = -9223372036854775807L;
@@ -35,7 +38,7 @@ public class PlayerState {
     public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
     public final analytics.AnalyticsCollector analyticsCollector = new analytics.AnalyticsCollector();
     /** The video size (Media3 videoSize). */
-    public e0.a0_2 castSession = e0.a0_2.UNKNOWN;
+    public common.VideoSize castSession = common.VideoSize.UNKNOWN;
     public Object videoOutput;
     public SurfaceHolder surfaceHolder;
     public boolean surfaceHolderIsOutput;
@@ -54,10 +57,10 @@ public class PlayerState {
     public int pendingAcks;
     public source.ShuffleOrder shuffleOrder = new source.ShuffleOrder(0);
     public final Object window = new common.Window();
-    public final e0.N_2 period = new e0.N_2();
-    public final n0.p audioSink;
-    public final l0.G_2 loadControl;
-    public final m0.z_2 playerId = new m0.z_2();
+    public final common.Period period = new common.Period();
+    public final AudioSink audioSink;
+    public final LoadControl loadControl;
+    public final analytics.PlayerId playerId = new analytics.PlayerId();
     private final source.DefaultSourceFactory sourceFactory;
     private final MediaCodecSelector codecSelector;
     private selection.Parameters parameters = new selection.Parameters(new selection.ParametersBuilder(null));
@@ -80,13 +83,13 @@ public class PlayerState {
         ((upstream.BandwidthMeterImpl) bandwidthMeter).dispatcher.handlers.add(new upstream.HandlerListener(analyticsCollector));
         ((selection.TrackSelector) trackSelector).bandwidthMeter = bandwidthMeter;
         sourceFactory = (source.DefaultSourceFactory) builder.sourceFactorySupplier.get();
-        loadControl = (l0.G_2) builder.loadControlSupplier.get();
+        loadControl = (LoadControl) builder.loadControlSupplier.get();
         codecSelector = builder.renderersFactory.policy;
         audioSink = builder.renderersFactory.buildAudioSink(builder.context, false, false);
         audioSink.m(playerId);
         internalPlayer = new InternalPlayer(this);
         playbackInfo.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
-        playbackInfo.periodId = new x0.B(new Object());
+        playbackInfo.periodId = new source.MediaPeriodId(new Object());
     }
 
     public void verifyThread() {
@@ -94,7 +97,7 @@ public class PlayerState {
     }
 
     /** addAnalyticsListener. */
-    public void addListener(m0.b_2 listener) {
+    public void addListener(analytics.AnalyticsListener listener) {
         analyticsCollector.addListener(listener);
     }
 
@@ -141,7 +144,7 @@ public class PlayerState {
         currentIndex = startIndex == -1 || resetPosition ? 0 : startIndex;
         PlaybackInfo info = playbackInfo.copy();
         info.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
-        info.periodId = new x0.B(sources.isEmpty() ? new Object() : sources.get(currentIndex).uid);
+        info.periodId = new source.MediaPeriodId(sources.isEmpty() ? new Object() : sources.get(currentIndex).uid);
         info.positionUs = resetPosition || startPositionMs == TIME_UNSET ? 0 : util.Platform.msToUs(startPositionMs);
         info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
         if (info.state != 1) info.state = sources.isEmpty() ? 4 : 2;
@@ -256,7 +259,7 @@ public class PlayerState {
         masked.timeline = timeline;
         Object uid = position == null ? new Object() : position.first;
         if (!uid.equals(info.periodId.periodUid)) masked.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
-        masked.periodId = new x0.B(uid);
+        masked.periodId = new source.MediaPeriodId(uid);
         masked.positionUs = position == null ? 0 : position.second;
         return masked;
     }
@@ -267,21 +270,21 @@ public class PlayerState {
         PlaybackInfo old = playbackInfo;
         playbackInfo = newInfo;
         positionUpdatedAtMs = SystemClock.elapsedRealtime();
-        if (positionDiscontinuity) listeners.sendEvent(11, l -> ((e0.I_2) l).v(discontinuityReason, new e0.J_2(), new e0.J_2()));
-        if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((e0.I_2) l).f(newInfo.error));
+        if (positionDiscontinuity) listeners.sendEvent(11, l -> ((common.PlayerListener) l).v(discontinuityReason, new common.PositionInfo(), new common.PositionInfo()));
+        if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((common.PlayerListener) l).f(newInfo.error));
         if (newInfo.i.d != old.i.d) {
             common.Tracks tracks = newInfo.i.d;
-            listeners.sendEvent(2, l -> ((e0.I_2) l).h(tracks));
+            listeners.sendEvent(2, l -> ((common.PlayerListener) l).h(tracks));
             analyticsCollector.send(2, (l, t) -> l.w(t, tracks));
         }
         if (newInfo.state != old.state) {
-            listeners.sendEvent(4, l -> ((e0.I_2) l).r(newInfo.state));
+            listeners.sendEvent(4, l -> ((common.PlayerListener) l).r(newInfo.state));
             analyticsCollector.send(4, (l, t) -> l.F(t, newInfo.state));
         }
         boolean playing = newInfo.state == 3 && playWhenReady;
         if (playing != isPlaying) {
             isPlaying = playing;
-            listeners.sendEvent(7, l -> ((e0.I_2) l).C(playing));
+            listeners.sendEvent(7, l -> ((common.PlayerListener) l).C(playing));
         }
         scheduleEnd();
     }
@@ -304,7 +307,7 @@ public class PlayerState {
         loadToken = -1;
         groups = null;
         enableRenderers(null, null);
-        castSession = e0.a0_2.UNKNOWN;
+        castSession = common.VideoSize.UNKNOWN;
     }
 
     void onHeader(int token, source.ProgressiveSource source, extractor.DefaultExtractors.Header header, long length) {
@@ -325,8 +328,8 @@ public class PlayerState {
         if (selectTracks()) ready();
     }
 
-    void onLoadEnd(int token, x0.s_2 info, boolean canceled) {
-        x0.x_2 data = new x0.x_2(1);
+    void onLoadEnd(int token, source.LoadEventInfo info, boolean canceled) {
+        source.MediaLoadData data = new source.MediaLoadData(1);
         analyticsCollector.send(canceled ? 1002 : 1001, (l, t) -> {
             if (canceled) l.o(t, info, data); else l.x(t, info, data);
         });
@@ -335,8 +338,8 @@ public class PlayerState {
         scheduleEnd();
     }
 
-    void onLoadError(int token, x0.s_2 info, IOException error) {
-        analyticsCollector.send(1003, (l, t) -> l.h(t, info, new x0.x_2(1), error, false));
+    void onLoadError(int token, source.LoadEventInfo info, IOException error) {
+        analyticsCollector.send(1003, (l, t) -> l.h(t, info, new source.MediaLoadData(1), error, false));
         if (!isCurrent(token)) return;
         boolean unrecognized = error instanceof extractor.DefaultExtractors.UnrecognizedFormat;
         fail(new PlaybackError(0, "Source error", error, unrecognized ? 3003 : 2001, null));
@@ -394,7 +397,7 @@ public class PlayerState {
                 }
                 try {
                     audioSink.g(input, 0, null);
-                } catch (n0.l_2 e) {
+                } catch (ConfigurationException e) {
                     fail(new PlaybackError(1, "MediaCodecAudioRenderer error", e, 5001, audio));
                     return false;
                 }
@@ -408,7 +411,7 @@ public class PlayerState {
                 String decoder = codecSelector.getDecoderInfos(video.sampleMimeType).get(0);
                 analyticsCollector.send(1017, (l, t) -> l.g(t, decoder, 0));
                 if (video.width > 0 && video.height > 0) {
-                    castSession = new e0.a0_2(video.width, video.height);
+                    castSession = new common.VideoSize(video.width, video.height);
                     listeners.sendEvent(25, new io.sentry.cache.a_2(10, castSession));
                 }
             }
@@ -424,7 +427,7 @@ public class PlayerState {
     }
 
     private void maybeRenderFirstFrame() {
-        if (videoOutput != null && videoFormat != null && playbackInfo.state == 3) listeners.sendEvent(26, l -> ((e0.I_2) l).k());
+        if (videoOutput != null && videoFormat != null && playbackInfo.state == 3) listeners.sendEvent(26, l -> ((common.PlayerListener) l).k());
     }
 
     private void fail(PlaybackError error) {

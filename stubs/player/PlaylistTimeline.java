@@ -27,7 +27,7 @@ public final class PlaylistTimeline extends common.Timeline {
     }
 
     @Override
-    public e0.N_2 f(int periodIndex, e0.N_2 period, boolean setIds) {
+    public common.Period f(int periodIndex, common.Period period, boolean setIds) {
         period.uid = sources[periodIndex].uid;
         period.windowIndex = periodIndex;
         period.d = sources[periodIndex].durationUs;

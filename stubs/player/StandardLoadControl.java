@@ -2,7 +2,7 @@
 package player;
 
 public final class StandardLoadControl {
-    public final B0.f_2 a;
+    public final upstream.Allocator a;
     public final long h = 0;
     public final long minBufferUs;
     public final long maxBufferUs;
@@ -24,14 +24,14 @@ public final class StandardLoadControl {
         if (value < min) throw new IllegalArgumentException(name + " cannot be less than " + minName);
     }
 
-    public void a(l0.F_2 parameters, x0.g0_2 trackGroups, A0.w[] trackSelections) {
+    public void a(LoadControlParameters parameters, source.TrackGroupArray trackGroups, selection.ExoTrackSelection[] trackSelections) {
     }
 
-    public void c(m0.z_2 playerId) {
+    public void c(analytics.PlayerId playerId) {
         isLoading = false;
     }
 
-    public boolean e(l0.F_2 p) {
+    public boolean e(LoadControlParameters p) {
         boolean sizeReached = a.getTotalBytesAllocated() >= targetBufferBytes;
         long minUs = p.f > 1 ? Math.min(util.Platform.v(minBufferUs, p.f), maxBufferUs) : minBufferUs;
         minUs = Math.max(minUs, 500000);
@@ -43,22 +43,22 @@ public final class StandardLoadControl {
         return isLoading;
     }
 
-    public boolean f(l0.F_2 p) {
+    public boolean f(LoadControlParameters p) {
         long bufferedUs = p.f == 1 ? p.e : Math.round(p.e / (double) p.f);
         long minUs = p.g ? bufferForPlaybackAfterRebufferUs : bufferForPlaybackUs;
         if (p.i != -9223372036854775807L) minUs = Math.min(p.i / 2, minUs);
         return minUs <= 0 || bufferedUs >= minUs || (!prioritizeTimeOverSizeThresholds && a.getTotalBytesAllocated() >= targetBufferBytes);
     }
 
-    public boolean g(common.Timeline timeline, x0.B mediaPeriodId, long bufferedDurationUs) {
+    public boolean g(common.Timeline timeline, source.MediaPeriodId mediaPeriodId, long bufferedDurationUs) {
         return false;
     }
 
-    public void i(m0.z_2 playerId) {
+    public void i(analytics.PlayerId playerId) {
         isLoading = false;
     }
 
-    public void j(m0.z_2 playerId) {
+    public void j(analytics.PlayerId playerId) {
         isLoading = false;
     }
 }

@@ -2,10 +2,10 @@
 package source;
 
 public final class DefaultSourceFactory {
-    public final j0.h_2.Factory dataSourceFactory;
+    public final upstream.DataSource.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
 
-    public DefaultSourceFactory(j0.h_2.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory) {
+    public DefaultSourceFactory(upstream.DataSource.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory) {
         this.dataSourceFactory = dataSourceFactory;
         this.extractorFactory = extractorFactory;
     }

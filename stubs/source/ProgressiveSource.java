@@ -4,12 +4,12 @@ package source;
 public final class ProgressiveSource {
     public final Object uid = new Object();
     public final common.MediaItem mediaItem;
-    public final j0.h_2.Factory dataSourceFactory;
+    public final upstream.DataSource.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
     public long durationUs = -9223372036854775807L;
     public boolean isLive;
 
-    public ProgressiveSource(common.MediaItem mediaItem, j0.h_2.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory,
+    public ProgressiveSource(common.MediaItem mediaItem, upstream.DataSource.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory,
                              Object drmSessionManager, Object loadErrorPolicy, int checkIntervalBytes, boolean unused) {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;

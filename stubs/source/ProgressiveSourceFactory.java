@@ -7,13 +7,13 @@ public final class ProgressiveSourceFactory {
         Object get(common.MediaItem mediaItem);
     }
 
-    public final j0.h_2.Factory dataSourceFactory;
+    public final upstream.DataSource.Factory dataSourceFactory;
     public final extractor.DefaultExtractors extractorFactory;
     public final DrmProvider drmProvider = item -> null;
     public final Object loadErrorPolicy = null;
     public final int checkIntervalBytes = 1048576;
 
-    public ProgressiveSourceFactory(j0.h_2.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory) {
+    public ProgressiveSourceFactory(upstream.DataSource.Factory dataSourceFactory, extractor.DefaultExtractors extractorFactory) {
         this.dataSourceFactory = dataSourceFactory;
         this.extractorFactory = extractorFactory;
     }

@@ -2,11 +2,11 @@ package app.analytics;
 
 /** Stand-in for a Media3 analytics lambda; kind 0 calls onVideoDecoderReleased(eventTime, value) on an AnalyticsListener. */
 public final class PlayerEventRunnable implements util.ListenerSet.Event {
-    public final m0.a_2 eventTime;
+    public final analytics.EventTime eventTime;
     public final Object value;
     public final int kind;
 
-    public PlayerEventRunnable(m0.a_2 eventTime, Object value, int kind) {
+    public PlayerEventRunnable(analytics.EventTime eventTime, Object value, int kind) {
         this.eventTime = eventTime;
         this.value = value;
         this.kind = kind;
@@ -14,6 +14,6 @@ public final class PlayerEventRunnable implements util.ListenerSet.Event {
 
     @Override
     public void invoke(Object listener) {
-        if (kind == 0 && listener instanceof m0.b_2) ((m0.b_2) listener).onVideoDecoderReleased(eventTime, (String) value);
+        if (kind == 0 && listener instanceof analytics.AnalyticsListener) ((analytics.AnalyticsListener) listener).onVideoDecoderReleased(eventTime, (String) value);
     }
 }

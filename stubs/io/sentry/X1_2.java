@@ -9,22 +9,22 @@ import android.media.MediaCodec;
 import loudness.LoudnessController;
 import mediacodec.CodecAdapter;
 
-public class X1_2 implements CodecAdapter, j0.h_2.Factory {
+public class X1_2 implements CodecAdapter, upstream.DataSource.Factory {
     public final MediaCodec codec;
-    public final j0.h_2.Factory baseFactory;
+    public final upstream.DataSource.Factory baseFactory;
 
     public X1_2(MediaCodec codec, LoudnessController loudnessController) {
         this.codec = codec;
         this.baseFactory = null;
     }
 
-    public X1_2(Context context, j0.h_2.Factory baseFactory) {
+    public X1_2(Context context, upstream.DataSource.Factory baseFactory) {
         this.codec = null;
         this.baseFactory = baseFactory;
     }
 
     @Override
-    public j0.h_2 createDataSource() {
+    public upstream.DataSource createDataSource() {
         return baseFactory.createDataSource();
     }
 }

@@ -4,19 +4,19 @@ import app.cache.AtomicCounter;
 import app.media.audio.ReconnectingDataSource;
 
 /** Kind 11: makes the player's network sources, each an upstream source wrapped in a ReconnectingDataSource. */
-public final class DataSourceSupplier implements j0.h_2.Factory {
-    public final j0.h_2.Factory upstream;
+public final class DataSourceSupplier implements upstream.DataSource.Factory {
+    public final upstream.DataSource.Factory upstream;
     public final AtomicCounter counter;
     public final io.sentry.internal.debugmeta.c_2 stats;
 
-    public DataSourceSupplier(j0.h_2.Factory upstream, AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats, int kind) {
+    public DataSourceSupplier(upstream.DataSource.Factory upstream, AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats, int kind) {
         this.upstream = upstream;
         this.counter = counter;
         this.stats = stats;
     }
 
     @Override
-    public j0.h_2 createDataSource() {
+    public upstream.DataSource createDataSource() {
         return new ReconnectingDataSource(upstream.createDataSource(), counter, stats);
     }
 }

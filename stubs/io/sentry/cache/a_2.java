@@ -1,6 +1,6 @@
 package io.sentry.cache;
 
-/** Stand-in for a Media3 listener lambda; kind 10 calls onVideoSizeChanged(value) on a Player.Listener (e0.I_2). */
+/** Stand-in for a Media3 listener lambda; kind 10 calls onVideoSizeChanged(value) on a Player.Listener (common.PlayerListener). */
 public final class a_2 implements util.ListenerSet.Event {
     public final int kind;
     public final Object value;
@@ -12,6 +12,6 @@ public final class a_2 implements util.ListenerSet.Event {
 
     @Override
     public void invoke(Object listener) {
-        if (kind == 10 && listener instanceof e0.I_2) ((e0.I_2) listener).g((e0.a0_2) value);
+        if (kind == 10 && listener instanceof common.PlayerListener) ((common.PlayerListener) listener).g((common.VideoSize) value);
     }
 }

@@ -73,7 +73,7 @@ import app.analytics.PlayerEventRunnable;
 
 import app.futures.CallableFuture;
 
-import e0.a0_2;
+import common.VideoSize;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -142,7 +142,7 @@ public final class DispatchTask implements Runnable {
             case 0: ((JobInfoSchedulerService) left).jobFinished((JobParameters) right, false); break;
             case 1: {
                 c_2 holder = (c_2) left;
-                a0_2 castSessionHolder = (a0_2) right;
+                VideoSize castSessionHolder = (VideoSize) right;
                 int i = DebugIds.id;
                 // The session is stored before event 25 is sent, so listeners reading state see
                 // the new session.
@@ -156,7 +156,7 @@ public final class DispatchTask implements Runnable {
                 String value = (String) right;
                 int i = DebugIds.id;
                 AnalyticsCollector eventsHolder = ((ComponentListener) holder.p).state.analyticsCollector;
-                m0.a_2 event = eventsHolder.createEvent();
+                analytics.EventTime event = eventsHolder.createEvent();
                 eventsHolder.dispatch(event, 1019, new PlayerEventRunnable(event, value, 0));
                 break;
             }

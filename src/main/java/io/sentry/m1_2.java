@@ -13,36 +13,36 @@ import java.util.Map;
  * already has are skipped; a read that starts past them (a seek) ends the scan. A source opened
  * before the extractor's last reset (readState) feeds nothing.
  */
-public final class m1_2 implements j0.h_2.Factory {
-    public final j0.h_2.Factory upstream;
+public final class m1_2 implements upstream.DataSource.Factory {
+    public final upstream.DataSource.Factory upstream;
     public final MatroskaChapterExtractor extractor;
 
-    public m1_2(j0.h_2.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
+    public m1_2(upstream.DataSource.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
         this.upstream = upstream;
         this.extractor = extractor;
     }
 
     @Override
-    public j0.h_2 createDataSource() {
+    public upstream.DataSource createDataSource() {
         return new Tee(upstream.createDataSource());
     }
 
-    final class Tee implements j0.h_2 {
-        private final j0.h_2 source;
+    final class Tee implements upstream.DataSource {
+        private final upstream.DataSource source;
         private int session;
         private long position;
 
-        Tee(j0.h_2 source) {
+        Tee(upstream.DataSource source) {
             this.source = source;
         }
 
         @Override
-        public void l(j0.z_2 transferListener) {
+        public void l(upstream.TransferListener transferListener) {
             source.l(transferListener);
         }
 
         @Override
-        public long n(j0.k_2 dataSpec) throws IOException {
+        public long n(upstream.DataSpec dataSpec) throws IOException {
             session = extractor.readState;
             position = dataSpec.e;
             return source.n(dataSpec);

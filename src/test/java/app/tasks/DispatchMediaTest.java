@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import app.video.SurfaceHolder2;
-import e0.a0_2;
+import common.VideoSize;
 import io.sentry.internal.debugmeta.c_2;
 import java.util.*;
 import org.junit.Test;
@@ -25,12 +25,12 @@ public class DispatchMediaTest {
     @Test
     public void videoSizeAndDecoderReleasedReachTheListeners() {
         PlayerState player = new PlayerState(builder);
-        a0_2 size = new a0_2(1280, 720);
-        player.listeners.add(new e0.I_2() {
-            @Override public void g(a0_2 s) { seen.add((s == size) + " " + (player.castSession == size)); }
+        VideoSize size = new VideoSize(1280, 720);
+        player.listeners.add(new common.PlayerListener() {
+            @Override public void g(VideoSize s) { seen.add((s == size) + " " + (player.castSession == size)); }
         });
-        player.addListener(new m0.b_2() {
-            @Override public void onVideoDecoderReleased(m0.a_2 t, String name) { seen.add(name); }
+        player.addListener(new analytics.AnalyticsListener() {
+            @Override public void onVideoDecoderReleased(analytics.EventTime t, String name) { seen.add(name); }
         });
         c_2 dispatcher = new c_2(null, player.componentListener);
         new DispatchTask(dispatcher, 1, size).run();

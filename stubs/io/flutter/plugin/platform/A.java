@@ -9,32 +9,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public final class A implements j0.h_2.Factory {
+public final class A implements upstream.DataSource.Factory {
     public String s;
     public boolean p;
-    public j0.z_2 r;
+    public upstream.TransferListener r;
 
     @Override
-    public j0.h_2 createDataSource() {
+    public upstream.DataSource createDataSource() {
         Source source = new Source();
         if (r != null) source.l(r);
         return source;
     }
 
     /** Stand-in for DefaultHttpDataSource. */
-    public final class Source implements j0.h_2 {
-        private j0.z_2 listener;
+    public final class Source implements upstream.DataSource {
+        private upstream.TransferListener listener;
         private HttpURLConnection connection;
         private InputStream in;
-        private j0.k_2 spec;
+        private upstream.DataSpec spec;
 
         @Override
-        public void l(j0.z_2 transferListener) {
+        public void l(upstream.TransferListener transferListener) {
             listener = transferListener;
         }
 
         @Override
-        public long n(j0.k_2 dataSpec) throws IOException {
+        public long n(upstream.DataSpec dataSpec) throws IOException {
             String scheme = dataSpec.a.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme)) throw new IOException("Unsupported scheme: " + scheme);
             spec = dataSpec;

@@ -1,6 +1,6 @@
 package io.sentry.android.core;
 
-/** Stand-in for a Media3 listener lambda; kind 5 tells a Player.Listener (e0.I_2) that the release timed out. */
+/** Stand-in for a Media3 listener lambda; kind 5 tells a Player.Listener (common.PlayerListener) that the release timed out. */
 public final class z_2 implements util.ListenerSet.Event {
     public final int kind;
 
@@ -10,8 +10,8 @@ public final class z_2 implements util.ListenerSet.Event {
 
     @Override
     public void invoke(Object listener) {
-        if (kind == 5 && listener instanceof e0.I_2) {
-            ((e0.I_2) listener).f(new player.PlaybackError(2, "Player release timed out.", null, 1003, null));
+        if (kind == 5 && listener instanceof common.PlayerListener) {
+            ((common.PlayerListener) listener).f(new player.PlaybackError(2, "Player release timed out.", null, 1003, null));
         }
     }
 }

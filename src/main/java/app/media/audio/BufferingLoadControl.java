@@ -4,15 +4,15 @@ import android.os.SystemClock;
 
 import androidx.datastore.preferences.protobuf.k0_2;
 
-import e0.N_2;
+import common.Period;
 import common.Timeline;
 
-import x0.g0_2;
+import source.TrackGroupArray;
 
 /** Wraps a load control and, while rebuffering, waits for a buffer target that grows with repeated stalls. */
-public final class BufferingLoadControl implements l0.G_2 {
+public final class BufferingLoadControl implements player.LoadControl {
     public final player.StandardLoadControl delegate;
-    public final N_2 period = new N_2();
+    public final Period period = new Period();
     /**
      * This value marks "not set" for both timestamps and for timeToEnd below.
      */
@@ -25,32 +25,32 @@ public final class BufferingLoadControl implements l0.G_2 {
     }
 
     @Override
-    public void a(l0.F_2 eventTime, g0_2 trackGroups, A0.w[] trackSelections) {
+    public void a(player.LoadControlParameters eventTime, TrackGroupArray trackGroups, selection.ExoTrackSelection[] trackSelections) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackGroups, "trackGroups");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackSelections, "trackSelections");
         this.delegate.a(eventTime, trackGroups, trackSelections);
     }
 
     @Override
-    public void c(m0.z_2 playerId) {
+    public void c(analytics.PlayerId playerId) {
         // Dropping the start time makes the next rebuffer begin a fresh wait.
         this.bufferStartTime = -9223372036854775807L;
         this.delegate.c(playerId);
     }
 
     @Override
-    public long b(m0.z_2 playerId) {
+    public long b(analytics.PlayerId playerId) {
         // Returns the delegate's field h directly instead of calling delegate.b.
         return this.delegate.h;
     }
 
     @Override
-    public boolean e(l0.F_2 parameters) {
+    public boolean e(player.LoadControlParameters parameters) {
         return this.delegate.e(parameters);
     }
 
     @Override
-    public boolean f(l0.F_2 parameters) {
+    public boolean f(player.LoadControlParameters parameters) {
         long timeToEnd;
         // When parameters.g is false the delegate decides and any ongoing wait is discarded.
         if (!parameters.g) {
@@ -122,32 +122,32 @@ public final class BufferingLoadControl implements l0.G_2 {
     }
 
     @Override
-    public boolean g(Timeline timeline, x0.B mediaPeriodId, long loadPositionUs) {
+    public boolean g(Timeline timeline, source.MediaPeriodId mediaPeriodId, long loadPositionUs) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeline, "timeline");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
         return this.delegate.g(timeline, mediaPeriodId, loadPositionUs);
     }
 
     @Override
-    public B0.f_2 h() {
-        B0.f_2 allocator = this.delegate.a;
+    public upstream.Allocator h() {
+        upstream.Allocator allocator = this.delegate.a;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allocator, "getAllocator(...)");
         return allocator;
     }
 
     @Override
-    public void i(m0.z_2 playerId) {
+    public void i(analytics.PlayerId playerId) {
         this.delegate.i(playerId);
     }
 
     @Override
-    public void j(m0.z_2 playerId) {
+    public void j(analytics.PlayerId playerId) {
         this.bufferStartTime = -9223372036854775807L;
         this.delegate.j(playerId);
     }
 
     @Override
-    public boolean d(m0.z_2 playerId) {
+    public boolean d(analytics.PlayerId playerId) {
         // Always false, whatever the delegate would return.
         return false;
     }

@@ -9,7 +9,7 @@ import java.util.List;
  * Runs the band filter bank and, when enabled, the compressor over 16-bit or float PCM. With
  * neither stage active, samples are copied through unchanged.
  */
-public final class EqualizerAudioProcessor extends f0.e_2 {
+public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
     public volatile boolean enabled;
     public volatile Object input;
     public Object lastInput;
@@ -41,12 +41,12 @@ public final class EqualizerAudioProcessor extends f0.e_2 {
     }
 
     @Override
-    public final f0.b_2 g(f0.b_2 audioFormat) {
+    public final common.AudioFormat g(common.AudioFormat audioFormat) {
         int i = audioFormat.c;
         if (i == 2 || i == 4) {
             return audioFormat;
         }
-        return f0.b_2.e;
+        return common.AudioFormat.e;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class EqualizerAudioProcessor extends f0.e_2 {
             this.compressor = null;
         }
         if (filters2 != null || compressor != null) {
-            f0.b_2 format = this.b;
+            common.AudioFormat format = this.b;
             int i = format.c;
             if (i == 2) {
                 // 16-bit PCM

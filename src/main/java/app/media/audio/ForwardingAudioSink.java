@@ -2,23 +2,29 @@ package app.media.audio;
 
 import android.media.AudioDeviceInfo;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.AudioSinkListener;
+import androidx.media3.exoplayer.audio.ConfigurationException;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.audio.WriteException;
+
 import java.nio.ByteBuffer;
 
 /**
- * Forwards to n0.A. Some calls set sink fields directly instead, and rawOnly can hide encoded
- * formats.
+ * Forwards to a DefaultAudioSink. Some calls set sink fields directly instead, and rawOnly can
+ * hide encoded formats.
  */
-public final class ForwardingAudioSink implements n0.p {
-    public final n0.A sink;
+public final class ForwardingAudioSink implements AudioSink {
+    public final DefaultAudioSink sink;
     public volatile boolean rawOnly;
     public volatile boolean encodedInput;
 
-    public ForwardingAudioSink(n0.A sink) {
+    public ForwardingAudioSink(DefaultAudioSink sink) {
         this.sink = sink;
     }
 
     @Override
-    public final void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws n0.l_2 {
+    public final void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
         String mimeType = format.sampleMimeType;
         // This is recomputed on every configure. A null MIME type counts as not encoded.
         this.encodedInput = mimeType != null && !mimeType.equals("audio/raw");
@@ -26,12 +32,12 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final e0.G_2 e() {
+    public final common.PlaybackParameters e() {
         return this.sink.C;
     }
 
     @Override
-    public final boolean n(long timeUs, ByteBuffer buffer, int count) throws n0.m_2 {
+    public final boolean n(long timeUs, ByteBuffer buffer, int count) throws WriteException {
         return this.sink.n(timeUs, buffer, count);
     }
 
@@ -51,7 +57,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void a(e0.G_2 params) {
+    public final void a(common.PlaybackParameters params) {
         this.sink.a(params);
     }
 
@@ -61,13 +67,13 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void m(m0.z_2 auxEffect) {
+    public final void m(analytics.PlayerId auxEffect) {
         // The aux effect is stored on the sink field without calling a sink method.
         this.sink.q = auxEffect;
     }
 
     public final void setOffloadMode(int mode) {
-        n0.A sink = this.sink;
+        DefaultAudioSink sink = this.sink;
         int sdkInt = util.Platform.sdkInt;
         // The mode is stored after a check on API level 29 or higher.
         util.DebugIds.checkState(sdkInt >= 29);
@@ -75,7 +81,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void j(e0.d_2 attributes) {
+    public final void j(common.AudioAttributes attributes) {
         this.sink.j(attributes);
     }
 
@@ -118,7 +124,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void f(n0.n_2 listener) {
+    public final void f(AudioSinkListener listener) {
         // The listener and callback setters below write sink fields directly, as v does with L.
         this.sink.r = listener;
     }
@@ -149,7 +155,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void r(h0.p callback) {
+    public final void r(util.Clock callback) {
         this.sink.g.I = callback;
     }
 
@@ -159,7 +165,7 @@ public final class ForwardingAudioSink implements n0.p {
     }
 
     @Override
-    public final void q(e0.c_2 streamInfo) {
+    public final void q(common.AuxEffectInfo streamInfo) {
         this.sink.q(streamInfo);
     }
 

@@ -4,11 +4,11 @@ import android.view.View
 import common.PlaybackException
 import common.Tracks
 import cues.CueGroup
-import e0.I_2
-import e0.J_2
-import e0.a0_2
+import common.PlayerListener
+import common.PositionInfo
+import common.VideoSize
 
-internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2 {
+internal class PlaybackEventListener(private val channel: MediaPlayerView) : PlayerListener {
 
     override fun C(isPlaying: Boolean) {
         channel.sendEvent("playing", mapOf("playing" to isPlaying))
@@ -29,7 +29,7 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
         )
     }
 
-    override fun g(videoSize: a0_2) {
+    override fun g(videoSize: VideoSize) {
         channel.sendEvent(
             "size",
             mapOf("width" to videoSize.a, "height" to videoSize.b)
@@ -141,8 +141,8 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : I_2
 
     override fun v(
         reason: Int,
-        oldPosition: J_2,
-        newPosition: J_2
+        oldPosition: PositionInfo,
+        newPosition: PositionInfo
     ) {
         // Discontinuity reason 1 = seek
         if (reason == 1) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Debug logging of playback state, loads, and tracks to logcat. */
-public final class PlaybackLogger implements m0.b_2 {
+public final class PlaybackLogger implements analytics.AnalyticsListener {
     /**
      * Only these response headers go into a load line, in this order; any other header is left
      * out.
@@ -29,7 +29,7 @@ public final class PlaybackLogger implements m0.b_2 {
                     "CF-RAY", "CF-Cache-Status"});
 
     public static void logLoad(
-            String label, x0.s_2 info, x0.x_2 data) {
+            String label, source.LoadEventInfo info, source.MediaLoadData data) {
         var lines =
                 new ArrayList<String>();
         for (var name : loggedHeaders) {
@@ -87,24 +87,24 @@ public final class PlaybackLogger implements m0.b_2 {
     }
 
     @Override
-    public final void k(m0.a_2 eventTime, String decoderName, long initializationDurationMs) {
+    public final void k(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
         Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "audio decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
     @Override
-    public final void g(m0.a_2 eventTime, String decoderName, long initializationDurationMs) {
+    public final void g(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
         Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "video decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
     @Override
-    public final void m(m0.a_2 eventTime, int droppedFrames, long elapsedMs) {
+    public final void m(analytics.EventTime eventTime, int droppedFrames, long elapsedMs) {
         Log.i("SublimePlayer", "dropped " + droppedFrames + " video frames in " + elapsedMs + "ms");
     }
 
     @Override
-    public final void w(m0.a_2 eventTime, Tracks tracks) {
+    public final void w(analytics.EventTime eventTime, Tracks tracks) {
         Intrinsics.checkNotNullParameter(tracks, "tracks");
         var it = tracks.groups.listIterator(0);
         Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
@@ -142,17 +142,17 @@ public final class PlaybackLogger implements m0.b_2 {
     }
 
     @Override
-    public final void x(m0.a_2 eventTime, x0.s_2 loadEventInfo, x0.x_2 mediaLoadData) {
+    public final void x(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
         logLoad("completed", loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public final void o(m0.a_2 eventTime, x0.s_2 loadEventInfo, x0.x_2 mediaLoadData) {
+    public final void o(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
         logLoad("canceled", loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public final void h(m0.a_2 eventTime, x0.s_2 loadEventInfo, x0.x_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public final void h(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Intrinsics.checkNotNullParameter(error, "error");
         String simpleName = error.getClass().getSimpleName();
         String message = error.getMessage();
@@ -170,7 +170,7 @@ public final class PlaybackLogger implements m0.b_2 {
     }
 
     @Override
-    public final void F(m0.a_2 eventTime, int state) {
+    public final void F(analytics.EventTime eventTime, int state) {
         // Unknown state codes are logged as their number.
         var name = switch (state) {
             case 1 -> "IDLE";

@@ -1,7 +1,7 @@
 package app.media.audio;
 
 /** Keeps the view's audioFormat at the format the audio renderer takes in. */
-public final class PlayerEventBridge implements m0.b_2 {
+public final class PlayerEventBridge implements analytics.AnalyticsListener {
     public final MediaPlayerView view;
 
     public PlayerEventBridge(MediaPlayerView view) {
@@ -9,7 +9,7 @@ public final class PlayerEventBridge implements m0.b_2 {
     }
 
     @Override
-    public void onAudioInputFormatChanged(m0.a_2 eventTime, common.Format format) {
+    public void onAudioInputFormatChanged(analytics.EventTime eventTime, common.Format format) {
         view.audioFormat = format;
     }
 }

@@ -2,6 +2,9 @@ package app.media.audio;
 
 import android.content.Context;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+
 /** Builds the player's audio sink with the view's EqualizerAudioProcessor and keeps it as view.audioRouter. */
 public final class PlayerRenderersFactory extends player.DefaultRenderersFactory {
     public final MediaPlayerView view;
@@ -12,8 +15,8 @@ public final class PlayerRenderersFactory extends player.DefaultRenderersFactory
     }
 
     @Override
-    public n0.p buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
-        ForwardingAudioSink sink = new ForwardingAudioSink(new n0.A(new f0.e_2[] {view.audioEffects}));
+    public AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
+        ForwardingAudioSink sink = new ForwardingAudioSink(new DefaultAudioSink(new common.BaseAudioProcessor[] {view.audioEffects}));
         view.audioRouter = sink;
         view.updateAudioProcessing();
         return sink;

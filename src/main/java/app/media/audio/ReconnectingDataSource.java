@@ -12,29 +12,29 @@ import java.util.concurrent.atomic.AtomicLong;
  * DataSource wrapper that, for large streams, reopens the upstream at the current byte
  * offset when a reconnect was requested shortly before, and records read statistics.
  */
-public final class ReconnectingDataSource implements j0.h_2 {
-    public final j0.h_2 upstream;
+public final class ReconnectingDataSource implements upstream.DataSource {
+    public final upstream.DataSource upstream;
     public final app.cache.AtomicCounter counter;
     public final io.sentry.internal.debugmeta.c_2 stats;
-    public j0.k_2 dataSpec;
+    public upstream.DataSpec dataSpec;
     public long contentLength = -1;
     public long bytesRead = 0;
     public static final long[] retryDelaysMs = {0, 500, 1500};
 
-    public ReconnectingDataSource(j0.h_2 upstream, app.cache.AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats) {
+    public ReconnectingDataSource(upstream.DataSource upstream, app.cache.AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats) {
         this.upstream = upstream;
         this.counter = counter;
         this.stats = stats;
     }
 
     @Override
-    public void l(j0.z_2 transferListener) {
+    public void l(upstream.TransferListener transferListener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferListener, "transferListener");
         this.upstream.l(transferListener);
     }
 
     @Override
-    public long n(j0.k_2 dataSpec) throws IOException {
+    public long n(upstream.DataSpec dataSpec) throws IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         ((AtomicLong) counter.value).set(0);
         this.dataSpec = dataSpec;

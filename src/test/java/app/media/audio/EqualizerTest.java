@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -21,7 +23,7 @@ public class EqualizerTest extends PlayerHarness {
 
     /** Runs n frames of a mono sine (amplitude, frequency) through the processor; returns the output as doubles. */
     private static double[] run(EqualizerAudioProcessor processor, int encoding, double amplitude, double frequency, int n) {
-        processor.configure(new f0.b_2(RATE, 1, encoding));
+        processor.configure(new common.AudioFormat(RATE, 1, encoding));
         processor.flush();
         ByteBuffer in = ByteBuffer.allocateDirect(n * (encoding == 2 ? 2 : 4)).order(ByteOrder.nativeOrder());
         for (int i = 0; i < n; i++) {
@@ -95,7 +97,7 @@ public class EqualizerTest extends PlayerHarness {
         MediaPlayerView view = view(1);
         call("open", "url", url("/ac3.mkv"));
         await(() -> last("ready") != null);
-        n0.A sink = view.audioRouter.sink;
+        DefaultAudioSink sink = view.audioRouter.sink;
         assertTrue(view.audioRouter.encodedInput);
         assertEquals("audio/ac3", sink.inputFormat.sampleMimeType);
 

@@ -23,15 +23,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
     /** A 100 MiB upstream whose byte at position p is (byte) p; it records where it was opened. */
-    static final class Upstream implements j0.h_2 {
+    static final class Upstream implements upstream.DataSource {
         final List<Long> opens = new ArrayList<>();
         long position;
         long length = 100L << 20;
 
-        public void l(j0.z_2 listener) {
+        public void l(upstream.TransferListener listener) {
         }
 
-        public long n(j0.k_2 spec) {
+        public long n(upstream.DataSpec spec) {
             opens.add(spec.e);
             position = spec.e;
             return length - spec.e;
@@ -60,7 +60,7 @@ public class LoadingTest {
         app.cache.AtomicCounter counter = new app.cache.AtomicCounter(1);
         io.sentry.internal.debugmeta.c_2 stats = new io.sentry.internal.debugmeta.c_2(27);
         ReconnectingDataSource source = new ReconnectingDataSource(upstream, counter, stats);
-        source.n(new j0.k_2(Uri.parse("http://127.0.0.1/a"), 0, -1));
+        source.n(new upstream.DataSpec(Uri.parse("http://127.0.0.1/a"), 0, -1));
         byte[] buffer = new byte[100 * 1024];
         for (int i = 0; i < 3; i++) source.read(buffer, 0, buffer.length);
         counter.value.set(System.currentTimeMillis() - 4000);
@@ -75,13 +75,13 @@ public class LoadingTest {
         assertTrue(((AtomicLong) stats.p).get() > 0);
 
         upstream.length = 1 << 20;
-        source.n(new j0.k_2(Uri.parse("http://127.0.0.1/small"), 0, -1));
+        source.n(new upstream.DataSpec(Uri.parse("http://127.0.0.1/small"), 0, -1));
         source.read(buffer, 0, buffer.length);
         assertEquals(400L * 1024 + 10, ((AtomicLong) stats.o).get());
     }
 
-    private static l0.F_2 params(common.Timeline timeline, Object uid, long positionUs, long bufferedUs, float speed, boolean rebuffering) {
-        return new l0.F_2(null, timeline, new x0.B(uid), positionUs, bufferedUs, speed, rebuffering, true, -9223372036854775807L);
+    private static player.LoadControlParameters params(common.Timeline timeline, Object uid, long positionUs, long bufferedUs, float speed, boolean rebuffering) {
+        return new player.LoadControlParameters(null, timeline, new source.MediaPeriodId(uid), positionUs, bufferedUs, speed, rebuffering, true, -9223372036854775807L);
     }
 
     @Test
@@ -110,12 +110,12 @@ public class LoadingTest {
     @Test
     public void playbackLoggerWritesLoadDecoderFrameAndTrackLines() {
         PlaybackLogger logger = new PlaybackLogger();
-        m0.a_2 time = new m0.a_2(SystemClock.elapsedRealtime());
-        j0.k_2 spec = new j0.k_2(Uri.parse("http://127.0.0.1:8080/vod/a.mkv"), 1000, 500);
-        x0.s_2 info = new x0.s_2(spec, Uri.parse("https://cdn.example/x/b.mkv"),
+        analytics.EventTime time = new analytics.EventTime(SystemClock.elapsedRealtime());
+        upstream.DataSpec spec = new upstream.DataSpec(Uri.parse("http://127.0.0.1:8080/vod/a.mkv"), 1000, 500);
+        source.LoadEventInfo info = new source.LoadEventInfo(spec, Uri.parse("https://cdn.example/x/b.mkv"),
                 Map.of("content-length", List.of("500"), "X-Other", List.of("1"), "Accept-Ranges", List.of("bytes")), 0, 42, 500);
-        logger.x(time, info, new x0.x_2(1));
-        logger.h(time, info, new x0.x_2(7), new IOException("boom", new IllegalStateException("late")), false);
+        logger.x(time, info, new source.MediaLoadData(1));
+        logger.h(time, info, new source.MediaLoadData(7), new IOException("boom", new IllegalStateException("late")), false);
         logger.k(time, "c2.aac", 12);
         logger.m(time, 3, 1000);
         common.Format video = new common.Format();

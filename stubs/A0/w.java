@@ -1,5 +1,0 @@
-package A0;
-
-/** Stand-in for Media3's ExoTrackSelection: the tracks chosen from one group. */
-public interface w {
-}

@@ -1,0 +1,5 @@
+package analytics;
+
+/** Stand-in for Media3's PlayerId. */
+public final class PlayerId {
+}

@@ -1,5 +1,0 @@
-package e0;
-
-/** Stand-in for Media3's Player.PositionInfo. */
-public final class J_2 {
-}

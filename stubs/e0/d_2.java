@@ -1,5 +1,0 @@
-package e0;
-
-/** Stand-in for Media3's AudioAttributes. */
-public final class d_2 {
-}

@@ -1,0 +1,6 @@
+package upstream;
+
+/** Stand-in for Media3's Allocator. */
+public interface Allocator {
+    int getTotalBytesAllocated();
+}

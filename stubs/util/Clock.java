@@ -1,0 +1,5 @@
+package util;
+
+/** Stand-in for Media3's Clock. */
+public interface Clock {
+}
