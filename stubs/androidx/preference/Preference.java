@@ -1,12 +1,12 @@
-// Stand-in for androidx.preference's Preference; n is its context (the name R8 left).
+// Stand-in for androidx.preference's Preference: its context.
 package androidx.preference;
 
 import android.content.Context;
 
 public class Preference {
-    public final Context n;
+    public final Context context;
 
     public Preference(Context context) {
-        this.n = context;
+        this.context = context;
     }
 }

@@ -380,7 +380,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, 
     override fun provideSummary(preference: Preference?): CharSequence? {
         val listPreference = preference as ListPreference?
         if (TextUtils.isEmpty(listPreference!!.entry)) {
-            return listPreference.n.getString(R.string.not_set)
+            return listPreference.context.getString(R.string.not_set)
         }
         return listPreference.entry
     }
