@@ -46,14 +46,13 @@ import io.sentry.l_2
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Objects
+import java.util.function.Function
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.Json
 
 import loudness.LoudnessController
-
-import mapping.Mapper
 
 import common.Format
 
@@ -98,7 +97,7 @@ import util.DebugIds
 
 import versions.ModuleVersions
 
-class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Mapper, PreferenceSummaryProvider,
+class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function<Any?, Any?>, PreferenceSummaryProvider,
     ProfileDiagnosticsCallback, CodecAdapterFactory, BinaryMessageHandler {
 
     constructor(marker: Any?)
