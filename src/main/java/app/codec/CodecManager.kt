@@ -178,7 +178,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
     suspend fun invokeOnTaskFinishedCallback(context: Context, errorInfo: TaskPayload?) {
         try {
             // The decoded reply is discarded. This call only runs the callback and logs failures.
-            invokeCallbackByName(context, "onTaskFinishedCallback", errorInfo = errorInfo) as TaskInfo?
+            invokeCallbackByName(context, "onTaskFinishedCallback", errorInfo = errorInfo)
         } catch (e: Exception) {
             Log.e("Callbacks", "Error in invokeOnTaskFinishedCallback", e)
         }
@@ -240,12 +240,10 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
                         // Only beforeTaskStartCallback replies decode as TaskPayload. Every other
                         // callback type decodes as TaskInfo, so a new type with a different
                         // payload needs its own branch.
-                        val taskInfo = Json.decodeFromString(TaskPayload.serializer(), jsonResponse)
-                        taskInfo
+                        Json.decodeFromString(TaskPayload.serializer(), jsonResponse)
                     }
                     else -> {
-                        val taskInfo = Json.decodeFromString(TaskInfo.serializer(), jsonResponse)
-                        taskInfo
+                        Json.decodeFromString(TaskInfo.serializer(), jsonResponse)
                     }
                 }
             }
