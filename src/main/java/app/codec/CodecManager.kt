@@ -304,9 +304,8 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
 
             Trace.beginSection("configureCodec")
             val surface = request.surface as Surface?
-            // 8 is MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
             val flags = if (surface == null && (request.codecInfo as CodecInfo).detachedSurfaceSupported && DebugIds.sdkInt >= 35) {
-                8
+                MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
             } else 0
             codec.configure(request.mediaFormat as MediaFormat?, surface, request.crypto as MediaCrypto?, flags)
             Trace.endSection()
