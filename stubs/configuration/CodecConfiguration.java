@@ -1,15 +1,23 @@
-// Stand-in for Media3's MediaCodecAdapter.Configuration (CodecInfo, MediaFormat, Surface, MediaCrypto,
-// LoudnessController; the fields are untyped as the caller reads them).
+// Stand-in for Media3's MediaCodecAdapter.Configuration: the codec, its format, output surface, crypto and
+// loudness controller.
 package configuration;
 
-public final class CodecConfiguration {
-    public final Object codecInfo;
-    public final Object mediaFormat;
-    public final Object surface;
-    public final Object crypto;
-    public final Object loudnessController;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 
-    public CodecConfiguration(Object codecInfo, Object mediaFormat, Object surface, Object crypto, Object loudnessController) {
+import loudness.LoudnessController;
+import mediacodec.CodecInfo;
+
+public final class CodecConfiguration {
+    public final CodecInfo codecInfo;
+    public final MediaFormat mediaFormat;
+    public final Surface surface;
+    public final MediaCrypto crypto;
+    public final LoudnessController loudnessController;
+
+    public CodecConfiguration(CodecInfo codecInfo, MediaFormat mediaFormat, Surface surface, MediaCrypto crypto,
+            LoudnessController loudnessController) {
         this.codecInfo = codecInfo;
         this.mediaFormat = mediaFormat;
         this.surface = surface;

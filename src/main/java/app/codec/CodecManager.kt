@@ -3,14 +3,11 @@ package app.codec
 import android.content.Context
 import android.content.SharedPreferences
 import android.media.MediaCodec
-import android.media.MediaCrypto
-import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
-import android.view.Surface
 
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -52,13 +49,10 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.Json
 
-import loudness.LoudnessController
-
 import common.Format
 
 import mediacodec.CodecAdapter
 import mediacodec.CodecAdapterFactory
-import mediacodec.CodecInfo
 
 import menu.MenuCallback
 import menu.MenuModel
@@ -143,9 +137,9 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
         @JvmStatic
         @Throws(IOException::class)
         fun createCodec(request: CodecConfiguration): MediaCodec {
-            // Throws ClassCastException when codecInfo is not a CodecInfo. The trace section
-            // carries the codec name so traces from different codecs can be told apart.
-            val codecInfo = request.codecInfo as CodecInfo
+            // The trace section carries the codec name so traces from different codecs can be
+            // told apart.
+            val codecInfo = request.codecInfo
 
             Trace.beginSection("createCodec:${codecInfo.name}")
             val codec = MediaCodec.createByCodecName(codecInfo.name)
@@ -303,18 +297,18 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
             codec = createCodec(request)
 
             Trace.beginSection("configureCodec")
-            val surface = request.surface as Surface?
-            val flags = if (surface == null && (request.codecInfo as CodecInfo).detachedSurfaceSupported && DebugIds.sdkInt >= 35) {
+            val surface = request.surface
+            val flags = if (surface == null && request.codecInfo.detachedSurfaceSupported && DebugIds.sdkInt >= 35) {
                 MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
             } else 0
-            codec.configure(request.mediaFormat as MediaFormat?, surface, request.crypto as MediaCrypto?, flags)
+            codec.configure(request.mediaFormat, surface, request.crypto, flags)
             Trace.endSection()
 
             Trace.beginSection("startCodec")
             codec.start()
             Trace.endSection()
 
-            return X1_2(codec, request.loudnessController as LoudnessController?)
+            return X1_2(codec, request.loudnessController)
         } catch (e: Exception) {
             // Any failure after the codec exists (configure, start or wrapping) releases it before
             // rethrowing, so a half-set-up codec is not leaked. If createCodec itself throws,

@@ -116,7 +116,7 @@ public class CodecManagerTest {
         }
     }
 
-    private static String adapt(Object surface, boolean detachedSupported, MediaFormat mediaFormat) throws IOException {
+    private static String adapt(Surface surface, boolean detachedSupported, MediaFormat mediaFormat) throws IOException {
         RecordingCodec.calls.clear();
         CodecInfo info = new CodecInfo("c2.test.decoder", detachedSupported);
         X1_2 adapter = (X1_2) new CodecManager().createAdapter(new CodecConfiguration(info, mediaFormat, surface, null, null));
@@ -136,7 +136,6 @@ public class CodecManagerTest {
         RecordingCodec.calls.clear();
         assertThrows(IllegalArgumentException.class, () -> adapt(null, false, mediaFormat));
         assertEquals(Collections.singletonList("release"), RecordingCodec.calls);
-        assertThrows(ClassCastException.class, () -> CodecManager.createCodec(new CodecConfiguration("c2.test.decoder", null, null, null, null)));
     }
 
     @Test
