@@ -190,14 +190,14 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
     /**
      * Returns the cached callback channel, creating it on the main thread when absent
      */
-    suspend fun fetchConfig(context: Context): Any? {
+    suspend fun getCallbackChannel(context: Context): Any? {
         // The channel is only created when CallbackRegistry.channel is null. Creation is posted to
         // the main looper and awaited while the mutex is held.
         return CallbackRegistry.mutex.withLock {
             CallbackRegistry.channel ?: run {
-                val config = CompletableDeferred<Any?>()
-                Handler(Looper.getMainLooper()).post(X_2(context, 17, config))
-                config.await()
+                val channel = CompletableDeferred<Any?>()
+                Handler(Looper.getMainLooper()).post(X_2(context, 17, channel))
+                channel.await()
             }
         }
     }
@@ -211,17 +211,17 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
         taskInfo: TaskInfo? = null,
         errorInfo: TaskPayload? = null
     ): Any? {
-        // fetchConfig takes CallbackRegistry.mutex itself, so it must be called before the lock
+        // getCallbackChannel takes CallbackRegistry.mutex itself, so it must be called before the lock
         // below. A kotlinx Mutex is not reentrant, and calling it inside that block would suspend
         // forever.
-        val config = fetchConfig(context) as MethodChannel? ?: return null
+        val channel = getCallbackChannel(context) as MethodChannel? ?: return null
 
         // The lock is held until the main-thread runnable completes the deferred, so only one
         // callback round trip is in flight at a time.
         return CallbackRegistry.mutex.withLock {
             val response = CompletableDeferred<Any?>()
             Handler(Looper.getMainLooper()).post(
-                CallbackRunnable(taskInfo, errorInfo, callbackType, config, response, 5)
+                CallbackRunnable(taskInfo, errorInfo, callbackType, channel, response, 5)
             )
             val jsonResponse = response.await() as String?
 
