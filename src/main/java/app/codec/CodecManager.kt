@@ -418,29 +418,29 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
     /**
      * Prefers the remote version and falls back to the local one when no remote version is found
      */
-    fun checkAvailability(context: Context, googleApiAvailability: ModuleVersions): VersionSelection {
-        val availability = VersionSelection()
+    fun selectModule(context: Context, versions: ModuleVersions): VersionSelection {
+        val result = VersionSelection()
 
-        availability.localVersion = 0
-        availability.remoteVersion = 0
-        availability.selection = 0
+        result.localVersion = 0
+        result.remoteVersion = 0
+        result.selection = 0
 
         // When the remote version is nonzero it wins with selection 1, and localVersion is never
         // queried, so it stays 0. For example, remote 5 gives (local 0, remote 5, selection 1).
-        val resultCode = googleApiAvailability.getRemoteVersion(context, true)
-        availability.remoteVersion = resultCode
+        val remoteVersion = versions.getRemoteVersion(context, true)
+        result.remoteVersion = remoteVersion
 
-        if (resultCode != 0) {
-            availability.selection = 1
-            return availability
+        if (remoteVersion != 0) {
+            result.selection = 1
+            return result
         }
 
-        availability.localVersion = googleApiAvailability.getLocalVersion(context)
+        result.localVersion = versions.getLocalVersion(context)
         // Selection is -1 when only a local version exists, and 0 when both versions are 0.
-        if (availability.localVersion != 0) {
-            availability.selection = -1
+        if (result.localVersion != 0) {
+            result.selection = -1
         }
 
-        return availability
+        return result
     }
 }

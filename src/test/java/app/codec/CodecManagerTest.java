@@ -162,7 +162,7 @@ public class CodecManagerTest {
     }
 
     private static VersionSelection select(int local, int remote, List<String> asked) {
-        return new CodecManager().checkAvailability(RuntimeEnvironment.getApplication(), new ModuleVersions() {
+        return new CodecManager().selectModule(RuntimeEnvironment.getApplication(), new ModuleVersions() {
             @Override
             public int getLocalVersion(android.content.Context context) {
                 asked.add("local");
