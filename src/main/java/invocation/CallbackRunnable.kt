@@ -13,8 +13,7 @@ class CallbackRunnable(
     private val update: TaskPayload?,
     private val method: String,
     private val channel: MethodChannel,
-    private val reply: CompletableDeferred<Any?>,
-    kind: Int
+    private val reply: CompletableDeferred<Any?>
 ) : Runnable {
     override fun run() {
         val arg = if (task != null) Json.encodeToString(TaskInfo.serializer(), task)

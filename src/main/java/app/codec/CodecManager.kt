@@ -221,7 +221,7 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
         return CallbackRegistry.mutex.withLock {
             val response = CompletableDeferred<Any?>()
             Handler(Looper.getMainLooper()).post(
-                CallbackRunnable(taskInfo, errorInfo, callbackType, channel, response, 5)
+                CallbackRunnable(taskInfo, errorInfo, callbackType, channel, response)
             )
             val jsonResponse = response.await() as String?
 
