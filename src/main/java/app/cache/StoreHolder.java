@@ -2,9 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import z0.CacheStore;
-
-/** Lazily created z0.CacheStore instance, shared through a single holder. */
+/** Lazily created CacheStore instance, shared through a single holder. */
 public final class StoreHolder {
 
     public static final StoreHolder INSTANCE = new StoreHolder();

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import z0.CacheStore;
-
 @RunWith(RobolectricTestRunner.class)
 public class StoreHolderTest {
     @Test

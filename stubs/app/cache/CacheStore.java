@@ -1,5 +1,5 @@
 // Stand-in for the store StoreHolder makes once per process, on the context it is given.
-package z0;
+package app.cache;
 
 import android.content.Context;
 
