@@ -1,6 +1,6 @@
 package reflect;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import androidx.datastore.preferences.protobuf.StringSteps;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public abstract class PropertyBase extends CallableBase implements KProperty {
     public final int hashCode() {
         // The receiver is left out of the hash, so references that differ only in receiver share a
         // hash code.
-        int hash = f_2.g(getReflectClass().hashCode() * 31, name, 31);
+        int hash = StringSteps.hashStep(getReflectClass().hashCode() * 31, name, 31);
         return signature.hashCode() + hash;
     }
 
@@ -63,6 +63,6 @@ public abstract class PropertyBase extends CallableBase implements KProperty {
         if (composed != this) {
             return composed.toString();
         }
-        return f_2.m(new StringBuilder("property "), name, " (Kotlin reflection is not available)");
+        return StringSteps.appendToString(new StringBuilder("property "), name, " (Kotlin reflection is not available)");
     }
 }

@@ -1,6 +1,6 @@
 package reflect;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import androidx.datastore.preferences.protobuf.StringSteps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.markers.KMutableMap;
 public abstract class TypeIntrinsicsKt {
     public static void throwCce(Object obj, String str) {
         // A null value is named as "null" in the message.
-        String message = f_2.l(obj == null ? "null" : obj.getClass().getName(), " cannot be cast to ", str);
+        String message = StringSteps.concat(obj == null ? "null" : obj.getClass().getName(), " cannot be cast to ", str);
         ClassCastException classCastException = new ClassCastException(message);
         // Removes this helper's frames, so the trace starts where the cast was requested.
         sanitizeStackTrace(classCastException, TypeIntrinsicsKt.class.getName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import androidx.datastore.preferences.protobuf.StringSteps;
 
 import app.tasks.PostInitTask;
 
@@ -30,7 +30,7 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
     public SearchFieldView(Context context, int id, BinaryMessenger methodChannelHolder, Map map) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(methodChannelHolder, "messenger");
-        this.channel = new MethodChannel(methodChannelHolder, f_2.j(id, "sublime/search_field/"));
+        this.channel = new MethodChannel(methodChannelHolder, StringSteps.withNumber(id, "sublime/search_field/"));
         SearchEditText editText = new SearchEditText(this, context);
         editText.setSingleLine(true);
         boolean z = false;

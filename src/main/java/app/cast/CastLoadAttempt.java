@@ -53,13 +53,13 @@ public final class CastLoadAttempt {
 
     @Override
     public final int hashCode() {
-        int partial = androidx.datastore.preferences.protobuf.f_2.g(androidx.datastore.preferences.protobuf.f_2.g(this.url.hashCode() * 31, this.contentType, 31), this.streamType, 31);
+        int partial = androidx.datastore.preferences.protobuf.StringSteps.hashStep(androidx.datastore.preferences.protobuf.StringSteps.hashStep(this.url.hashCode() * 31, this.contentType, 31), this.streamType, 31);
         return Boolean.hashCode(this.usesProxy) + partial;
     }
 
     @Override
     public final String toString() {
-        return androidx.datastore.preferences.protobuf.f_2.p("NativeCastLoadAttempt(url=", this.url, ", contentType=", this.contentType,
+        return androidx.datastore.preferences.protobuf.StringSteps.concatBuilder("NativeCastLoadAttempt(url=", this.url, ", contentType=", this.contentType,
                 ", streamType=").append(this.streamType).append(", usesProxy=").append(this.usesProxy).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.cast;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import androidx.datastore.preferences.protobuf.StringSteps;
 
 import format.StringFormats;
 
@@ -91,9 +91,9 @@ public final class CastRequest {
         String name = this.routeName;
         int withName = (idHash + (name == null ? 0 : name.hashCode())) * 31;
         String description = this.routeDescription;
-        int withTitle = f_2.g(f_2.g((withName + (description == null ? 0 : description.hashCode())) * 31, this.streamUrl, 31), this.title, 31);
+        int withTitle = StringSteps.hashStep(StringSteps.hashStep((withName + (description == null ? 0 : description.hashCode())) * 31, this.streamUrl, 31), this.title, 31);
         String poster = this.posterUrl;
-        int withTypes = f_2.g(f_2.g((withTitle + (poster != null ? poster.hashCode() : 0)) * 31, this.contentType, 31), this.streamType, 31);
+        int withTypes = StringSteps.hashStep(StringSteps.hashStep((withTitle + (poster != null ? poster.hashCode() : 0)) * 31, this.contentType, 31), this.streamType, 31);
         // The long position is folded in last through Long.hashCode, so positions differing only
         // in the high bits still change the hash.
         return Long.hashCode(this.startPositionMs) + withTypes;
@@ -101,7 +101,7 @@ public final class CastRequest {
 
     @Override
     public final String toString() {
-        StringBuilder builder = f_2.p("NativeCastRequest(routeId=", this.routeId, ", routeName=", this.routeName, ", routeDescription=");
+        StringBuilder builder = StringSteps.concatBuilder("NativeCastRequest(routeId=", this.routeId, ", routeName=", this.routeName, ", routeDescription=");
         StringAppends.appendFields(builder, this.routeDescription, ", streamUrl=", this.streamUrl, ", title=");
         StringAppends.appendFields(builder, this.title, ", posterUrl=", this.posterUrl, ", contentType=");
         StringAppends.appendFields(builder, this.contentType, ", streamType=", this.streamType, ", startPositionMs=");

@@ -134,7 +134,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         frame.addView(blackoutView, new FrameLayout.LayoutParams(-1, -1));
         frame.addView(subtitleView, new FrameLayout.LayoutParams(-1, -1));
         this.container = frame;
-        this.methodChannel = new MethodChannel(messenger, androidx.datastore.preferences.protobuf.f_2.j(viewId, "sublime/player/"));
+        this.methodChannel = new MethodChannel(messenger, androidx.datastore.preferences.protobuf.StringSteps.withNumber(viewId, "sublime/player/"));
         EventChannel eventChannel = new EventChannel(messenger,
                 format.StringFormats.concat("sublime/player/", viewId, "/events"));
         bridge.DelegatingStreamHandler streamHandler = new bridge.DelegatingStreamHandler();

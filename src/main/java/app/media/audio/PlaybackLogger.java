@@ -69,7 +69,7 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
                     case 3 -> "drm";
                     case 4 -> "manifest";
                     // Type codes outside 1..4 are passed on with the raw number instead of a name.
-                    default -> androidx.datastore.preferences.protobuf.f_2.j(data.a, "type");
+                    default -> androidx.datastore.preferences.protobuf.StringSteps.withNumber(data.a, "type");
                 };
         var endpoint = describeUri(dataSpec.a);
         var bytes = info.f;

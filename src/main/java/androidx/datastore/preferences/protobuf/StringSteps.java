@@ -4,29 +4,29 @@ package androidx.datastore.preferences.protobuf;
  * The app's small string and hash steps: a data-class hash step and the concatenations its
  * toString and channel names are built from.
  */
-public final class f_2 {
-    private f_2() {
+public final class StringSteps {
+    private StringSteps() {
     }
 
     /** One hash step: (hash + value.hashCode()) * multiplier. */
-    public static int g(int hash, String value, int multiplier) {
+    public static int hashStep(int hash, String value, int multiplier) {
         return (hash + value.hashCode()) * multiplier;
     }
 
     /** The prefix followed by the number, e.g. "sublime/player/" and 7 give "sublime/player/7". */
-    public static String j(int number, String prefix) {
+    public static String withNumber(int number, String prefix) {
         return prefix + number;
     }
 
-    public static String l(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 
-    public static String m(StringBuilder builder, String a, String b) {
+    public static String appendToString(StringBuilder builder, String a, String b) {
         return builder.append(a).append(b).toString();
     }
 
-    public static StringBuilder p(String a, String b, String c, String d, String e) {
+    public static StringBuilder concatBuilder(String a, String b, String c, String d, String e) {
         return new StringBuilder(a).append(b).append(c).append(d).append(e);
     }
 }
