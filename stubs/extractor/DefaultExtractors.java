@@ -1,7 +1,7 @@
 // Stand-in for Media3's DefaultExtractorsFactory.
 package extractor;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -34,13 +34,13 @@ public final class DefaultExtractors {
     /** Reads the header from the bytes read so far; null while it needs more of them. */
     public Header readHeader(byte[] b, boolean endOfInput) throws IOException {
         int length = b.length;
-        Triple<Long, Long, Integer> ebml = k0_2.x(0, b);
+        Triple<Long, Long, Integer> ebml = NumbersAndEbml.readElementHeader(0, b);
         if (ebml == null || ebml.getFirst() != 0x1A45DFA3L || ebml.getSecond() == null) {
             if (ebml == null && !endOfInput && length < 12) return null;
             throw new UnrecognizedFormat();
         }
         int pos = ebml.getThird() + ebml.getSecond().intValue();
-        Triple<Long, Long, Integer> segment = k0_2.x(pos, b);
+        Triple<Long, Long, Integer> segment = NumbersAndEbml.readElementHeader(pos, b);
         if (segment == null || pos + 12 > length) {
             if (endOfInput) throw new UnrecognizedFormat();
             return null;
@@ -50,7 +50,7 @@ public final class DefaultExtractors {
         long segmentEnd = segment.getSecond() == null ? Long.MAX_VALUE : pos + segment.getSecond();
         Header header = new Header();
         while (pos < Math.min(length, segmentEnd)) {
-            Triple<Long, Long, Integer> child = k0_2.x(pos, b);
+            Triple<Long, Long, Integer> child = NumbersAndEbml.readElementHeader(pos, b);
             if (child == null) break;
             long id = child.getFirst();
             if (id == 0x1F43B675L || child.getSecond() == null) return header;
@@ -59,7 +59,7 @@ public final class DefaultExtractors {
             if ((id == 0x1549A966L || id == 0x1654AE6BL) && end > length) break;
             if (id == 0x1549A966L) readInfo(b, start, (int) end, header);
             if (id == 0x1654AE6BL) {
-                k0_2.n(b, start, (int) end, (entryId, s, e) -> {
+                NumbersAndEbml.forEachChild(b, start, (int) end, (entryId, s, e) -> {
                     if ((Long) entryId == 0xAEL) readTrack(b, (Integer) s, (Integer) e, header);
                     return null;
                 });
@@ -72,7 +72,7 @@ public final class DefaultExtractors {
     private static void readInfo(byte[] b, int start, int end, Header header) {
         long[] scale = {1000000L};
         double[] duration = {-1};
-        k0_2.n(b, start, end, (id, s, e) -> {
+        NumbersAndEbml.forEachChild(b, start, end, (id, s, e) -> {
             if ((Long) id == 0x2AD7B1L) scale[0] = uint(b, (Integer) s, (Integer) e);
             if ((Long) id == 0x4489L) duration[0] = flt(b, (Integer) s, (Integer) e);
             return null;
@@ -85,7 +85,7 @@ public final class DefaultExtractors {
         int[] type = {0};
         long[] flags = {1, 0};
         f.language = "eng";
-        k0_2.n(b, start, end, (idObject, so, eo) -> {
+        NumbersAndEbml.forEachChild(b, start, end, (idObject, so, eo) -> {
             long id = (Long) idObject;
             int s = (Integer) so, e = (Integer) eo;
             if (id == 0x83L) type[0] = (int) uint(b, s, e);
@@ -115,7 +115,7 @@ public final class DefaultExtractors {
         else if (id == 0x55D0L) f.colorInfo.hdrStaticInfo = new byte[25];
         else if (id == 0xE0L || id == 0xE1L || id == 0x55B0L) {
             if (id == 0x55B0L) f.colorInfo = new common.ColorInfo();
-            k0_2.n(b, s, e, (sub, ss, se) -> {
+            NumbersAndEbml.forEachChild(b, s, e, (sub, ss, se) -> {
                 readProperties(b, (Long) sub, (Integer) ss, (Integer) se, f);
                 return null;
             });

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import androidx.mediarouter.media.MediaRouter;
 
@@ -301,10 +301,10 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                 }
                                 mainActivity.routeCallback = null;
                                 mainActivity.startRouteDiscovery();
-                                // The delay is k0_2.f applied to timeoutMs with the bounds 1000
+                                // The delay is NumbersAndEbml.clamp applied to timeoutMs with the bounds 1000
                                 // and 8000. The route list is read only when the post runs, so the
                                 // reply cannot arrive before that delay.
-                                mainActivity.mainHandler.postDelayed(new DeviceQueryTask(mainActivity, result, 1), k0_2.f(timeoutMs, 1000, 8000));
+                                mainActivity.mainHandler.postDelayed(new DeviceQueryTask(mainActivity, result, 1), NumbersAndEbml.clamp(timeoutMs, 1000, 8000));
                                 return;
                             }
                             catch (Exception e)

@@ -2,7 +2,7 @@ package app.media.audio;
 
 import android.os.SystemClock;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import common.Period;
 import common.Timeline;
@@ -102,7 +102,7 @@ public final class BufferingLoadControl implements player.LoadControl {
             // The index clamps rebufferCount - 1 to 0..2. The first stall needs 5000, the second
             // 12000, and the third and later 25000, each scaled by 1000 for comparison with
             // parameters.e.
-            int index = k0_2.f(this.rebufferCount - 1, 0, 2);
+            int index = NumbersAndEbml.clamp(this.rebufferCount - 1, 0, 2);
             long baseDuration = bufferDurationsMs[index] * 1000L;
             // Only speeds above 1 pass through util.Platform.v; slower speeds use the base target.
             long targetDuration = speed > 1.0f

@@ -1,6 +1,6 @@
 package app.media.audio;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class EbmlChapterHandler implements Function3<Object, Object, Objec
             hidden.element = flag != 0L;
         } else if (elementId == 128L) {
             // Chapter display: collect its title strings
-            k0_2.n(bytes, offset, endOffset, new EbmlElementHandler(bytes, titles, 2));
+            NumbersAndEbml.forEachChild(bytes, offset, endOffset, new EbmlElementHandler(bytes, titles, 2));
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.media.audio;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -35,7 +35,7 @@ public final class EbmlElementHandler implements Function3<Object, Object, Objec
             case 0:
                 // Edition entry: only the first edition that yields chapters is used
                 if (elementId == 17849L && results.isEmpty()) {
-                    k0_2.h(bytes, startOffset, endOffset, results);
+                    NumbersAndEbml.collectChapterAtoms(bytes, startOffset, endOffset, results);
                 }
                 return Unit.INSTANCE;
             case 1: {
@@ -49,7 +49,7 @@ public final class EbmlElementHandler implements Function3<Object, Object, Objec
                 startTime.element = -1L;
                 reflect.BooleanRef hidden = new reflect.BooleanRef();
                 ArrayList titles = new ArrayList<>();
-                k0_2.n(bytes, startOffset, endOffset, new EbmlChapterHandler(startTime, bytes, hidden, titles));
+                NumbersAndEbml.forEachChild(bytes, startOffset, endOffset, new EbmlChapterHandler(startTime, bytes, hidden, titles));
                 long startNs = startTime.element;
                 if (startNs >= 0L && !hidden.element) {
                     // Nanoseconds become milliseconds: 1500000000 ns gives 1500 ms. Duplicate
@@ -58,7 +58,7 @@ public final class EbmlElementHandler implements Function3<Object, Object, Objec
                             String.join(" | ", new LinkedHashSet<String>(titles))));
                 }
                 // Nested chapter atoms
-                k0_2.h(bytes, startOffset, endOffset, results);
+                NumbersAndEbml.collectChapterAtoms(bytes, startOffset, endOffset, results);
                 return Unit.INSTANCE;
             }
             default:

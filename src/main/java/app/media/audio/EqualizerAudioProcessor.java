@@ -1,6 +1,6 @@
 package app.media.audio;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -95,7 +95,7 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
                     while (byteBuffer.remaining() >= 2) {
                         // 16384 / 32768 = 0.5, so full scale maps to about -1.0 to 1.0.
                         double sample = byteBuffer.getShort() / 32768.0;
-                        buffer.putShort((short) k0_2.f(kotlin.math.MathKt.roundToInt(filters2.filter(sample, channelIdx) * 32768.0), -32768, 32767));
+                        buffer.putShort((short) NumbersAndEbml.clamp(kotlin.math.MathKt.roundToInt(filters2.filter(sample, channelIdx) * 32768.0), -32768, 32767));
                         if (++channelIdx == channelCount) {
                             channelIdx = 0;
                         }
@@ -122,7 +122,7 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
                     double gain = compressor.computeGain(frame, channelCount);
                     for (int channelIdx3 = 0; channelIdx3 < channelCount; channelIdx3++) {
                         double out = Compressor.limit(frame[channelIdx3] * gain);
-                        buffer.putShort((short) k0_2.f(kotlin.math.MathKt.roundToInt(out * 32768.0), -32768, 32767));
+                        buffer.putShort((short) NumbersAndEbml.clamp(kotlin.math.MathKt.roundToInt(out * 32768.0), -32768, 32767));
                     }
                 }
                 // Copy any trailing partial frame unchanged

@@ -1,6 +1,6 @@
 package app.media.audio;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class MatroskaChapterExtractor {
             byte[] byteArray = this.buffer.toByteArray();
             // This is relative to the buffer start. The cast assumes the gap fits in an int.
             int offset = (int) (this.position - this.bufferOffset);
-            Triple<Long, Long, Integer> header = k0_2.x(offset, byteArray);
+            Triple<Long, Long, Integer> header = NumbersAndEbml.readElementHeader(offset, byteArray);
             EmptyList empty = EmptyList.INSTANCE;
             if (header != null) {
                 long elementId = header.getFirst();
@@ -83,7 +83,7 @@ public final class MatroskaChapterExtractor {
                                 return;
                             }
                             ArrayList chapters = new ArrayList<>();
-                            k0_2.n(byteArray, start, (int) end, new EbmlElementHandler(chapters, byteArray));
+                            NumbersAndEbml.forEachChild(byteArray, start, (int) end, new EbmlElementHandler(chapters, byteArray));
                             finish(chapters);
                             return;
                         }

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.datastore.preferences.protobuf.k0_2;
+import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 import androidx.media3.ui.SubtitleView;
 
 import app.cache.AtomicCounter;
@@ -206,7 +206,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         }
         // The upper bound passed here is never below 16 MiB, so it can't fall below the lower
         // bound of 16777216.
-        int bufferBytes = k0_2.f(targetBufferBytes, 16777216, Math.max(memoryLimit, 16777216));
+        int bufferBytes = NumbersAndEbml.clamp(targetBufferBytes, 16777216, Math.max(memoryLimit, 16777216));
         upstream.BufferAllocator allocator = new upstream.BufferAllocator();
         player.StandardLoadControl build = new player.StandardLoadControl(allocator, 15000, 240000, bufferBytes, true);
         player.PlayerBuilder playerBuilder = new player.PlayerBuilder(context, renderersFactory);
@@ -746,8 +746,8 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     float requestedY = yValue != null ? yValue.floatValue() : 1.0f;
                     AspectFrameLayout container = this.container;
                     container.getClass();
-                    float scaleX = k0_2.e(requestedX);
-                    float scaleY = k0_2.e(requestedY);
+                    float scaleX = NumbersAndEbml.surfaceScale(requestedX);
+                    float scaleY = NumbersAndEbml.surfaceScale(requestedY);
                     // Layout is requested only when a scale actually changes.
                     if (scaleX != container.scaleX || scaleY != container.scaleY) {
                         container.scaleX = scaleX;

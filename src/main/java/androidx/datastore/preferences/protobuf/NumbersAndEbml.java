@@ -6,17 +6,17 @@ import kotlin.jvm.functions.Function3;
 /**
  * The app's numeric helpers and its EBML (Matroska) element reader.
  */
-public final class k0_2 {
-    private k0_2() {
+public final class NumbersAndEbml {
+    private NumbersAndEbml() {
     }
 
     /** Clamps value into [min, max] (every caller has min <= max). */
-    public static int f(int value, int min, int max) {
+    public static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(value, max));
     }
 
     /** A surface scale made safe: 1.0 (not scaled) for a value that is not finite, else within [0.5, 3.0]. */
-    public static float e(float scale) {
+    public static float surfaceScale(float scale) {
         if (Float.isNaN(scale) || Float.isInfinite(scale)) {
             return 1.0f;
         }
@@ -27,7 +27,7 @@ public final class k0_2 {
      * Reads the EBML element header at offset: (id with its marker bits, data size or null when
      * the size is unknown, header length). Null when the bytes run out or the header is invalid.
      */
-    public static Triple<Long, Long, Integer> x(int offset, byte[] bytes) {
+    public static Triple<Long, Long, Integer> readElementHeader(int offset, byte[] bytes) {
         if (offset < 0 || offset >= bytes.length) {
             return null;
         }
@@ -66,10 +66,10 @@ public final class k0_2 {
      * Walks the child elements in [start, end), calling handler with (id, data start, data end);
      * it stops at an element of unknown size or one that runs past end.
      */
-    public static void n(byte[] bytes, int start, int end, Function3<Object, Object, Object, Object> handler) {
+    public static void forEachChild(byte[] bytes, int start, int end, Function3<Object, Object, Object, Object> handler) {
         int position = start;
         while (position < end) {
-            Triple<Long, Long, Integer> header = x(position, bytes);
+            Triple<Long, Long, Integer> header = readElementHeader(position, bytes);
             if (header == null || header.getSecond() == null) {
                 return;
             }
@@ -84,7 +84,7 @@ public final class k0_2 {
     }
 
     /** Collects the chapter atoms among the children in [start, end), nested ones included. */
-    public static void h(byte[] bytes, int start, int end, java.util.ArrayList results) {
-        n(bytes, start, end, new app.media.audio.EbmlElementHandler(bytes, results, 1));
+    public static void collectChapterAtoms(byte[] bytes, int start, int end, java.util.ArrayList results) {
+        forEachChild(bytes, start, end, new app.media.audio.EbmlElementHandler(bytes, results, 1));
     }
 }
