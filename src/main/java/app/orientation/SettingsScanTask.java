@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.google.android.gms.internal.auth.n_2;
+import com.google.android.gms.internal.auth.MatchReminders;
 
 import app.reminders.ReminderEntry;
 import kotlin.jvm.functions.Function0;
@@ -86,7 +86,7 @@ public final class SettingsScanTask implements Function0 {
         }
         default: {
             long now = System.currentTimeMillis();
-            ArrayList reminders = n_2.c(context);
+            ArrayList reminders = MatchReminders.storedReminders(context);
             ArrayList active = new ArrayList();
             for (Object o : reminders) {
                 // Only entries expiring strictly after now are kept; one expiring at this very

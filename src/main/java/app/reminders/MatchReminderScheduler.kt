@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import app.cast.CastNotifications
 import app.pause.PauseChannelSupport
-import com.google.android.gms.internal.auth.n_2
+import com.google.android.gms.internal.auth.MatchReminders
 import com.obletro.lumiere.reminders.MatchReminderRearmReceiver
 import org.json.JSONObject
 
@@ -49,13 +49,13 @@ internal class MatchReminderScheduler(
             PackageManager.DONT_KILL_APP,
         )
 
-        val am = n_2.b(context)
-        val pending = n_2.m(context, reminderId)
+        val am = MatchReminders.alarmManager(context)
+        val pending = MatchReminders.alarmIntent(context, reminderId)
         // On S and later, without exact-alarm permission, this falls back to the inexact call
         // instead of setExactAndAllowWhileIdle, which would throw SecurityException. The reminder
         // may then fire late.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-            !n_2.b(context).canScheduleExactAlarms()
+            !MatchReminders.alarmManager(context).canScheduleExactAlarms()
         ) {
             am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pending)
         } else {

@@ -90,7 +90,7 @@ import android.view.Surface;
 import android.view.ViewGroup;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.internal.auth.n_2;
+import com.google.android.gms.internal.auth.MatchReminders;
 import com.obletro.lumiere.MainActivity;
 import com.obletro.lumiere.reminders.MatchReminderRearmReceiver;
 
@@ -376,20 +376,20 @@ public final class DispatchTask implements Runnable {
                     // Trigger times are compared with wall-clock time, matching alarm type 0,
                     // RTC_WAKEUP.
                     long currentTimeMillis = System.currentTimeMillis();
-                    Iterator<ReminderEntry> iterator = n_2.c(context).iterator();
+                    Iterator<ReminderEntry> iterator = MatchReminders.storedReminders(context).iterator();
                     while (iterator.hasNext()) {
                         ReminderEntry entry = iterator.next();
                         long triggerAt = entry.triggerAt;
                         String reminderId = entry.id;
-                        // Reminders already due go to n_2.z instead of getting an alarm.
+                        // Reminders already due go to MatchReminders.notifyAndRemove instead of getting an alarm.
                         if (triggerAt <= currentTimeMillis) {
-                            n_2.z(context, reminderId);
+                            MatchReminders.notifyAndRemove(context, reminderId);
                         } else {
-                            AlarmManager alarmManager = n_2.b(context);
-                            PendingIntent pendingIntent = n_2.m(context, reminderId);
+                            AlarmManager alarmManager = MatchReminders.alarmManager(context);
+                            PendingIntent pendingIntent = MatchReminders.alarmIntent(context, reminderId);
                             // On API 31 and up without exact-alarm permission, an inexact alarm is
                             // set. Otherwise an exact one is set.
-                            if (Build.VERSION.SDK_INT >= 31 && !n_2.b(context).canScheduleExactAlarms()) {
+                            if (Build.VERSION.SDK_INT >= 31 && !MatchReminders.alarmManager(context).canScheduleExactAlarms()) {
                                 alarmManager.setAndAllowWhileIdle(0, entry.triggerAt, pendingIntent);
                             } else {
                                 alarmManager.setExactAndAllowWhileIdle(0, entry.triggerAt, pendingIntent);

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.internal.auth.n_2;
+import com.google.android.gms.internal.auth.MatchReminders;
 
-/** A match reminder's alarm (n_2.m): posts its notification and drops it from the store. */
+/** A match reminder's alarm (MatchReminders.alarmIntent): posts its notification and drops it from the store. */
 public final class MatchReminderAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getData() != null) n_2.z(context, intent.getData().getSchemeSpecificPart());
+        if (intent.getData() != null) MatchReminders.notifyAndRemove(context, intent.getData().getSchemeSpecificPart());
     }
 }

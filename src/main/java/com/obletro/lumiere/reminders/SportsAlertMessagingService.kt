@@ -9,7 +9,7 @@ import android.os.Build
 import app.cast.CastNotifications
 import app.pause.PauseChannelSupport
 import app.reminders.PushTokenHolder
-import com.google.android.gms.internal.auth.i_2
+import com.google.android.gms.internal.auth.AlertNotification
 import com.google.firebase.messaging.FirebaseMessagingService
 import androidx.collection.ArrayMap
 
@@ -67,7 +67,7 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
                     }
                 }
                 // A missing title or body is passed as an empty string, never null.
-                i_2.r(context, reminderId, payload.a.orEmpty(), payload.b.orEmpty(), "sports_alerts")
+                AlertNotification.post(context, reminderId, payload.a.orEmpty(), payload.b.orEmpty(), "sports_alerts")
             }
         }
     }

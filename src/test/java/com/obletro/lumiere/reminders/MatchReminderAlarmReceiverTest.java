@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.android.gms.internal.auth.n_2;
+import com.google.android.gms.internal.auth.MatchReminders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class MatchReminderAlarmReceiverTest {
         NotificationManager nm = ctx.getSystemService(NotificationManager.class);
         nm.createNotificationChannel(new NotificationChannel("match_reminders", "Match reminders", 4));
 
-        n_2.m(ctx, "m1").send();
+        MatchReminders.alarmIntent(ctx, "m1").send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification posted = shadowOf(nm).getNotification("m1", 0);
@@ -46,7 +46,7 @@ public class MatchReminderAlarmReceiverTest {
 
         // A second firing for a reminder already delivered posts nothing.
         nm.cancelAll();
-        n_2.m(ctx, "m1").send();
+        MatchReminders.alarmIntent(ctx, "m1").send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm).size());
     }

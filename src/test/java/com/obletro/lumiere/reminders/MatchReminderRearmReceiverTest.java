@@ -8,7 +8,7 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.os.*;
 
-import com.google.android.gms.internal.auth.n_2;
+import com.google.android.gms.internal.auth.MatchReminders;
 
 import java.util.concurrent.*;
 
@@ -50,7 +50,7 @@ public class MatchReminderRearmReceiverTest {
         assertFalse(store.contains("old"));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(ctx.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(now + 60_000, alarm.triggerAtTime);
-        assertEquals(n_2.m(ctx, "next"), alarm.operation);
+        assertEquals(MatchReminders.alarmIntent(ctx, "next"), alarm.operation);
         assertTrue(store.contains("next"));
     }
 }

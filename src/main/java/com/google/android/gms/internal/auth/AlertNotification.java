@@ -8,11 +8,11 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 /** The app's alert notification: match reminders and sports alerts. */
-public final class i_2 {
-    private i_2() {}
+public final class AlertNotification {
+    private AlertNotification() {}
 
     /** Posts (or replaces) the notification of reminder {@code id} on {@code channelId}; a tap opens the app. */
-    public static void r(Context context, String id, String title, String body, String channelId) {
+    public static void post(Context context, String id, String title, String body, String channelId) {
         Intent open = new Intent().setClassName(context, "com.obletro.lumiere.MainActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)

@@ -18,12 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The app's match reminder helpers (the store is the "match_reminders" preferences). */
-public final class n_2 {
-    private n_2() {
+public final class MatchReminders {
+    private MatchReminders() {
     }
 
     /** The stored reminders, earliest first; entries that are not JSON with an "at" time (ms) are skipped. */
-    public static ArrayList<ReminderEntry> c(Context context) {
+    public static ArrayList<ReminderEntry> storedReminders(Context context) {
         ArrayList<ReminderEntry> out = new ArrayList<>();
         Map<String, ?> all = context.getSharedPreferences("match_reminders", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> e : all.entrySet()) {
@@ -38,18 +38,18 @@ public final class n_2 {
         return out;
     }
 
-    public static AlarmManager b(Context context) {
+    public static AlarmManager alarmManager(Context context) {
         return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /** Posts reminder {@code id}'s notification on "match_reminders" and drops it from the store. */
-    public static void z(Context context, String id) {
+    public static void notifyAndRemove(Context context, String id) {
         SharedPreferences prefs = context.getSharedPreferences("match_reminders", Context.MODE_PRIVATE);
         String stored = prefs.getString(id, null);
         if (stored == null) return;
         try {
             JSONObject json = new JSONObject(stored);
-            i_2.r(context, id, json.optString("title"), json.optString("body"), "match_reminders");
+            AlertNotification.post(context, id, json.optString("title"), json.optString("body"), "match_reminders");
         } catch (JSONException malformed) {
             // not a reminder: only dropped
         }
@@ -57,7 +57,7 @@ public final class n_2 {
     }
 
     /** Reminder {@code id}'s alarm: the same PendingIntent for scheduling and re-arming. */
-    public static PendingIntent m(Context context, String id) {
+    public static PendingIntent alarmIntent(Context context, String id) {
         Intent intent = new Intent(context, MatchReminderAlarmReceiver.class).setData(Uri.fromParts("reminder", id, null));
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
