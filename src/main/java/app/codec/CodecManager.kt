@@ -13,7 +13,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.R
 
-import com.google.android.gms.internal.play_billing.J1_2
+import com.google.android.gms.internal.play_billing.ValueSupplier
 
 import config.ConfigEntry
 import config.ConfigHolder
@@ -286,8 +286,8 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
     }
 
     override fun apply(input: Any?): Any? {
-        // Throws ClassCastException for any input that is not a J1_2.
-        return (input as J1_2).b()
+        // Throws ClassCastException for any input that is not a ValueSupplier.
+        return (input as ValueSupplier).get()
     }
 
     @Throws(IOException::class)

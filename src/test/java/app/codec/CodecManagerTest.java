@@ -17,7 +17,7 @@ import android.view.Surface;
 
 import androidx.preference.ListPreference;
 
-import com.google.android.gms.internal.play_billing.J1_2;
+import com.google.android.gms.internal.play_billing.ValueSupplier;
 
 import common.Format;
 import configuration.CodecConfiguration;
@@ -198,8 +198,8 @@ public class CodecManagerTest {
         list.value = "sw";
         assertEquals("Software", manager.provideSummary(list));
         assertEquals(-9223372036854775807L, ((UnseekableSeekTable) manager.createSeekTable()).durationUs);
-        assertEquals("value", manager.apply((J1_2) () -> "value"));
-        assertThrows(ClassCastException.class, () -> manager.apply("not a J1_2"));
+        assertEquals("value", manager.apply((ValueSupplier) () -> "value"));
+        assertThrows(ClassCastException.class, () -> manager.apply("not a ValueSupplier"));
 
         assertFalse(manager.onOpenSubMenu(null));
         manager.onCloseMenu(null, true);

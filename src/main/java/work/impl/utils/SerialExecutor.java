@@ -1,6 +1,6 @@
 package work.impl.utils;
 
-import com.google.android.gms.internal.play_billing.T;
+import com.google.android.gms.internal.play_billing.SerialExecutorTask;
 
 import io.sentry.android.core.X_2;
 
@@ -77,7 +77,7 @@ public final class SerialExecutor implements Executor {
         switch (this.kind) {
             case 0:
                 synchronized (this.lock) {
-                    this.queue.add(new T(this, 17, command));
+                    this.queue.add(new SerialExecutorTask(this, 17, command));
                     // A null active means nothing is handed off yet. Only then is the next queued
                     // task started, so at most one is out at a time.
                     if (this.active == null) {

@@ -3,23 +3,23 @@ package com.google.android.gms.internal.play_billing;
 
 import work.impl.utils.SerialExecutor;
 
-public final class T implements Runnable {
-    public final Object a;
+public final class SerialExecutorTask implements Runnable {
+    public final Object executor;
     public final int kind;
-    public final Object b;
+    public final Object command;
 
-    public T(Object a, int kind, Object b) {
-        this.a = a;
+    public SerialExecutorTask(Object executor, int kind, Object command) {
+        this.executor = executor;
         this.kind = kind;
-        this.b = b;
+        this.command = command;
     }
 
     @Override
     public void run() {
         if (kind != 17) return;
-        SerialExecutor executor = (SerialExecutor) a;
+        SerialExecutor executor = (SerialExecutor) this.executor;
         try {
-            ((Runnable) b).run();
+            ((Runnable) command).run();
         } finally {
             synchronized (executor.lock) {
                 executor.runNext();
