@@ -12,13 +12,13 @@ import reflection.KProperty;
  */
 public final class FunctionReference extends PropertyBase implements KProperty, Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver1, Object receiver2) {
         checkReflectionSupport();
         throw null;
     }
 
-    public FunctionReference(Object obj, Class cls, String str, String str2, int i) {
-        super(obj, cls, str, str2, i);
+    public FunctionReference(Object receiver, Class owner, String name, String signature, int flags) {
+        super(receiver, owner, name, signature, flags);
     }
 
     @Override

@@ -10,9 +10,9 @@ import reflection.KProperty;
 public abstract class PropertyBase extends CallableBase implements KProperty {
     public final boolean isSynthetic;
 
-    public PropertyBase(Object obj, Class cls, String str, String str2, int i) {
+    public PropertyBase(Object receiver, Class owner, String name, String signature, int flags) {
         // Bit 0 of the flags selects an adapted reference; other bits are ignored.
-        super(obj, cls, str, str2, (i & 1) == 1);
+        super(receiver, owner, name, signature, (flags & 1) == 1);
         // Always false here, so getReflected always goes through the cache.
         this.isSynthetic = false;
     }

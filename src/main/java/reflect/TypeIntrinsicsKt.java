@@ -17,9 +17,9 @@ import kotlin.jvm.internal.markers.KMappedMarker;
 import kotlin.jvm.internal.markers.KMutableMap;
 
 public abstract class TypeIntrinsicsKt {
-    public static void throwCce(Object obj, String str) {
+    public static void throwCce(Object value, String requestedClassName) {
         // A null value is named as "null" in the message.
-        String message = StringSteps.concat(obj == null ? "null" : obj.getClass().getName(), " cannot be cast to ", str);
+        String message = StringSteps.concat(value == null ? "null" : value.getClass().getName(), " cannot be cast to ", requestedClassName);
         ClassCastException classCastException = new ClassCastException(message);
         // Removes this helper's frames, so the trace starts where the cast was requested.
         sanitizeStackTrace(classCastException, TypeIntrinsicsKt.class.getName());
@@ -46,15 +46,15 @@ public abstract class TypeIntrinsicsKt {
         return hashMap;
     }
 
-    public static void beforeCheckcastToFunctionOfArity(int i, Object obj) {
+    public static void beforeCheckcastToFunctionOfArity(int arity, Object obj) {
         // null always passes, as casting null succeeds.
-        if (obj != null && !isFunctionOfArity(i, obj)) {
-            throwCce(obj, "kotlin.jvm.functions.Function" + i);
+        if (obj != null && !isFunctionOfArity(arity, obj)) {
+            throwCce(obj, "kotlin.jvm.functions.Function" + arity);
         }
     }
 
     // Arity comes from the function object itself, else from the specialized interface it implements.
-    public static boolean isFunctionOfArity(int i, Object obj) {
+    public static boolean isFunctionOfArity(int arity, Object obj) {
         // A value that is not a Function never matches; -1 marks an unknown arity, so only
         // FunctionBase can report other arities.
         return (obj instanceof Function) && (obj instanceof FunctionBase ? ((FunctionBase) obj).getArity()
@@ -63,6 +63,6 @@ public abstract class TypeIntrinsicsKt {
                 : obj instanceof Function2 ? 2
                 : obj instanceof Function3 ? 3
                 : obj instanceof Function4 ? 4
-                : obj instanceof Function6 ? 6 : -1) == i;
+                : obj instanceof Function6 ? 6 : -1) == arity;
     }
 }
