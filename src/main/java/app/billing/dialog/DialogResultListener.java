@@ -25,10 +25,9 @@ public final class DialogResultListener implements ResultListener {
 
     @Override
     public final void onResult(Object obj) {
-        int kind = this.kind;
         ProxyBillingActivityV2 proxyBillingActivityV2 = this.activity;
         ActivityOutcome activityResult = (ActivityOutcome) obj;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Intent intent = activityResult.data;
                 int responseCode = BillingHelper.getBillingResultFromIntent("ProxyBillingActivityV2", intent).responseCode;
