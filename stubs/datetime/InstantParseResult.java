@@ -1,4 +1,4 @@
-// Stand-in for kotlin-stdlib's internal InstantParseResult: the outcome of parsing an Instant.
+// Stand-in for kotlin-stdlib's internal InstantParseResult (not public in kotlin.time): the outcome of parsing an Instant.
 package datetime;
 
 import kotlin.time.Instant;
