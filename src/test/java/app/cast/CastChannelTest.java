@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Casting through the native_cast channel (J10-J16, J20) to the stand-in TVs, media from a server of the test's own. */
+/** Casting through the native_cast channel to the stand-in TVs, media from a server of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class CastChannelTest {
     static final String CAST = "com.obletro.lumiere/native_cast";

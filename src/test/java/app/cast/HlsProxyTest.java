@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The cast proxy (J17-J19) in front of an upstream server of the test's own on 127.0.0.1. */
+/** The cast proxy in front of an upstream server of the test's own on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HlsProxyTest {
     private final Map<String, byte[]> files = new HashMap<>();
