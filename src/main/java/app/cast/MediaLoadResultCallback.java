@@ -1,7 +1,6 @@
 package app.cast;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient.MediaChannelResult;
 
 import com.google.android.gms.common.api.Status;
 import com.obletro.lumiere.MainActivity;
@@ -25,42 +24,40 @@ import java.util.ArrayList;
  * the next candidate.
  */
 public final class MediaLoadResultCallback implements ResultCallback<Result> {
-    public final CastLoadAttempt $loadAttempt;
-    public final int $attempt;
-    public final RemoteMediaClient $client;
-    public final ArrayList $history;
-    public final CastRequest $request;
-    public final MethodChannel.Result $resultCallback;
+    public final CastLoadAttempt loadAttempt;
+    public final int attempt;
+    public final RemoteMediaClient client;
+    public final ArrayList history;
+    public final CastRequest request;
+    public final MethodChannel.Result resultCallback;
     public final MainActivity activity;
 
     public MediaLoadResultCallback(MainActivity activity, RemoteMediaClient client, CastRequest request, MethodChannel.Result resultCallback, ArrayList history, int attempt, CastLoadAttempt loadAttempt) {
         this.activity = activity;
-        this.$client = client;
-        this.$request = request;
-        this.$resultCallback = resultCallback;
-        this.$history = history;
-        this.$attempt = attempt;
-        this.$loadAttempt = loadAttempt;
+        this.client = client;
+        this.request = request;
+        this.resultCallback = resultCallback;
+        this.history = history;
+        this.attempt = attempt;
+        this.loadAttempt = loadAttempt;
     }
 
     @Override
     public final void onResult(Result mediaResult) {
-        MediaChannelResult result = (MediaChannelResult) mediaResult;
-        Intrinsics.checkNotNullParameter(result, "mediaResult");
-        Status status = result.getStatus();
+        Intrinsics.checkNotNullParameter(mediaResult, "mediaResult");
+        Status status = mediaResult.getStatus();
         Intrinsics.checkNotNullExpressionValue(status, "getStatus(...)");
         if (status.isSuccess()) {
             // The flag and the callback holder are shared by the timeout and the start listener.
             // Exactly one of them settles the attempt, and either can unregister the listener.
             BooleanRef finished = new BooleanRef();
             ObjectRef callback = new ObjectRef();
-            final PlaybackRetryRunner timeout = new PlaybackRetryRunner(finished, this.$client, callback, this.activity, this.$attempt, this.$loadAttempt, this.$request, this.$resultCallback, this.$history);
-            PlaybackStartListener pStartListener = new PlaybackStartListener(finished, this.$client, this.$loadAttempt, this.activity, timeout, callback, this.$attempt, this.$resultCallback, this.$request, this.$history);
+            final PlaybackRetryRunner timeout = new PlaybackRetryRunner(finished, this.client, callback, this.activity, this.attempt, this.loadAttempt, this.request, this.resultCallback, this.history);
+            PlaybackStartListener startListener = new PlaybackStartListener(finished, this.client, this.loadAttempt, this.activity, timeout, callback, this.attempt, this.resultCallback, this.request, this.history);
             // Filled before registering and before the timeout is posted, so neither side finds
             // the holder empty.
-            callback.element = pStartListener;
-            RemoteMediaClient remCLient = this.$client;
-            remCLient.registerCallback(pStartListener);
+            callback.element = startListener;
+            this.client.registerCallback(startListener);
             // The start listener removes this when it sees a signal first.
             this.activity.mainHandler.postDelayed(timeout, this.activity.routeDiscoveryTimeoutMs);
         } else {
@@ -69,7 +66,7 @@ public final class MediaLoadResultCallback implements ResultCallback<Result> {
             if (msg == null) {
                 msg = StringFormats.concat("Cast media load failed (", status.getStatusCode(), ")");
             }
-            this.activity.loadMedia(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, msg);
+            this.activity.loadMedia(this.client, this.request, this.resultCallback, this.history, this.attempt + 1, msg);
         }
     }
 }

@@ -21,39 +21,38 @@ import java.util.ArrayList;
  * reports success. On rejection, it tries the next candidate.
  */
 public final class PlaybackStartListener extends RemoteMediaClient.Callback {
-    public final BooleanRef $finished;
-    public final int $attempt;
-    public final RemoteMediaClient $client;
-    public final ObjectRef $callback;
-    public final ArrayList $history;
+    public final BooleanRef finished;
+    public final int attempt;
+    public final RemoteMediaClient client;
+    public final ObjectRef callback;
+    public final ArrayList history;
     public final MainActivity activity;
-    public final CastLoadAttempt $loadAttempt;
-    public final PlaybackRetryRunner $timeout;
-    public final CastRequest $request;
-    public final Result $resultCallback;
+    public final CastLoadAttempt loadAttempt;
+    public final PlaybackRetryRunner timeout;
+    public final CastRequest request;
+    public final Result resultCallback;
 
     public PlaybackStartListener(BooleanRef finished, RemoteMediaClient client, CastLoadAttempt loadAttempt, MainActivity activity, PlaybackRetryRunner timeout, ObjectRef callback, int attempt, Result resultCallback, CastRequest request, ArrayList history) {
-        this.$finished = finished;
-        this.$client = client;
-        this.$loadAttempt = loadAttempt;
+        this.finished = finished;
+        this.client = client;
+        this.loadAttempt = loadAttempt;
         this.activity = activity;
-        this.$timeout = timeout;
-        this.$callback = callback;
-        this.$attempt = attempt;
-        this.$resultCallback = resultCallback;
-        this.$request = request;
-        this.$history = history;
+        this.timeout = timeout;
+        this.callback = callback;
+        this.attempt = attempt;
+        this.resultCallback = resultCallback;
+        this.request = request;
+        this.history = history;
     }
 
     @Override
     public final void onStatusUpdated() {
-        MainActivity activity = this.activity;
-        String logTag = activity.logTag;
-        String url = this.$loadAttempt.url;
+        String logTag = this.activity.logTag;
+        String url = this.loadAttempt.url;
         // Once the timeout or an earlier update has settled the attempt, later updates are
         // ignored.
-        if (!this.$finished.element) {
-            MediaStatus mediaStatus = this.$client.getMediaStatus();
+        if (!this.finished.element) {
+            MediaStatus mediaStatus = this.client.getMediaStatus();
             if (mediaStatus != null) {
                 MediaInfo mediaInfo = mediaStatus.getMediaInfo();
                 String contentId;
@@ -80,23 +79,23 @@ public final class PlaybackStartListener extends RemoteMediaClient.Callback {
                 if (loading || idleFinished) {
                     // Settle first, then cancel the timeout, so the timeout cannot also move on to
                     // the next candidate.
-                    this.$finished.element = true;
-                    this.activity.mainHandler.removeCallbacks(this.$timeout);
+                    this.finished.element = true;
+                    this.activity.mainHandler.removeCallbacks(this.timeout);
 
                     try {
-                        Object registered = this.$callback.element;
+                        Object registered = this.callback.element;
                         if (registered == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("callback");
                             throw null;
                         }
-                        this.$client.unregisterCallback((RemoteMediaClient.Callback) registered);
+                        this.client.unregisterCallback((RemoteMediaClient.Callback) registered);
                     } catch (Exception ex) {
                     }
 
                     if (loading) {
-                        Log.d(logTag, "attempt " + this.$attempt + " playing: " + url);
+                        Log.d(logTag, "attempt " + this.attempt + " playing: " + url);
                         // The proxy keeps running only when this source goes through it.
-                        if (!this.$loadAttempt.usesProxy) {
+                        if (!this.loadAttempt.usesProxy) {
                             HlsProxy.stop();
                         }
 
@@ -104,15 +103,15 @@ public final class PlaybackStartListener extends RemoteMediaClient.Callback {
                         // callback are set before registering, so the new listener finds
                         // remoteClient set.
                         this.activity.detachSessionListener();
-                        PlaybackStateListener pStateListener = new PlaybackStateListener(this.activity, url);
-                        this.activity.remoteClient = this.$client;
-                        this.activity.remoteCallback = pStateListener;
-                        this.$client.registerCallback(pStateListener);
+                        PlaybackStateListener stateListener = new PlaybackStateListener(this.activity, url);
+                        this.activity.remoteClient = this.client;
+                        this.activity.remoteCallback = stateListener;
+                        this.client.registerCallback(stateListener);
                         // Success is reported only after the state listener is in place.
-                        this.$resultCallback.success(null);
+                        this.resultCallback.success(null);
                     } else {
-                        Log.w(logTag, "attempt " + this.$attempt + " rejected by receiver: " + url);
-                        this.activity.loadMedia(this.$client, this.$request, this.$resultCallback, this.$history, this.$attempt + 1, "Cast rejected the media after loading (unsupported format)");
+                        Log.w(logTag, "attempt " + this.attempt + " rejected by receiver: " + url);
+                        this.activity.loadMedia(this.client, this.request, this.resultCallback, this.history, this.attempt + 1, "Cast rejected the media after loading (unsupported format)");
                     }
 
                 }
