@@ -72,11 +72,11 @@ public final class PlaybackStartListener extends RemoteMediaClient.Callback {
                 }
 
                 int playerState = mediaStatus.getPlayerState();
-                // States 2 and 4 count as started, and idle with reason 4 counts as rejected. Any
-                // other state waits for a later update or the timeout.
-                boolean loading = (playerState == 2 || playerState == 4);
-                boolean idleFinished = (playerState == 1 && mediaStatus.getIdleReason() == 4);
-                if (loading || idleFinished) {
+                // Playing and buffering count as started, and idle with reason ERROR counts as
+                // rejected. Any other state waits for a later update or the timeout.
+                boolean started = (playerState == MediaStatus.PLAYER_STATE_PLAYING || playerState == MediaStatus.PLAYER_STATE_BUFFERING);
+                boolean rejected = (playerState == MediaStatus.PLAYER_STATE_IDLE && mediaStatus.getIdleReason() == MediaStatus.IDLE_REASON_ERROR);
+                if (started || rejected) {
                     // Settle first, then cancel the timeout, so the timeout cannot also move on to
                     // the next candidate.
                     this.finished.element = true;
@@ -92,7 +92,7 @@ public final class PlaybackStartListener extends RemoteMediaClient.Callback {
                     } catch (Exception ex) {
                     }
 
-                    if (loading) {
+                    if (started) {
                         Log.d(logTag, "attempt " + this.attempt + " playing: " + url);
                         // The proxy keeps running only when this source goes through it.
                         if (!this.loadAttempt.usesProxy) {

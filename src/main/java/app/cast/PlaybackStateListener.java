@@ -29,17 +29,17 @@ public final class PlaybackStateListener extends RemoteMediaClient.Callback {
     @Override
     public final void onStatusUpdated() {
         Handler handler = this.activity.mainHandler;
-        RemoteMediaClient remMediaClient = this.activity.remoteClient;
+        RemoteMediaClient client = this.activity.remoteClient;
         // Reads the activity's current client rather than a captured one, so updates that arrive
         // after the client is cleared are dropped.
-        if (remMediaClient == null) {
+        if (client == null) {
             return;
         }
         String expected = this.expectedContentId;
         // With a null expected id, every update is considered. A missing content id maps to "" and
         // a missing status to null, so neither matches a non-empty expected id.
         if (expected != null) {
-            MediaStatus mediaStatus = remMediaClient.getMediaStatus();
+            MediaStatus mediaStatus = client.getMediaStatus();
             MediaInfo mediaInfo;
             String currentContentId;
             if (mediaStatus != null && (mediaInfo = mediaStatus.getMediaInfo()) != null) {
@@ -54,19 +54,20 @@ public final class PlaybackStateListener extends RemoteMediaClient.Callback {
             }
         }
         // Only an idle player is reported back
-        if (remMediaClient.getPlayerState() != 1) {
+        if (client.getPlayerState() != MediaStatus.PLAYER_STATE_IDLE) {
             return;
         }
 
-        int idleReason = remMediaClient.getIdleReason();
-        // Reasons 1 and 2 are reported without a message. Any other reason except 4 is ignored.
-        if (idleReason == 1 || idleReason == 2) {
+        int idleReason = client.getIdleReason();
+        // FINISHED and CANCELED are reported without a message. Any other reason except ERROR is
+        // ignored.
+        if (idleReason == MediaStatus.IDLE_REASON_FINISHED || idleReason == MediaStatus.IDLE_REASON_CANCELED) {
             handler.post(new DispatchTask(this.activity, 15, null));
             return;
         }
 
-        // Idle reason 4 is reported as a playback error on the receiver
-        if (idleReason == 4) {
+        // Idle reason ERROR is reported as a playback error on the receiver
+        if (idleReason == MediaStatus.IDLE_REASON_ERROR) {
             handler.post(new DispatchTask(this.activity, 15, "Cast playback error on the TV."));
         }
     }
