@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Icon;
@@ -29,9 +30,9 @@ public abstract class CastNotifications {
     }
 
     public static NotificationChannel createMatchRemindersChannel(CharSequence charSequence) {
-        // The alert-style channels here are created with importance 4, and the playback and cast
-        // channels with importance 2.
-        return new NotificationChannel("match_reminders", charSequence, 4);
+        // The alert-style channels here are created with IMPORTANCE_HIGH, and the playback and cast
+        // channels with IMPORTANCE_LOW.
+        return new NotificationChannel("match_reminders", charSequence, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static Notification.Builder newCastNotificationBuilder(CastProxyService castProxyService) {
@@ -42,7 +43,7 @@ public abstract class CastNotifications {
     }
 
     public static NotificationChannel createCastProxyChannel() {
-        return new NotificationChannel("cast_proxy", "Diffusion vers la TV", 2);
+        return new NotificationChannel("cast_proxy", "Diffusion vers la TV", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel findBackgroundPlaybackChannel(NotificationManager notificationManager) {
@@ -50,11 +51,11 @@ public abstract class CastNotifications {
     }
 
     public static NotificationChannel createBackgroundPlaybackChannel(CharSequence charSequence) {
-        return new NotificationChannel("background_playback", charSequence, 2);
+        return new NotificationChannel("background_playback", charSequence, NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel createSportsAlertsChannel(String name) {
-        return new NotificationChannel("sports_alerts", name, 4);
+        return new NotificationChannel("sports_alerts", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static PictureInPictureParams.Builder createPipParamsBuilder() {
@@ -67,9 +68,8 @@ public abstract class CastNotifications {
 
     public static void noOp() {}
 
-    // Flag 4 registers the receiver as not exported
     public static void registerReceiverNotExported(MainActivity activity, BroadcastReceiver receiver, IntentFilter filter) {
-        activity.registerReceiver(receiver, filter, 4);
+        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void startForegroundService(MainActivity activity, Intent intent) {
