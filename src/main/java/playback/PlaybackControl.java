@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import app.cast.CastNotifications;
+import app.cast.Api26Calls;
 import app.media.audio.PendingFlags;
 
 import com.obletro.lumiere.MainActivity;
@@ -21,7 +21,7 @@ public final class PlaybackControl {
         Intent intent = new Intent(activity, BackgroundPlaybackService.class);
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                CastNotifications.startForegroundService(activity, intent);
+                Api26Calls.startForegroundService(activity, intent);
             } else {
                 activity.startService(intent);
             }

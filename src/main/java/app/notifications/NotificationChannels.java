@@ -3,7 +3,7 @@ package app.notifications;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
-/** Notification-channel helpers (API 26+) beside CastNotifications. */
+/** Notification-channel helpers (API 26+) beside Api26Calls. */
 public final class NotificationChannels {
     private NotificationChannels() {
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.os.Build
-import app.cast.CastNotifications
+import app.cast.Api26Calls
 import app.pause.PauseChannelSupport
 import com.google.android.gms.internal.auth.MatchReminders
 import com.obletro.lumiere.reminders.MatchReminderRearmReceiver
@@ -28,7 +28,7 @@ internal class MatchReminderScheduler(
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             PauseChannelSupport.prepareChannels()
             // The channel is created on every schedule, before the alarm is armed.
-            nm.createNotificationChannel(CastNotifications.createMatchRemindersChannel(channelName))
+            nm.createNotificationChannel(Api26Calls.createMatchRemindersChannel(channelName))
         }
 
         val stored =

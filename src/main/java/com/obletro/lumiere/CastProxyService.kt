@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
-import app.cast.CastNotifications
+import app.cast.Api26Calls
 import app.foreground.ForegroundServices
 import app.notifications.NotificationChannels
 import app.pause.ChannelSupport
@@ -28,11 +28,11 @@ class CastProxyService : Service() {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             if (NotificationChannels.castProxyChannel(manager) == null) {
                 ChannelSupport.beforeChannelCreation()
-                manager.createNotificationChannel(CastNotifications.createCastProxyChannel())
+                manager.createNotificationChannel(Api26Calls.createCastProxyChannel())
             }
         }
         val builder = if (Build.VERSION.SDK_INT >= 26) {
-            CastNotifications.newCastNotificationBuilder(this)
+            Api26Calls.newCastNotificationBuilder(this)
         } else {
             @Suppress("DEPRECATION")
             Notification.Builder(this)

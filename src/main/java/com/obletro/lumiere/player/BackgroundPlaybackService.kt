@@ -17,7 +17,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.h_2
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import app.cast.CastNotifications
+import app.cast.Api26Calls
 import app.foreground.ForegroundServices
 import app.media.audio.ActionListener
 import app.media.audio.ImageLoader
@@ -234,9 +234,9 @@ class BackgroundPlaybackService : Service() {
 
         if (Build.VERSION.SDK_INT >= 26) {
             val manager = getSystemService(NotificationManager::class.java)
-            if (manager != null && CastNotifications.findBackgroundPlaybackChannel(manager) == null) {
+            if (manager != null && Api26Calls.findBackgroundPlaybackChannel(manager) == null) {
                 ChannelSupport.beforeChannelCreation()
-                val channel = CastNotifications.createBackgroundPlaybackChannel(state.channelName)
+                val channel = Api26Calls.createBackgroundPlaybackChannel(state.channelName)
                 NotificationChannels.configureChannel(channel)
                 manager.createNotificationChannel(channel)
             }

@@ -6,7 +6,7 @@ import W3.t_2
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.cast.CastNotifications
+import app.cast.Api26Calls
 import app.pause.PauseChannelSupport
 import app.reminders.PushTokenHolder
 import com.google.android.gms.internal.auth.AlertNotification
@@ -61,9 +61,9 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
                 // Create the sports-alerts channel on first use.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    if (CastNotifications.findSportsAlertsChannel(nm) == null) {
+                    if (Api26Calls.findSportsAlertsChannel(nm) == null) {
                         PauseChannelSupport.prepareChannels()
-                        nm.createNotificationChannel(CastNotifications.createSportsAlertsChannel("Sports alerts"))
+                        nm.createNotificationChannel(Api26Calls.createSportsAlertsChannel("Sports alerts"))
                     }
                 }
                 // A missing title or body is passed as an empty string, never null.

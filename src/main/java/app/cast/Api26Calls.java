@@ -1,7 +1,7 @@
 /*
- * Static helpers that build notification channels, a foreground notification builder, and
- * picture-in-picture parameter and remote action objects, and that register receivers or start
- * foreground services from the activity. Channel ids are fixed strings shared between the create
+ * Static helpers for calls of API 26 and later: they build notification channels, a foreground
+ * notification builder, and picture-in-picture parameter and remote action objects, and they
+ * register receivers or start foreground services from the activity. Channel ids are fixed strings shared between the create
  * and lookup helpers. A lookup such as findSportsAlertsChannel returns a channel only after a
  * channel with that id has been created on the NotificationManager.
  */
@@ -22,7 +22,7 @@ import android.graphics.drawable.Icon;
 import com.obletro.lumiere.CastProxyService;
 import com.obletro.lumiere.MainActivity;
 
-public abstract class CastNotifications {
+public abstract class Api26Calls {
     public static NotificationChannel findSportsAlertsChannel(NotificationManager notificationManager) {
         // Looks up the same "sports_alerts" id that createSportsAlertsChannel uses, so the two
         // strings must stay in sync.
