@@ -11,6 +11,7 @@ package app.cast;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -59,8 +60,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
         int mode = this.mode;
         MainActivity mainActivity = this.activity;
         Boolean bool = null;
-        // Assigned only in the mode 0 memory branches, so in mode 2 its copy noDuration is always
-        // null.
+        // Assigned only in the mode 0 memory branches.
         Object object = null;
         switch (mode)
         {
@@ -73,7 +73,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                         case "isLowRamDevice":
                             // getSystemService may return null or another type. Both cases end in
                             // a false reply rather than an exception.
-                            Object systemService = mainActivity.getSystemService("activity");
+                            Object systemService = mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
                             ActivityManager activityManager;
                             if (systemService instanceof ActivityManager)
                             {
@@ -131,7 +131,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             result.success(Build.VERSION.SDK_INT);
                             return;
                         case "isModestDevice":
-                            Object memoryService = mainActivity.getSystemService("activity");
+                            Object memoryService = mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
                             ActivityManager modestManager;
                             if (memoryService instanceof ActivityManager)
                             {
@@ -187,7 +187,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                 result.notImplemented();
                 return;
             case 1:
-                String url = (String) call.argument("url");
+                String url = call.argument("url");
                 String methodName = call.method;
                 // All three method names require a non-blank url. Any other name goes straight to
                 // notImplemented.
@@ -207,7 +207,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             {
                                 if (!Intrinsics.areEqual(methodName, "openStreamUrlWithComponent"))
                                 {
-                                    String title = (String) call.argument("title");
+                                    String title = call.argument("title");
                                     // A missing or blank title falls back to "Open with". For
                                     // example, a title of "  " becomes null and then "Open with".
                                     if (title != null)
@@ -231,8 +231,8 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                     result.success(null);
                                     return;
                                 }
-                                String packageName = (String) call.argument("packageName");
-                                String activityName = (String) call.argument("activityName");
+                                String packageName = call.argument("packageName");
+                                String activityName = call.argument("activityName");
                                 // Both packageName and activityName must be non-blank. Otherwise
                                 // the reply is an "ARG" error and no activity is started.
                                 if (packageName != null && !StringsKt.isBlank(packageName) && activityName != null && !StringsKt.isBlank(activityName))
@@ -242,7 +242,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                     // below replies with an "OPEN" error.
                                     Intent viewIntent = MainActivity.createViewIntent(url, "video/*");
                                     viewIntent.setComponent(new ComponentName(packageName, activityName));
-                                    viewIntent.addFlags(268435456);
+                                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     mainActivity.startActivity(viewIntent);
                                     result.success(null);
                                     return;
@@ -268,21 +268,18 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                 return;
             case 2:
                 String castMethod = call.method;
-                // Always null (see object above). The progress reply uses it for an unknown
-                // duration.
-                Long noDuration = (Long) object;
                 if (castMethod != null)
                 {
                     switch (castMethod)
                     {
                         case "discoverDevices":
-                            Number timeout = (Number) call.argument("timeoutMs");
+                            Number timeout = call.argument("timeoutMs");
                             // timeoutMs defaults to 4000 when absent, and fractional numbers are
                             // truncated by intValue.
                             int timeoutMs = timeout != null ? timeout.intValue() : 4000;
                             try
                             {
-                                MediaRouter routeRegistry = MediaRouter.getInstance(mainActivity);
+                                MediaRouter router = MediaRouter.getInstance(mainActivity);
                                 MediaRouter.Callback routeCallback = mainActivity.routeCallback;
                                 if (routeCallback != null)
                                 {
@@ -292,7 +289,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                         // repeated discovery calls do not stack callbacks. A
                                         // failure to remove it is ignored, and the field is
                                         // cleared either way.
-                                        routeRegistry.removeCallback(routeCallback);
+                                        router.removeCallback(routeCallback);
                                     }
                                     catch (Exception e)
                                     {
@@ -355,16 +352,16 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                 return;
                             }
                         case "castMedia":
-                            String routeIdArg = (String) call.argument("routeId");
+                            String routeIdArg = call.argument("routeId");
                             // Blank route ids and stream URLs count as missing. For example,
                             // routeId "" becomes null and the call ends in the "ARG" error below.
                             String routeId = (routeIdArg == null || StringsKt.isBlank(routeIdArg)) ? null : routeIdArg;
-                            String streamUrl = (String) call.argument("streamUrl");
+                            String streamUrl = call.argument("streamUrl");
                             if (streamUrl != null && StringsKt.isBlank(streamUrl))
                             {
                                 streamUrl = null;
                             }
-                            String title = (String) call.argument("title");
+                            String title = call.argument("title");
                             if (title != null)
                             {
                                 if (StringsKt.isBlank(title))
@@ -380,7 +377,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             {
                                 title = "SublimeTV";
                             }
-                            String contentType = (String) call.argument("contentType");
+                            String contentType = call.argument("contentType");
                             if (contentType != null)
                             {
                                 if (StringsKt.isBlank(contentType))
@@ -396,7 +393,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             {
                                 contentType = "video/*";
                             }
-                            String streamType = (String) call.argument("streamType");
+                            String streamType = call.argument("streamType");
                             if (streamType != null)
                             {
                                 if (StringsKt.isBlank(streamType))
@@ -420,8 +417,8 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                 return;
                             }
                             // A missing startPositionMs starts playback at 0.
-                            Number startPosition = (Number) call.argument("startPositionMs");
-                            CastRequest castRequest = new CastRequest(routeId, (String) call.argument("routeName"), (String) call.argument("routeDescription"), streamUrl, title, (String) call.argument("posterUrl"), contentType, streamType, startPosition != null ? startPosition.longValue() : 0L);
+                            Number startPosition = call.argument("startPositionMs");
+                            CastRequest castRequest = new CastRequest(routeId, call.argument("routeName"), call.argument("routeDescription"), streamUrl, title, call.argument("posterUrl"), contentType, streamType, startPosition != null ? startPosition.longValue() : 0L);
                             // Only one Cast start may be pending. A non-null castCallback rejects
                             // the call with "BUSY" before any route lookup, and the request built
                             // above is discarded.
@@ -433,7 +430,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             // On API 33 and later the notification permission is requested with
                             // request code 4712 when it is not granted. The cast continues
                             // immediately without waiting for the user's answer.
-                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0)
+                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                             {
                                 mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4712);
                             }
@@ -444,10 +441,10 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                 sessionSetup:
                                 if (mainActivity.sessionListener == null)
                                 {
-                                    CastContext castHub;
+                                    CastContext castContext;
                                     try
                                     {
-                                        castHub = mainActivity.getCastContext();
+                                        castContext = mainActivity.getCastContext();
                                     }
                                     catch (Exception e)
                                     {
@@ -459,7 +456,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                     // The listener is stored before it is registered, so later
                                     // calls see the field non-null and never add a second one.
                                     mainActivity.sessionListener = sessionListener;
-                                    castHub.getSessionManager().addSessionManagerListener(sessionListener);
+                                    castContext.getSessionManager().addSessionManagerListener(sessionListener);
                                 }
                                 // The deadline is absolute, 7000 ms after now: a call at 1,000,000
                                 // ms gives 1,007,000. The success and failure handlers own the
@@ -486,12 +483,12 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                             mainActivity.stopCast(result);
                             return;
                         case "seekTo":
-                            Number position = (Number) call.argument("positionMs");
+                            Number position = call.argument("positionMs");
                             // A missing positionMs seeks to 0.
                             mainActivity.seekTo(position != null ? position.longValue() : 0L, result);
                             return;
                         case "seekBy":
-                            Number delta = (Number) call.argument("deltaMs");
+                            Number delta = call.argument("deltaMs");
                             long deltaMs = delta != null ? delta.longValue() : 0L;
                             try
                             {
@@ -533,7 +530,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                                 // A durationMs of 0 or less is reported as null. For example, a
                                 // duration of 0 at position 5000 gives positionMs 5000 and
                                 // durationMs null.
-                                Map progress = MapsKt.mapOf(new Pair("positionMs", positionMs), new Pair("durationMs", durationMs > 0 ? Long.valueOf(durationMs) : noDuration), new Pair("playing", Boolean.valueOf(progressClient.isPlaying())));
+                                Map progress = MapsKt.mapOf(new Pair("positionMs", positionMs), new Pair("durationMs", durationMs > 0 ? Long.valueOf(durationMs) : null), new Pair("playing", Boolean.valueOf(progressClient.isPlaying())));
                                 result.success(progress);
                                 return;
                             }
@@ -556,17 +553,17 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                     // devices that lack the feature.
                     if (mainActivity.supportsPip())
                     {
-                        Number width = (Number) call.argument("width");
+                        Number width = call.argument("width");
                         // Width and height default to a 16:9 aspect, and any value below 1 becomes
                         // 1. For example, width 0 with height 9 gives 1:9.
                         int widthValue = width != null ? width.intValue() : 16;
-                        Number height = (Number) call.argument("height");
+                        Number height = call.argument("height");
                         int heightValue = height != null ? height.intValue() : 9;
-                        Boolean playing = (Boolean) call.argument("playing");
+                        Boolean playing = call.argument("playing");
                         // A missing playing or seekActionsEnabled keeps the activity's current
                         // value. All four fields are stored before createPipParams is called.
                         mainActivity.isPlaying = playing != null ? playing.booleanValue() : mainActivity.isPlaying;
-                        Boolean seekActions = (Boolean) call.argument("seekActionsEnabled");
+                        Boolean seekActions = call.argument("seekActionsEnabled");
                         mainActivity.showSkipButtons = seekActions != null ? seekActions.booleanValue() : mainActivity.showSkipButtons;
                         mainActivity.aspectWidth = widthValue < 1 ? 1 : widthValue;
                         mainActivity.aspectHeight = heightValue < 1 ? 1 : heightValue;
@@ -603,17 +600,17 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
                 {
                     try
                     {
-                        Boolean enabled = (Boolean) call.argument("enabled");
+                        Boolean enabled = call.argument("enabled");
                         // enabled defaults to false, so a setAutoPip call without it turns
                         // automatic entry off.
                         boolean autoEnabled = enabled != null ? enabled.booleanValue() : false;
-                        Number autoWidth = (Number) call.argument("width");
+                        Number autoWidth = call.argument("width");
                         int autoWidthValue = autoWidth != null ? autoWidth.intValue() : 16;
-                        Number autoHeight = (Number) call.argument("height");
+                        Number autoHeight = call.argument("height");
                         int autoHeightValue = autoHeight != null ? autoHeight.intValue() : 9;
-                        Boolean autoPlaying = (Boolean) call.argument("playing");
+                        Boolean autoPlaying = call.argument("playing");
                         boolean playingValue = autoPlaying != null ? autoPlaying.booleanValue() : mainActivity.isPlaying;
-                        Boolean autoSeekActions = (Boolean) call.argument("seekActionsEnabled");
+                        Boolean autoSeekActions = call.argument("seekActionsEnabled");
                         boolean seekActionsValue = autoSeekActions != null ? autoSeekActions.booleanValue() : mainActivity.showSkipButtons;
                         mainActivity.aspectWidth = autoWidthValue < 1 ? 1 : autoWidthValue;
                         mainActivity.aspectHeight = autoHeightValue < 1 ? 1 : autoHeightValue;
