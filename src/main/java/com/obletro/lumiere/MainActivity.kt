@@ -46,7 +46,7 @@ import com.obletro.lumiere.player.BackgroundPlaybackService
 import app.cast.DeferredCastTask
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
-import app.cast.CastMethodCallHandler
+import app.cast.ActivityMethodCallHandler
 import app.media.audio.ActionListener
 import app.media.audio.AudioFocusPlugin
 import app.media.audio.MediaPlayerViewFactory
@@ -117,15 +117,15 @@ class MainActivity : FlutterActivity() {
 
     @JvmField val routeDiscoveryTimeoutMs = 9000L
 
-    // Makes the four channels named above (each with its CastMethodCallHandler mode), the background
+    // Makes the four channels named above (each with its ActivityMethodCallHandler mode), the background
     // playback channel, and registers the plugins and the player view.
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor
-        MethodChannel(messenger, deviceChannel).setMethodCallHandler(CastMethodCallHandler(this, 0))
-        MethodChannel(messenger, openWithChannel).setMethodCallHandler(CastMethodCallHandler(this, 1))
-        sessionChannel = MethodChannel(messenger, nativeCastChannel).also { it.setMethodCallHandler(CastMethodCallHandler(this, 2)) }
-        eventSink = MethodChannel(messenger, pipChannel).also { it.setMethodCallHandler(CastMethodCallHandler(this, 3)) }
+        MethodChannel(messenger, deviceChannel).setMethodCallHandler(ActivityMethodCallHandler(this, 0))
+        MethodChannel(messenger, openWithChannel).setMethodCallHandler(ActivityMethodCallHandler(this, 1))
+        sessionChannel = MethodChannel(messenger, nativeCastChannel).also { it.setMethodCallHandler(ActivityMethodCallHandler(this, 2)) }
+        eventSink = MethodChannel(messenger, pipChannel).also { it.setMethodCallHandler(ActivityMethodCallHandler(this, 3)) }
         val backgroundChannel = MethodChannel(messenger, "com.obletro.lumiere/background_playback")
         backgroundChannel.setMethodCallHandler(BackgroundPlaybackChannel(lifecycleState))
         lifecycleState.lockChannel = backgroundChannel

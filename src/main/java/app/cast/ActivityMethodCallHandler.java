@@ -39,7 +39,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class CastMethodCallHandler implements MethodChannel.MethodCallHandler
+public final class ActivityMethodCallHandler implements MethodChannel.MethodCallHandler
 {
     public final MainActivity activity;
     /**
@@ -48,7 +48,7 @@ public final class CastMethodCallHandler implements MethodChannel.MethodCallHand
      */
     public final int mode;
 
-    public CastMethodCallHandler(MainActivity mainActivity, int mode)
+    public ActivityMethodCallHandler(MainActivity mainActivity, int mode)
     {
         this.mode = mode;
         this.activity = mainActivity;
