@@ -19,6 +19,7 @@ import kotlin.text.StringsKt;
 import com.obletro.lumiere.MainActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class DeviceQueryTask implements Runnable
 {
@@ -26,17 +27,17 @@ public final class DeviceQueryTask implements Runnable
     public final int mode;
     public final MainActivity activity;
 
-    public DeviceQueryTask(MainActivity mainActivity, Result errorReporter, int mode)
+    public DeviceQueryTask(MainActivity mainActivity, Result result, int mode)
     {
         this.mode = mode;
         this.activity = mainActivity;
-        this.result = errorReporter;
+        this.result = result;
     }
 
     @Override // java.lang.Runnable
     public final void run()
     {
-        Result errorReporter = this.result;
+        Result result = this.result;
         MainActivity mainActivity = this.activity;
         String deviceName = null;
         switch (this.mode)
@@ -61,12 +62,12 @@ public final class DeviceQueryTask implements Runnable
                 }
                 // The reply is posted to the main handler instead of being sent from this worker
                 // thread.
-                mainActivity.mainHandler.post(new ResultPosterTask(errorReporter, deviceName, 0));
+                mainActivity.mainHandler.post(new ResultPosterTask(result, deviceName, 0));
                 return;
             default:
-                Iterable selectableRoutes = mainActivity.getSelectableRoutes();
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectableRoutes, 10));
-                for (RouteInfo route : (Iterable<RouteInfo>) selectableRoutes)
+                List<RouteInfo> selectableRoutes = mainActivity.getSelectableRoutes();
+                ArrayList routes = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectableRoutes, 10));
+                for (RouteInfo route : selectableRoutes)
                 {
                     Pair idEntry = new Pair("id", route.getId());
                     Pair nameEntry = new Pair("name", route.getName());
@@ -82,11 +83,11 @@ public final class DeviceQueryTask implements Runnable
                     {
                         description = "Google Cast";
                     }
-                    arrayList.add(MapsKt.mapOf(idEntry, nameEntry, new Pair("description", description)));
+                    routes.add(MapsKt.mapOf(idEntry, nameEntry, new Pair("description", description)));
                 }
                 // The reply is sent directly from the running thread, which is the main handler's
                 // thread when discoverDevices posted this task.
-                errorReporter.success(arrayList);
+                result.success(routes);
                 return;
         }
     }

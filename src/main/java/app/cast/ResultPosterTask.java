@@ -16,25 +16,25 @@ public final class ResultPosterTask implements Runnable
     public final int mode;
     public final Result result;
 
-    public ResultPosterTask(Result errorReporter, String message, int mode)
+    public ResultPosterTask(Result result, String message, int mode)
     {
         this.mode = mode;
-        this.result = errorReporter;
+        this.result = result;
         this.message = message;
     }
 
     // Reports the message as a "PUBLISH" error, or success when it is null
-    public ResultPosterTask(String message, Result errorReporter)
+    public ResultPosterTask(String message, Result result)
     {
         this.mode = 4;
         this.message = message;
-        this.result = errorReporter;
+        this.result = result;
     }
 
     @Override // java.lang.Runnable
     public final void run()
     {
-        Result errorReporter = this.result;
+        Result result = this.result;
         String str = this.message;
         switch (this.mode)
         {
@@ -44,25 +44,25 @@ public final class ResultPosterTask implements Runnable
                 {
                     str = Build.MODEL;
                 }
-                errorReporter.success(str);
+                result.success(str);
                 return;
             case 1:
-                errorReporter.success(str);
+                result.success(str);
                 return;
             case 2:
-                errorReporter.success(str);
+                result.success(str);
                 return;
             case 3:
-                errorReporter.success(str);
+                result.success(str);
                 return;
             default:
                 // Any mode above 3 lands here, not just the 4 set by the second constructor.
                 if (str == null)
                 {
-                    errorReporter.success(null);
+                    result.success(null);
                     return;
                 }
-                errorReporter.error("PUBLISH", str, null);
+                result.error("PUBLISH", str, null);
                 return;
         }
     }
