@@ -11,7 +11,6 @@ class PendingLaunch(
     private val request: CastRequest,
     private val route: MediaRouter.RouteInfo,
     private val result: MethodChannel.Result,
-    id: Int,
 ) : () -> Unit {
     override fun invoke() = activity.startCast(request, route, result, true)
 }

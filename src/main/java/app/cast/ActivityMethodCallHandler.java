@@ -461,7 +461,7 @@ public final class ActivityMethodCallHandler implements MethodChannel.MethodCall
                                 // The deadline is absolute, 7000 ms after now: a call at 1,000,000
                                 // ms gives 1,007,000. The success and failure handlers own the
                                 // reply, so nothing is sent here.
-                                mainActivity.findRouteWithRetry(castRequest, System.currentTimeMillis() + 7000, new CastSuccessHandler(mainActivity, castRequest, result, 1), new CastFailureHandler(result, 2, mainActivity));
+                                mainActivity.findRouteWithRetry(castRequest, System.currentTimeMillis() + 7000, new CastSuccessHandler(mainActivity, castRequest, result), new CastFailureHandler(result));
                                 return;
                             }
                             catch (Exception e)

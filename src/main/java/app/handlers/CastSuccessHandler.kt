@@ -10,7 +10,6 @@ class CastSuccessHandler(
     private val activity: MainActivity,
     private val request: CastRequest,
     private val result: MethodChannel.Result,
-    id: Int,
 ) : (MediaRouter.RouteInfo) -> Unit {
     override fun invoke(route: MediaRouter.RouteInfo) = activity.startCast(request, route, result, false)
 }

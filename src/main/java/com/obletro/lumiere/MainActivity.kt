@@ -255,7 +255,7 @@ class MainActivity : FlutterActivity() {
         // Clearing first removes the current SessionStartCallback, so ending the session below
         // does not reach it.
         clearCastCallbacks()
-        launchListener = PendingLaunch(this, request, route, result, 0)
+        launchListener = PendingLaunch(this, request, route, result)
         // Each teardown step fails on its own, so the route is still unselected when ending the
         // session throws.
         try {
@@ -852,7 +852,7 @@ class MainActivity : FlutterActivity() {
                         null
                     }
                 if (castContext != null) {
-                    castContext.sessionManager.addSessionManagerListener(ProxySessionListener(0))
+                    castContext.sessionManager.addSessionManagerListener(ProxySessionListener())
                     HlsProxy.sessionListenerRegistered = true
                 }
             }
