@@ -24,7 +24,7 @@ import android.util.Log
 import android.util.Rational
 import androidx.mediarouter.media.MediaRouter
 import callbacks.FutureHolder
-import app.cast.CastCallbackStub
+import app.cast.RouteDiscoveryCallback
 import app.cast.CastLoadAttempt
 import app.cast.CastRequest
 import app.cast.HlsProxy
@@ -75,7 +75,7 @@ import kotlin.math.max
 
 class MainActivity : FlutterActivity() {
     var eventSink: MethodChannel? = null
-    @JvmField var routeCallback: CastCallbackStub? = null
+    @JvmField var routeCallback: RouteDiscoveryCallback? = null
     @JvmField var castCallback: MethodChannel.Result? = null
     @JvmField var pendingMedia: CastRequest? = null
     var sessionCallback: SessionStartCallback? = null
@@ -181,7 +181,7 @@ class MainActivity : FlutterActivity() {
         // The callback is added once and kept so onDestroy can remove it; later calls only return
         // the router.
         if (routeCallback == null) {
-            val callback = CastCallbackStub()
+            val callback = RouteDiscoveryCallback()
             routeCallback = callback
             router.addCallback(
                 selector,
