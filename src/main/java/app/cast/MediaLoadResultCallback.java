@@ -59,7 +59,7 @@ public final class MediaLoadResultCallback implements ResultCallback<Result> {
             callback.element = startListener;
             this.client.registerCallback(startListener);
             // The start listener removes this when it sees a signal first.
-            this.activity.mainHandler.postDelayed(timeout, this.activity.routeDiscoveryTimeoutMs);
+            this.activity.mainHandler.postDelayed(timeout, this.activity.playbackStartTimeoutMs);
         } else {
             // Prefers the status message, and otherwise builds one from the status code.
             String msg = status.getStatusMessage();

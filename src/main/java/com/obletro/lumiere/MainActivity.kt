@@ -115,7 +115,7 @@ class MainActivity : FlutterActivity() {
     // Handles taps on the PiP action buttons.
     val pipReceiver = DispatchTaskReceiver(2, this)
 
-    @JvmField val routeDiscoveryTimeoutMs = 9000L
+    @JvmField val playbackStartTimeoutMs = 9000L
 
     // Makes the four channels named above (each with its ActivityMethodCallHandler mode), the background
     // playback channel, and registers the plugins and the player view.
