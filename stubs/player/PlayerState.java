@@ -86,7 +86,7 @@ public class PlayerState {
         loadControl = (LoadControl) builder.loadControlSupplier.get();
         codecSelector = builder.renderersFactory.policy;
         audioSink = builder.renderersFactory.buildAudioSink(builder.context, false, false);
-        audioSink.m(playerId);
+        audioSink.setPlayerId(playerId);
         internalPlayer = new InternalPlayer(this);
         playbackInfo.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
         playbackInfo.periodId = new source.MediaPeriodId(new Object());
@@ -389,14 +389,14 @@ public class PlayerState {
             if (audio != null) {
                 analyticsCollector.send(1004, (l, t) -> l.onAudioInputFormatChanged(t, audio));
                 common.Format input = audio;
-                if (audioSink.t(audio) == 0) {
+                if (audioSink.getFormatSupport(audio) == 0) {
                     input = new common.Format();
                     input.sampleMimeType = "audio/raw";
                     input.channelCount = audio.channelCount;
                     input.sampleRate = audio.sampleRate;
                 }
                 try {
-                    audioSink.g(input, 0, null);
+                    audioSink.configure(input, 0, null);
                 } catch (ConfigurationException e) {
                     fail(new PlaybackError(1, "MediaCodecAudioRenderer error", e, 5001, audio));
                     return false;

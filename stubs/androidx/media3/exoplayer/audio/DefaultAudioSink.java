@@ -8,22 +8,22 @@ import java.nio.ByteBuffer;
 /**
  * Stand-in for Media3's DefaultAudioSink. PCM input runs through its audio processors and is
  * counted as played; no AudioTrack is opened. Its output takes PCM and, as an HDMI TV would,
- * AC-3 and E-AC-3 as they are. Fields the app writes: C playback parameters, q player id,
- * j offload mode, r listener, g.I clock, L startMediaTimeUsNeedsSync.
+ * AC-3 and E-AC-3 as they are. Fields the app writes: playbackParameters, playerId, offloadMode,
+ * listener, audioTrackPositionTracker.clock, startMediaTimeUsNeedsSync.
  */
 public final class DefaultAudioSink implements AudioSink {
-    /** Stand-in for the AudioTrackPositionTracker: I = the clock. */
+    /** Stand-in for the AudioTrackPositionTracker: the clock. */
     public static final class PositionTracker {
-        public util.Clock I;
+        public util.Clock clock;
     }
 
     public final common.BaseAudioProcessor[] processors;
-    public final PositionTracker g = new PositionTracker();
-    public common.PlaybackParameters C = common.PlaybackParameters.DEFAULT;
-    public analytics.PlayerId q;
-    public int j;
-    public AudioSinkListener r;
-    public boolean L;
+    public final PositionTracker audioTrackPositionTracker = new PositionTracker();
+    public common.PlaybackParameters playbackParameters = common.PlaybackParameters.DEFAULT;
+    public analytics.PlayerId playerId;
+    public int offloadMode;
+    public AudioSinkListener listener;
+    public boolean startMediaTimeUsNeedsSync;
     /** The configured input format, or null. */
     public common.Format inputFormat;
     public common.AudioFormat outputFormat;
@@ -35,8 +35,8 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
-        if (t(format) == 0) throw new ConfigurationException("Unsupported format " + format.sampleMimeType);
+    public void configure(common.Format format, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
+        if (getFormatSupport(format) == 0) throw new ConfigurationException("Unsupported format " + format.sampleMimeType);
         inputFormat = format;
         outputFormat = null;
         if ("audio/raw".equals(format.sampleMimeType)) {
@@ -51,12 +51,12 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public common.PlaybackParameters e() {
-        return C;
+    public common.PlaybackParameters getPlaybackParameters() {
+        return playbackParameters;
     }
 
     @Override
-    public boolean n(long presentationTimeUs, ByteBuffer buffer, int encodedAccessUnitCount) throws WriteException {
+    public boolean handleBuffer(long presentationTimeUs, ByteBuffer buffer, int encodedAccessUnitCount) throws WriteException {
         if (inputFormat == null) throw new WriteException("not configured");
         ByteBuffer data = buffer;
         if (outputFormat != null) {
@@ -72,35 +72,35 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public boolean b() {
+    public boolean isEnded() {
         return ended;
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingData() {
         return false;
     }
 
     @Override
-    public void d() {
+    public void play() {
     }
 
     @Override
-    public void a(common.PlaybackParameters playbackParameters) {
-        C = playbackParameters;
+    public void setPlaybackParameters(common.PlaybackParameters playbackParameters) {
+        this.playbackParameters = playbackParameters;
     }
 
     @Override
-    public void l(int audioSessionId) {
+    public void setAudioSessionId(int audioSessionId) {
     }
 
     @Override
-    public void m(analytics.PlayerId playerId) {
-        q = playerId;
+    public void setPlayerId(analytics.PlayerId playerId) {
+        this.playerId = playerId;
     }
 
     @Override
-    public void j(common.AudioAttributes audioAttributes) {
+    public void setAudioAttributes(common.AudioAttributes audioAttributes) {
     }
 
     @Override
@@ -108,12 +108,12 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public void u(boolean skipSilenceEnabled) {
+    public void setSkipSilenceEnabled(boolean skipSilenceEnabled) {
     }
 
     @Override
-    public boolean c(common.Format format) {
-        return t(format) != 0;
+    public boolean supportsFormat(common.Format format) {
+        return getFormatSupport(format) != 0;
     }
 
     @Override
@@ -125,18 +125,18 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public void s(long outputStreamOffsetUs) {
+    public void setOutputStreamOffsetUs(long outputStreamOffsetUs) {
     }
 
     @Override
-    public int t(common.Format format) {
+    public int getFormatSupport(common.Format format) {
         String mime = format.sampleMimeType;
         return "audio/raw".equals(mime) || "audio/ac3".equals(mime) || "audio/eac3".equals(mime) ? 2 : 0;
     }
 
     @Override
-    public void f(AudioSinkListener listener) {
-        r = listener;
+    public void setListener(AudioSinkListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -151,38 +151,38 @@ public final class DefaultAudioSink implements AudioSink {
     }
 
     @Override
-    public void h() {
+    public void playToEndOfStream() {
         ended = true;
     }
 
     @Override
-    public void p() {
+    public void enableTunnelingV21() {
     }
 
     @Override
-    public void i() {
+    public void disableTunneling() {
     }
 
     @Override
-    public void r(util.Clock clock) {
-        g.I = clock;
+    public void setClock(util.Clock clock) {
+        audioTrackPositionTracker.clock = clock;
     }
 
     @Override
-    public void v() {
-        L = true;
+    public void handleDiscontinuity() {
+        startMediaTimeUsNeedsSync = true;
     }
 
     @Override
-    public void q(common.AuxEffectInfo auxEffectInfo) {
+    public void setAuxEffectInfo(common.AuxEffectInfo auxEffectInfo) {
     }
 
     @Override
-    public void w(float volume) {
+    public void setVolume(float volume) {
     }
 
     @Override
-    public long o(boolean sourceEnded) {
+    public long getCurrentPositionUs(boolean sourceEnded) {
         return outputFormat == null || outputFormat.a <= 0 ? 0 : framesWritten * 1000000L / outputFormat.a;
     }
 }

@@ -24,52 +24,52 @@ public final class ForwardingAudioSink implements AudioSink {
     }
 
     @Override
-    public final void g(common.Format format, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
+    public final void configure(common.Format format, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
         String mimeType = format.sampleMimeType;
         // This is recomputed on every configure. A null MIME type counts as not encoded.
         this.encodedInput = mimeType != null && !mimeType.equals("audio/raw");
-        this.sink.g(format, specifiedBufferSize, outputChannels);
+        this.sink.configure(format, specifiedBufferSize, outputChannels);
     }
 
     @Override
-    public final common.PlaybackParameters e() {
-        return this.sink.C;
+    public final common.PlaybackParameters getPlaybackParameters() {
+        return this.sink.playbackParameters;
     }
 
     @Override
-    public final boolean n(long timeUs, ByteBuffer buffer, int count) throws WriteException {
-        return this.sink.n(timeUs, buffer, count);
+    public final boolean handleBuffer(long timeUs, ByteBuffer buffer, int count) throws WriteException {
+        return this.sink.handleBuffer(timeUs, buffer, count);
     }
 
     @Override
-    public final boolean b() {
-        return this.sink.b();
+    public final boolean isEnded() {
+        return this.sink.isEnded();
     }
 
     @Override
-    public final boolean k() {
-        return this.sink.k();
+    public final boolean hasPendingData() {
+        return this.sink.hasPendingData();
     }
 
     @Override
-    public final void d() {
-        this.sink.d();
+    public final void play() {
+        this.sink.play();
     }
 
     @Override
-    public final void a(common.PlaybackParameters params) {
-        this.sink.a(params);
+    public final void setPlaybackParameters(common.PlaybackParameters params) {
+        this.sink.setPlaybackParameters(params);
     }
 
     @Override
-    public final void l(int sessionId) {
-        this.sink.l(sessionId);
+    public final void setAudioSessionId(int sessionId) {
+        this.sink.setAudioSessionId(sessionId);
     }
 
     @Override
-    public final void m(analytics.PlayerId auxEffect) {
-        // The aux effect is stored on the sink field without calling a sink method.
-        this.sink.q = auxEffect;
+    public final void setPlayerId(analytics.PlayerId playerId) {
+        // The player id is stored on the sink field without calling a sink method.
+        this.sink.playerId = playerId;
     }
 
     public final void setOffloadMode(int mode) {
@@ -77,12 +77,12 @@ public final class ForwardingAudioSink implements AudioSink {
         int sdkInt = util.Platform.sdkInt;
         // The mode is stored after a check on API level 29 or higher.
         util.DebugIds.checkState(sdkInt >= 29);
-        sink.j = mode;
+        sink.offloadMode = mode;
     }
 
     @Override
-    public final void j(common.AudioAttributes attributes) {
-        this.sink.j(attributes);
+    public final void setAudioAttributes(common.AudioAttributes attributes) {
+        this.sink.setAudioAttributes(attributes);
     }
 
     @Override
@@ -91,14 +91,14 @@ public final class ForwardingAudioSink implements AudioSink {
     }
 
     @Override
-    public final void u(boolean skipSilence) {
-        this.sink.u(skipSilence);
+    public final void setSkipSilenceEnabled(boolean skipSilence) {
+        this.sink.setSkipSilenceEnabled(skipSilence);
     }
 
     @Override
-    public final boolean c(common.Format format) {
-        // This is true exactly when t is non-zero, so rawOnly also hides formats here.
-        return t(format) != 0;
+    public final boolean supportsFormat(common.Format format) {
+        // This is true exactly when getFormatSupport is non-zero, so rawOnly also hides formats here.
+        return getFormatSupport(format) != 0;
     }
 
     @Override
@@ -107,11 +107,11 @@ public final class ForwardingAudioSink implements AudioSink {
     }
 
     @Override
-    public final void s(long offsetUs) {
+    public final void setOutputStreamOffsetUs(long offsetUs) {
     }
 
     @Override
-    public final int t(common.Format format) {
+    public final int getFormatSupport(common.Format format) {
         // When restricted to raw audio, report encoded formats as unsupported
         if (this.rawOnly) {
             String mimeType = format.sampleMimeType;
@@ -120,13 +120,14 @@ public final class ForwardingAudioSink implements AudioSink {
                 return 0;
             }
         }
-        return this.sink.t(format);
+        return this.sink.getFormatSupport(format);
     }
 
     @Override
-    public final void f(AudioSinkListener listener) {
-        // The listener and callback setters below write sink fields directly, as v does with L.
-        this.sink.r = listener;
+    public final void setListener(AudioSinkListener listener) {
+        // The listener and clock setters below write sink fields directly, as handleDiscontinuity
+        // does with startMediaTimeUsNeedsSync.
+        this.sink.listener = listener;
     }
 
     @Override
@@ -140,42 +141,42 @@ public final class ForwardingAudioSink implements AudioSink {
     }
 
     @Override
-    public final void h() {
-        this.sink.h();
+    public final void playToEndOfStream() {
+        this.sink.playToEndOfStream();
     }
 
     @Override
-    public final void p() {
-        this.sink.p();
+    public final void enableTunnelingV21() {
+        this.sink.enableTunnelingV21();
     }
 
     @Override
-    public final void i() {
-        this.sink.i();
+    public final void disableTunneling() {
+        this.sink.disableTunneling();
     }
 
     @Override
-    public final void r(util.Clock callback) {
-        this.sink.g.I = callback;
+    public final void setClock(util.Clock clock) {
+        this.sink.audioTrackPositionTracker.clock = clock;
     }
 
     @Override
-    public final void v() {
-        this.sink.L = true;
+    public final void handleDiscontinuity() {
+        this.sink.startMediaTimeUsNeedsSync = true;
     }
 
     @Override
-    public final void q(common.AuxEffectInfo streamInfo) {
-        this.sink.q(streamInfo);
+    public final void setAuxEffectInfo(common.AuxEffectInfo auxEffectInfo) {
+        this.sink.setAuxEffectInfo(auxEffectInfo);
     }
 
     @Override
-    public final void w(float volume) {
-        this.sink.w(volume);
+    public final void setVolume(float volume) {
+        this.sink.setVolume(volume);
     }
 
     @Override
-    public final long o(boolean sourceEnded) {
-        return this.sink.o(sourceEnded);
+    public final long getCurrentPositionUs(boolean sourceEnded) {
+        return this.sink.getCurrentPositionUs(sourceEnded);
     }
 }
