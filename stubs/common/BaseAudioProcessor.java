@@ -1,4 +1,4 @@
-// Stand-in for Media3's BaseAudioProcessor: b = the input format; subclasses implement e = queueInput and may override g = onConfigure, h = onFlush, j = onReset; k = replaceOutputBuffer.
+// Stand-in for Media3's BaseAudioProcessor: subclasses implement queueInput and may override onConfigure, onFlush and onReset.
 package common;
 
 import java.nio.ByteBuffer;
@@ -6,25 +6,24 @@ import java.nio.ByteOrder;
 
 public abstract class BaseAudioProcessor {
     private static final ByteBuffer EMPTY = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
-    public AudioFormat b = AudioFormat.e;
-    private AudioFormat pendingInput = AudioFormat.e;
-    private AudioFormat pendingOutput = AudioFormat.e;
+    public AudioFormat inputAudioFormat = AudioFormat.NOT_SET;
+    private AudioFormat pendingInput = AudioFormat.NOT_SET;
+    private AudioFormat pendingOutput = AudioFormat.NOT_SET;
     private ByteBuffer buffer = EMPTY;
     private ByteBuffer outputBuffer = EMPTY;
 
     /** configure: returns the output format, or NOT_SET when the processor is not active for it. */
     public final AudioFormat configure(AudioFormat inputFormat) {
         pendingInput = inputFormat;
-        pendingOutput = g(inputFormat);
+        pendingOutput = onConfigure(inputFormat);
         return pendingOutput;
     }
 
     public final boolean isActive() {
-        return pendingOutput != AudioFormat.e;
+        return pendingOutput != AudioFormat.NOT_SET;
     }
 
-    /** queueInput. */
-    public abstract void e(ByteBuffer input);
+    public abstract void queueInput(ByteBuffer input);
 
     public final ByteBuffer getOutput() {
         ByteBuffer output = outputBuffer;
@@ -34,29 +33,29 @@ public abstract class BaseAudioProcessor {
 
     public final void flush() {
         outputBuffer = EMPTY;
-        b = pendingInput;
-        h();
+        inputAudioFormat = pendingInput;
+        onFlush();
     }
 
     public final void reset() {
         flush();
         buffer = EMPTY;
-        b = pendingInput = pendingOutput = AudioFormat.e;
-        j();
+        inputAudioFormat = pendingInput = pendingOutput = AudioFormat.NOT_SET;
+        onReset();
     }
 
-    protected AudioFormat g(AudioFormat inputFormat) {
-        return AudioFormat.e;
+    protected AudioFormat onConfigure(AudioFormat inputFormat) {
+        return AudioFormat.NOT_SET;
     }
 
-    protected void h() {
+    protected void onFlush() {
     }
 
-    protected void j() {
+    protected void onReset() {
     }
 
-    /** replaceOutputBuffer: a cleared buffer of at least size bytes, in native order, that becomes the output. */
-    protected final ByteBuffer k(int size) {
+    /** A cleared buffer of at least size bytes, in native order, that becomes the output. */
+    protected final ByteBuffer replaceOutputBuffer(int size) {
         if (buffer.capacity() < size) buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
         else buffer.clear();
         outputBuffer = buffer;

@@ -62,10 +62,10 @@ public final class DefaultAudioSink implements AudioSink {
         if (outputFormat != null) {
             for (common.BaseAudioProcessor processor : processors) {
                 if (!processor.isActive()) continue;
-                processor.e(data);
+                processor.queueInput(data);
                 data = processor.getOutput();
             }
-            framesWritten += data.remaining() / (2L * Math.max(1, outputFormat.b));
+            framesWritten += data.remaining() / (2L * Math.max(1, outputFormat.channelCount));
         }
         buffer.position(buffer.limit());
         return true;
@@ -183,6 +183,6 @@ public final class DefaultAudioSink implements AudioSink {
 
     @Override
     public long getCurrentPositionUs(boolean sourceEnded) {
-        return outputFormat == null || outputFormat.a <= 0 ? 0 : framesWritten * 1000000L / outputFormat.a;
+        return outputFormat == null || outputFormat.sampleRate <= 0 ? 0 : framesWritten * 1000000L / outputFormat.sampleRate;
     }
 }

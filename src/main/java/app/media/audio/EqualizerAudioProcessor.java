@@ -18,9 +18,9 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
     public Compressor compressor;
 
     @Override
-    public final void j() {
-        // Clearing lastInput makes the next e call rebuild filters from input, so filter state
-        // from the previous format is never reused.
+    public final void onReset() {
+        // Clearing lastInput makes the next queueInput call rebuild filters from input, so filter
+        // state from the previous format is never reused.
         this.lastInput = null;
         this.filters = null;
         this.scratch = new double[0];
@@ -28,7 +28,7 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
     }
 
     @Override
-    public final void h() {
+    public final void onFlush() {
         this.lastInput = null;
         this.filters = null;
         // The compressor state is zeroed before the reference is dropped.
@@ -41,21 +41,21 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
     }
 
     @Override
-    public final common.AudioFormat g(common.AudioFormat audioFormat) {
-        int i = audioFormat.c;
+    public final common.AudioFormat onConfigure(common.AudioFormat audioFormat) {
+        int i = audioFormat.encoding;
         if (i == 2 || i == 4) {
             return audioFormat;
         }
-        return common.AudioFormat.e;
+        return common.AudioFormat.NOT_SET;
     }
 
     @Override
-    public final void e(ByteBuffer byteBuffer) {
+    public final void queueInput(ByteBuffer byteBuffer) {
         int size = byteBuffer.remaining();
         if (size == 0) {
             return;
         }
-        ByteBuffer buffer = k(size);
+        ByteBuffer buffer = replaceOutputBuffer(size);
         // input is volatile, so it is read once per call. When set, it must be a List of
         // EqualizerBand.
         Object bands = this.input;
@@ -64,7 +64,7 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
             this.lastInput = bands;
             BandFilterBank filters = null;
             if (!((List) bands).isEmpty()) {
-                filters = new BandFilterBank(this.b.a, this.b.b, (List) bands);
+                filters = new BandFilterBank(this.inputAudioFormat.sampleRate, this.inputAudioFormat.channelCount, (List) bands);
             }
             // An empty list, or bands that all sit at or above Nyquist on every channel, leaves
             // filters null, so the filter pass is skipped.
@@ -75,19 +75,19 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
         if (this.enabled) {
             // A new compressor is made only for a positive sample rate. Disabling drops it, so
             // re-enabling starts from fresh state.
-            if (this.compressor == null && this.b.a > 0) {
-                this.compressor = new Compressor(this.b.a);
+            if (this.compressor == null && this.inputAudioFormat.sampleRate > 0) {
+                this.compressor = new Compressor(this.inputAudioFormat.sampleRate);
             }
             compressor = this.compressor;
         } else {
             this.compressor = null;
         }
         if (filters2 != null || compressor != null) {
-            common.AudioFormat format = this.b;
-            int i = format.c;
+            common.AudioFormat format = this.inputAudioFormat;
+            int i = format.encoding;
             if (i == 2) {
                 // 16-bit PCM
-                int channelCount = format.b;
+                int channelCount = format.channelCount;
                 // The filter-only path walks single samples and cycles the channel index, because
                 // each channel keeps its own filter state. Input must start on a frame boundary.
                 if (compressor == null && filters2 != null) {
@@ -131,7 +131,7 @@ public final class EqualizerAudioProcessor extends common.BaseAudioProcessor {
                 }
             } else {
                 // 32-bit float PCM
-                int channelCount2 = format.b;
+                int channelCount2 = format.channelCount;
                 if (compressor == null && filters2 != null) {
                     int channelIdx4 = 0;
                     while (byteBuffer.remaining() >= 4) {

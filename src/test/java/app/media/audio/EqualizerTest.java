@@ -31,7 +31,7 @@ public class EqualizerTest extends PlayerHarness {
             if (encoding == 2) in.putShort((short) Math.round(x * 32767)); else in.putFloat((float) x);
         }
         in.flip();
-        processor.e(in);
+        processor.queueInput(in);
         ByteBuffer out = processor.getOutput();
         double[] samples = new double[n];
         for (int i = 0; i < n; i++) samples[i] = encoding == 2 ? out.getShort() / 32768.0 : out.getFloat();
