@@ -1,34 +1,33 @@
-// Stand-in for Media3's Player.Listener under the names the app overrides: C onIsPlayingChanged, e onCues, f onPlayerError, g onVideoSizeChanged, h onTracksChanged, k onRenderedFirstFrame, r onPlaybackStateChanged (1 idle, 2 buffering, 3 ready, 4 ended), v onPositionDiscontinuity (reason first; 1 = seek).
+// Stand-in for Media3's Player.Listener: the callbacks the app overrides.
 package common;
 
 /**
- * Stand-in for Media3's Player.Listener under the names the app overrides: C onIsPlayingChanged,
- * e onCues, f onPlayerError, g onVideoSizeChanged, h onTracksChanged, k onRenderedFirstFrame,
- * r onPlaybackStateChanged (1 idle, 2 buffering, 3 ready, 4 ended), v onPositionDiscontinuity
- * (reason first; 1 = seek). Each is a no-op by default.
+ * Stand-in for Media3's Player.Listener: the callbacks the app overrides. Playback states are
+ * 1 idle, 2 buffering, 3 ready, 4 ended; discontinuity reason 1 is a seek. Each is a no-op by
+ * default.
  */
 public interface PlayerListener {
-    default void C(boolean isPlaying) {
+    default void onIsPlayingChanged(boolean isPlaying) {
     }
 
-    default void e(cues.CueGroup cueGroup) {
+    default void onCues(cues.CueGroup cueGroup) {
     }
 
-    default void f(common.PlaybackException error) {
+    default void onPlayerError(common.PlaybackException error) {
     }
 
-    default void g(VideoSize videoSize) {
+    default void onVideoSizeChanged(VideoSize videoSize) {
     }
 
-    default void h(common.Tracks tracks) {
+    default void onTracksChanged(common.Tracks tracks) {
     }
 
-    default void k() {
+    default void onRenderedFirstFrame() {
     }
 
-    default void r(int playbackState) {
+    default void onPlaybackStateChanged(int playbackState) {
     }
 
-    default void v(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
+    default void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
     }
 }

@@ -1,13 +1,13 @@
 package common;
 
-/** Stand-in for Media3's VideoSize: a = width, b = height. */
+/** Stand-in for Media3's VideoSize. */
 public final class VideoSize {
     public static final VideoSize UNKNOWN = new VideoSize(0, 0);
-    public final int a;
-    public final int b;
+    public final int width;
+    public final int height;
 
-    public VideoSize(int a, int b) {
-        this.a = a;
-        this.b = b;
+    public VideoSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

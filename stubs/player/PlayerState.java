@@ -38,7 +38,7 @@ public class PlayerState {
     public final util.ListenerSet listeners = new util.ListenerSet((listener, flags) -> { });
     public final analytics.AnalyticsCollector analyticsCollector = new analytics.AnalyticsCollector();
     /** The video size (Media3 videoSize). */
-    public common.VideoSize castSession = common.VideoSize.UNKNOWN;
+    public common.VideoSize videoSize = common.VideoSize.UNKNOWN;
     public Object videoOutput;
     public SurfaceHolder surfaceHolder;
     public boolean surfaceHolderIsOutput;
@@ -270,21 +270,21 @@ public class PlayerState {
         PlaybackInfo old = playbackInfo;
         playbackInfo = newInfo;
         positionUpdatedAtMs = SystemClock.elapsedRealtime();
-        if (positionDiscontinuity) listeners.sendEvent(11, l -> ((common.PlayerListener) l).v(discontinuityReason, new common.PositionInfo(), new common.PositionInfo()));
-        if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((common.PlayerListener) l).f(newInfo.error));
+        if (positionDiscontinuity) listeners.sendEvent(11, l -> ((common.PlayerListener) l).onPositionDiscontinuity(discontinuityReason, new common.PositionInfo(), new common.PositionInfo()));
+        if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((common.PlayerListener) l).onPlayerError(newInfo.error));
         if (newInfo.i.d != old.i.d) {
             common.Tracks tracks = newInfo.i.d;
-            listeners.sendEvent(2, l -> ((common.PlayerListener) l).h(tracks));
+            listeners.sendEvent(2, l -> ((common.PlayerListener) l).onTracksChanged(tracks));
             analyticsCollector.send(2, (l, t) -> l.w(t, tracks));
         }
         if (newInfo.state != old.state) {
-            listeners.sendEvent(4, l -> ((common.PlayerListener) l).r(newInfo.state));
+            listeners.sendEvent(4, l -> ((common.PlayerListener) l).onPlaybackStateChanged(newInfo.state));
             analyticsCollector.send(4, (l, t) -> l.F(t, newInfo.state));
         }
         boolean playing = newInfo.state == 3 && playWhenReady;
         if (playing != isPlaying) {
             isPlaying = playing;
-            listeners.sendEvent(7, l -> ((common.PlayerListener) l).C(playing));
+            listeners.sendEvent(7, l -> ((common.PlayerListener) l).onIsPlayingChanged(playing));
         }
         scheduleEnd();
     }
@@ -307,7 +307,7 @@ public class PlayerState {
         loadToken = -1;
         groups = null;
         enableRenderers(null, null);
-        castSession = common.VideoSize.UNKNOWN;
+        videoSize = common.VideoSize.UNKNOWN;
     }
 
     void onHeader(int token, source.ProgressiveSource source, extractor.DefaultExtractors.Header header, long length) {
@@ -411,8 +411,8 @@ public class PlayerState {
                 String decoder = codecSelector.getDecoderInfos(video.sampleMimeType).get(0);
                 analyticsCollector.send(1017, (l, t) -> l.g(t, decoder, 0));
                 if (video.width > 0 && video.height > 0) {
-                    castSession = new common.VideoSize(video.width, video.height);
-                    listeners.sendEvent(25, new io.sentry.cache.a_2(10, castSession));
+                    videoSize = new common.VideoSize(video.width, video.height);
+                    listeners.sendEvent(25, new io.sentry.cache.a_2(10, videoSize));
                 }
             }
         }
@@ -427,7 +427,7 @@ public class PlayerState {
     }
 
     private void maybeRenderFirstFrame() {
-        if (videoOutput != null && videoFormat != null && playbackInfo.state == 3) listeners.sendEvent(26, l -> ((common.PlayerListener) l).k());
+        if (videoOutput != null && videoFormat != null && playbackInfo.state == 3) listeners.sendEvent(26, l -> ((common.PlayerListener) l).onRenderedFirstFrame());
     }
 
     private void fail(PlaybackError error) {

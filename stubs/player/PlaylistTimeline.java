@@ -30,7 +30,7 @@ public final class PlaylistTimeline extends common.Timeline {
     public common.Period f(int periodIndex, common.Period period, boolean setIds) {
         period.uid = sources[periodIndex].uid;
         period.windowIndex = periodIndex;
-        period.d = sources[periodIndex].durationUs;
+        period.durationUs = sources[periodIndex].durationUs;
         return period;
     }
 

@@ -12,6 +12,6 @@ public final class a_2 implements util.ListenerSet.Event {
 
     @Override
     public void invoke(Object listener) {
-        if (kind == 10 && listener instanceof common.PlayerListener) ((common.PlayerListener) listener).g((common.VideoSize) value);
+        if (kind == 10 && listener instanceof common.PlayerListener) ((common.PlayerListener) listener).onVideoSizeChanged((common.VideoSize) value);
     }
 }

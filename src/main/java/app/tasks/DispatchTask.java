@@ -147,7 +147,7 @@ public final class DispatchTask implements Runnable {
                 // The session is stored before event 25 is sent, so listeners reading state see
                 // the new session.
                 PlayerState playerState = ((ComponentListener) holder.p).state;
-                playerState.castSession = castSessionHolder;
+                playerState.videoSize = castSessionHolder;
                 playerState.listeners.sendEvent(25, new a_2(10, castSessionHolder));
                 break;
             }

@@ -27,7 +27,7 @@ public class DispatchMediaTest {
         PlayerState player = new PlayerState(builder);
         VideoSize size = new VideoSize(1280, 720);
         player.listeners.add(new common.PlayerListener() {
-            @Override public void g(VideoSize s) { seen.add((s == size) + " " + (player.castSession == size)); }
+            @Override public void onVideoSizeChanged(VideoSize s) { seen.add((s == size) + " " + (player.videoSize == size)); }
         });
         player.addListener(new analytics.AnalyticsListener() {
             @Override public void onVideoDecoderReleased(analytics.EventTime t, String name) { seen.add(name); }

@@ -11,7 +11,7 @@ public final class z_2 implements util.ListenerSet.Event {
     @Override
     public void invoke(Object listener) {
         if (kind == 5 && listener instanceof common.PlayerListener) {
-            ((common.PlayerListener) listener).f(new player.PlaybackError(2, "Player release timed out.", null, 1003, null));
+            ((common.PlayerListener) listener).onPlayerError(new player.PlaybackError(2, "Player release timed out.", null, 1003, null));
         }
     }
 }

@@ -66,7 +66,7 @@ public final class BufferingLoadControl implements player.LoadControl {
             timeToEnd = -9223372036854775807L;
         } else {
             var period = timeline.f(periodIndex, this.period, false);
-            timeToEnd = period.d;
+            timeToEnd = period.durationUs;
             if (timeToEnd != -9223372036854775807L) {
                 long rawTimeToEnd = timeToEnd - parameters.d;
                 // Clamped at 0, so a position past the period end makes any buffered amount

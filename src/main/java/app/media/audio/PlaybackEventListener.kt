@@ -10,15 +10,15 @@ import common.VideoSize
 
 internal class PlaybackEventListener(private val channel: MediaPlayerView) : PlayerListener {
 
-    override fun C(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         channel.sendEvent("playing", mapOf("playing" to isPlaying))
     }
 
-    override fun e(cueGroup: CueGroup) {
+    override fun onCues(cueGroup: CueGroup) {
         channel.subtitleView.setCues(cueGroup.a)
     }
 
-    override fun f(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // Error, ready and ended all cancel the open timeout. Buffering and other states leave it
         // running.
         channel.cancelOpenTimeout()
@@ -29,14 +29,14 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
         )
     }
 
-    override fun g(videoSize: VideoSize) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         channel.sendEvent(
             "size",
-            mapOf("width" to videoSize.a, "height" to videoSize.b)
+            mapOf("width" to videoSize.width, "height" to videoSize.height)
         )
     }
 
-    override fun h(tracks: Tracks) {
+    override fun onTracksChanged(tracks: Tracks) {
         val groups = tracks.groups
         // Track type 1 = audio
         if (channel.audioBoostActive && !tracks.isTypeSelected(1)) {
@@ -98,13 +98,13 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
         MediaPlayerView.checkDolbyVision(channel, tracks)
     }
 
-    override fun k() {
+    override fun onRenderedFirstFrame() {
         channel.ignoreVideoSize = true
         channel.blackoutView.visibility = View.GONE
         channel.sendEvent("firstFrame", emptyMap<String, Any>())
     }
 
-    override fun r(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         val player = channel.exoPlayer
         // Playback states: 2 = buffering, 3 = ready, 4 = ended
         when (playbackState) {
@@ -118,8 +118,8 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
                     "ready", mapOf(
                         // -9223372036854775807 marks an unknown duration
                         "durationMs" to if (player.x() == -9223372036854775807L) 0L else player.x(),
-                        "width" to player.let { it.verifyThread(); it.castSession.a },
-                        "height" to player.let { it.verifyThread(); it.castSession.b }
+                        "width" to player.let { it.verifyThread(); it.videoSize.width },
+                        "height" to player.let { it.verifyThread(); it.videoSize.height }
                     )
                 )
                 player.verifyThread()
@@ -139,7 +139,7 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
         }
     }
 
-    override fun v(
+    override fun onPositionDiscontinuity(
         reason: Int,
         oldPosition: PositionInfo,
         newPosition: PositionInfo
