@@ -1,36 +1,32 @@
-// Stand-in for Media3's AnalyticsListener under the names the app implements: k/g audio/video decoder initialized, m dropped video frames, w tracks changed, x/o/h load completed/canceled/ error, F playback state changed.
+// Stand-in for Media3's AnalyticsListener: the callbacks the app implements.
 package analytics;
 
 import java.io.IOException;
 
-/**
- * Stand-in for Media3's AnalyticsListener under the names the app implements: k/g audio/video
- * decoder initialized, m dropped video frames, w tracks changed, x/o/h load completed/canceled/
- * error, F playback state changed. Each is a no-op by default.
- */
+/** Stand-in for Media3's AnalyticsListener: the callbacks the app implements, each a no-op by default. */
 public interface AnalyticsListener {
-    default void k(EventTime eventTime, String decoderName, long initializationDurationMs) {
+    default void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {
     }
 
-    default void g(EventTime eventTime, String decoderName, long initializationDurationMs) {
+    default void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializationDurationMs) {
     }
 
-    default void m(EventTime eventTime, int droppedFrames, long elapsedMs) {
+    default void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
     }
 
-    default void w(EventTime eventTime, common.Tracks tracks) {
+    default void onTracksChanged(EventTime eventTime, common.Tracks tracks) {
     }
 
-    default void x(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
+    default void onLoadCompleted(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
     }
 
-    default void o(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
+    default void onLoadCanceled(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
     }
 
-    default void h(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    default void onLoadError(EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     }
 
-    default void F(EventTime eventTime, int state) {
+    default void onPlaybackStateChanged(EventTime eventTime, int state) {
     }
 
     default void onAudioInputFormatChanged(EventTime eventTime, common.Format format) {

@@ -5,12 +5,12 @@ import android.util.Log;
 
 public final class EventLogger implements analytics.AnalyticsListener {
     @Override
-    public void F(analytics.EventTime eventTime, int state) {
+    public void onPlaybackStateChanged(analytics.EventTime eventTime, int state) {
         Log.d("EventLogger", "state [" + eventTime.realtimeMs + ", " + state + "]");
     }
 
     @Override
-    public void h(analytics.EventTime eventTime, source.LoadEventInfo info, source.MediaLoadData data, java.io.IOException error, boolean wasCanceled) {
+    public void onLoadError(analytics.EventTime eventTime, source.LoadEventInfo info, source.MediaLoadData data, java.io.IOException error, boolean wasCanceled) {
         Log.e("EventLogger", "internalError [" + eventTime.realtimeMs + ", loadError]", error);
     }
 }

@@ -119,7 +119,7 @@ public final class InternalPlayer implements Handler.Callback {
             boolean canceled = read != -1;
             app.post(() -> player.onLoadEnd(token, info, canceled));
         } catch (IOException e) {
-            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSpec.a, java.util.Collections.emptyMap(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
+            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSpec.uri, java.util.Collections.emptyMap(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
             app.post(() -> player.onLoadError(token, info, e));
         } finally {
             try {

@@ -275,11 +275,11 @@ public class PlayerState {
         if (newInfo.i.d != old.i.d) {
             common.Tracks tracks = newInfo.i.d;
             listeners.sendEvent(2, l -> ((common.PlayerListener) l).onTracksChanged(tracks));
-            analyticsCollector.send(2, (l, t) -> l.w(t, tracks));
+            analyticsCollector.send(2, (l, t) -> l.onTracksChanged(t, tracks));
         }
         if (newInfo.state != old.state) {
             listeners.sendEvent(4, l -> ((common.PlayerListener) l).onPlaybackStateChanged(newInfo.state));
-            analyticsCollector.send(4, (l, t) -> l.F(t, newInfo.state));
+            analyticsCollector.send(4, (l, t) -> l.onPlaybackStateChanged(t, newInfo.state));
         }
         boolean playing = newInfo.state == 3 && playWhenReady;
         if (playing != isPlaying) {
@@ -331,7 +331,7 @@ public class PlayerState {
     void onLoadEnd(int token, source.LoadEventInfo info, boolean canceled) {
         source.MediaLoadData data = new source.MediaLoadData(1);
         analyticsCollector.send(canceled ? 1002 : 1001, (l, t) -> {
-            if (canceled) l.o(t, info, data); else l.x(t, info, data);
+            if (canceled) l.onLoadCanceled(t, info, data); else l.onLoadCompleted(t, info, data);
         });
         if (!isCurrent(token)) return;
         fullyLoaded = true;
@@ -339,7 +339,7 @@ public class PlayerState {
     }
 
     void onLoadError(int token, source.LoadEventInfo info, IOException error) {
-        analyticsCollector.send(1003, (l, t) -> l.h(t, info, new source.MediaLoadData(1), error, false));
+        analyticsCollector.send(1003, (l, t) -> l.onLoadError(t, info, new source.MediaLoadData(1), error, false));
         if (!isCurrent(token)) return;
         boolean unrecognized = error instanceof extractor.DefaultExtractors.UnrecognizedFormat;
         fail(new PlaybackError(0, "Source error", error, unrecognized ? 3003 : 2001, null));
@@ -402,14 +402,14 @@ public class PlayerState {
                     return false;
                 }
                 String decoder = input == audio ? "passthrough" : codecSelector.getDecoderInfos(audio.sampleMimeType).get(0);
-                analyticsCollector.send(1008, (l, t) -> l.k(t, decoder, 0));
+                analyticsCollector.send(1008, (l, t) -> l.onAudioDecoderInitialized(t, decoder, 0));
             }
         }
         if (video != videoFormat) {
             videoFormat = video;
             if (video != null) {
                 String decoder = codecSelector.getDecoderInfos(video.sampleMimeType).get(0);
-                analyticsCollector.send(1017, (l, t) -> l.g(t, decoder, 0));
+                analyticsCollector.send(1017, (l, t) -> l.onVideoDecoderInitialized(t, decoder, 0));
                 if (video.width > 0 && video.height > 0) {
                     videoSize = new common.VideoSize(video.width, video.height);
                     listeners.sendEvent(25, new io.sentry.cache.a_2(10, videoSize));

@@ -1,4 +1,4 @@
-// Stand-in for Media3's LoadEventInfo: a data spec, b uri, c response headers, e load duration (ms), f bytes loaded; the elapsed realtime (d) is not kept.
+// Stand-in for Media3's LoadEventInfo; the elapsed realtime is not kept.
 package source;
 
 import android.net.Uri;
@@ -6,17 +6,17 @@ import android.net.Uri;
 import java.util.Map;
 
 public final class LoadEventInfo {
-    public final upstream.DataSpec a;
-    public final Uri b;
-    public final Map c;
-    public final long e;
-    public final long f;
+    public final upstream.DataSpec dataSpec;
+    public final Uri uri;
+    public final Map responseHeaders;
+    public final long loadDurationMs;
+    public final long bytesLoaded;
 
-    public LoadEventInfo(upstream.DataSpec a, Uri b, Map c, long d, long e, long f) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.e = e;
-        this.f = f;
+    public LoadEventInfo(upstream.DataSpec dataSpec, Uri uri, Map responseHeaders, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        this.dataSpec = dataSpec;
+        this.uri = uri;
+        this.responseHeaders = responseHeaders;
+        this.loadDurationMs = loadDurationMs;
+        this.bytesLoaded = bytesLoaded;
     }
 }

@@ -1,10 +1,10 @@
 package source;
 
-/** Stand-in for Media3's MediaLoadData: a = data type (1 media, 2 init, 3 DRM, 4 manifest). */
+/** Stand-in for Media3's MediaLoadData: the data type (1 media, 2 init, 3 DRM, 4 manifest). */
 public final class MediaLoadData {
-    public final int a;
+    public final int dataType;
 
-    public MediaLoadData(int a) {
-        this.a = a;
+    public MediaLoadData(int dataType) {
+        this.dataType = dataType;
     }
 }

@@ -1,21 +1,21 @@
-// Stand-in for Media3's DataSpec: a = uri, e = position, f = length (-1 unknown).
+// Stand-in for Media3's DataSpec: uri, position and length (-1 unknown).
 package upstream;
 
 import android.net.Uri;
 
 public final class DataSpec {
-    public final Uri a;
-    public final long e;
-    public final long f;
+    public final Uri uri;
+    public final long position;
+    public final long length;
 
-    public DataSpec(Uri a, long e, long f) {
-        this.a = a;
-        this.e = e;
-        this.f = f;
+    public DataSpec(Uri uri, long position, long length) {
+        this.uri = uri;
+        this.position = position;
+        this.length = length;
     }
 
-    /** subrange: the same data from offset bytes further on. */
-    public DataSpec a(long offset) {
-        return new DataSpec(a, e + offset, f == -1 ? -1 : f - offset);
+    /** The same data from offset bytes further on. */
+    public DataSpec subrange(long offset) {
+        return new DataSpec(uri, position + offset, length == -1 ? -1 : length - offset);
     }
 }

@@ -44,7 +44,7 @@ public final class m1_2 implements upstream.DataSource.Factory {
         @Override
         public long n(upstream.DataSpec dataSpec) throws IOException {
             session = extractor.readState;
-            position = dataSpec.e;
+            position = dataSpec.position;
             return source.n(dataSpec);
         }
 

@@ -35,16 +35,16 @@ public final class A implements upstream.DataSource.Factory {
 
         @Override
         public long n(upstream.DataSpec dataSpec) throws IOException {
-            String scheme = dataSpec.a.getScheme();
+            String scheme = dataSpec.uri.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme)) throw new IOException("Unsupported scheme: " + scheme);
             spec = dataSpec;
-            HttpURLConnection c = (HttpURLConnection) new URL(dataSpec.a.toString()).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
             connection = c;
             c.setConnectTimeout(8000);
             c.setReadTimeout(8000);
             if (s != null) c.setRequestProperty("User-Agent", s);
-            if (dataSpec.e != 0 || dataSpec.f != -1) {
-                c.setRequestProperty("Range", "bytes=" + dataSpec.e + "-" + (dataSpec.f == -1 ? "" : dataSpec.e + dataSpec.f - 1));
+            if (dataSpec.position != 0 || dataSpec.length != -1) {
+                c.setRequestProperty("Range", "bytes=" + dataSpec.position + "-" + (dataSpec.length == -1 ? "" : dataSpec.position + dataSpec.length - 1));
             }
             int code = c.getResponseCode();
             if (code < 200 || code > 299) {
@@ -53,14 +53,14 @@ public final class A implements upstream.DataSource.Factory {
             }
             in = c.getInputStream();
             long contentLength = c.getContentLengthLong();
-            long skip = code == 200 ? dataSpec.e : 0;
+            long skip = code == 200 ? dataSpec.position : 0;
             for (long left = skip; left > 0; ) {
                 long skipped = in.skip(left);
                 if (skipped <= 0) throw new IOException("Position out of range");
                 left -= skipped;
             }
             if (listener != null) listener.onTransferStart(this, dataSpec, true);
-            if (dataSpec.f != -1) return dataSpec.f;
+            if (dataSpec.length != -1) return dataSpec.length;
             return contentLength == -1 ? -1 : contentLength - skip;
         }
 

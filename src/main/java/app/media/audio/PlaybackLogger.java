@@ -36,7 +36,7 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
             // Header keys are matched against each name ignoring case, and the first match wins.
             // A header missing from the response adds nothing to the line.
             var entry =
-                    ((Map<String, List<String>>) info.c)
+                    ((Map<String, List<String>>) info.responseHeaders)
                             .entrySet().stream()
                             .filter(e -> StringsKt.equals(e.getKey(), name, true))
                             .findFirst()
@@ -47,33 +47,33 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
             var line = value != null ? name + "=" + value : null;
             if (line != null) lines.add(line);
         }
-        var dataSpec = info.a;
-        var uri = info.b;
-        long lo = dataSpec.f;
-        long hi = dataSpec.e;
-        // With dataSpec.e = 1000 and f = 500 the text is "1000+500"; when f is -1 it is "1000-".
-        var range = lo == -1 ? hi + "-" : hi + "+" + lo;
+        var dataSpec = info.dataSpec;
+        var uri = info.uri;
+        long length = dataSpec.length;
+        long position = dataSpec.position;
+        // With position 1000 and length 500 the text is "1000+500"; when length is -1 it is "1000-".
+        var range = length == -1 ? position + "-" : position + "+" + length;
         String redirect;
-        // The " -> " part with the second URI is added only when Intrinsics.areEqual is false for info.b
-        // and dataSpec.a; otherwise it stays empty.
-        if (!Intrinsics.areEqual(uri, dataSpec.a)) {
+        // The " -> " part with the second URI is added only when Intrinsics.areEqual is false for
+        // info.uri and dataSpec.uri; otherwise it stays empty.
+        if (!Intrinsics.areEqual(uri, dataSpec.uri)) {
             Intrinsics.checkNotNullExpressionValue(uri, "uri");
             redirect = " -> " + describeUri(uri);
         } else {
             redirect = "";
         }
         var type =
-                switch (data.a) {
+                switch (data.dataType) {
                     case 1 -> "media";
                     case 2 -> "init";
                     case 3 -> "drm";
                     case 4 -> "manifest";
                     // Type codes outside 1..4 are passed on with the raw number instead of a name.
-                    default -> androidx.datastore.preferences.protobuf.StringSteps.withNumber(data.a, "type");
+                    default -> androidx.datastore.preferences.protobuf.StringSteps.withNumber(data.dataType, "type");
                 };
-        var endpoint = describeUri(dataSpec.a);
-        var bytes = info.f;
-        var elapsed = info.e;
+        var endpoint = describeUri(dataSpec.uri);
+        var bytes = info.bytesLoaded;
+        var elapsed = info.loadDurationMs;
         var headers = String.join(" ", lines);
         var detail = "load " + type + " " + endpoint + redirect +
                 (" range=" + range + " bytes=" + bytes + " in " + elapsed + "ms " + headers + " " + label);
@@ -87,24 +87,24 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
     }
 
     @Override
-    public final void k(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
+    public final void onAudioDecoderInitialized(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
         Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "audio decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
     @Override
-    public final void g(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
+    public final void onVideoDecoderInitialized(analytics.EventTime eventTime, String decoderName, long initializationDurationMs) {
         Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Log.i("SublimePlayer", "video decoder " + decoderName + " (" + initializationDurationMs + "ms)");
     }
 
     @Override
-    public final void m(analytics.EventTime eventTime, int droppedFrames, long elapsedMs) {
+    public final void onDroppedVideoFrames(analytics.EventTime eventTime, int droppedFrames, long elapsedMs) {
         Log.i("SublimePlayer", "dropped " + droppedFrames + " video frames in " + elapsedMs + "ms");
     }
 
     @Override
-    public final void w(analytics.EventTime eventTime, Tracks tracks) {
+    public final void onTracksChanged(analytics.EventTime eventTime, Tracks tracks) {
         Intrinsics.checkNotNullParameter(tracks, "tracks");
         var it = tracks.groups.listIterator(0);
         Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
@@ -142,17 +142,17 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
     }
 
     @Override
-    public final void x(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
+    public final void onLoadCompleted(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
         logLoad("completed", loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public final void o(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
+    public final void onLoadCanceled(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData) {
         logLoad("canceled", loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public final void h(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public final void onLoadError(analytics.EventTime eventTime, source.LoadEventInfo loadEventInfo, source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Intrinsics.checkNotNullParameter(error, "error");
         String simpleName = error.getClass().getSimpleName();
         String message = error.getMessage();
@@ -170,7 +170,7 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
     }
 
     @Override
-    public final void F(analytics.EventTime eventTime, int state) {
+    public final void onPlaybackStateChanged(analytics.EventTime eventTime, int state) {
         // Unknown state codes are logged as their number.
         var name = switch (state) {
             case 1 -> "IDLE";

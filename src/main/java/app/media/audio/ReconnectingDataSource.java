@@ -48,21 +48,21 @@ public final class ReconnectingDataSource implements upstream.DataSource {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
         // Only streams whose end offset (start plus length) reaches 64 MiB (67,108,864 bytes) get
         // reconnects and statistics; others read straight through.
-        if (this.dataSpec != null && this.contentLength != -1 && dataSpec.e + this.contentLength >= 64 * 1024 * 1024) {
+        if (this.dataSpec != null && this.contentLength != -1 && dataSpec.position + this.contentLength >= 64 * 1024 * 1024) {
             long readStart = System.nanoTime();
             // A reconnect needs at least 256 KiB read, at least 1 MiB left, and counter.value stamped
             // within the last 3000 ms. The getAndSet(0) runs only once the earlier checks pass,
             // and it consumes the stamp, so one stamp triggers at most one reconnect.
             boolean shouldReconnect =
                     this.contentLength != -1 &&
-                            this.dataSpec.e + this.contentLength >= 64 * 1024 * 1024 &&
+                            this.dataSpec.position + this.contentLength >= 64 * 1024 * 1024 &&
                             this.bytesRead >= 256 * 1024 &&
                             this.contentLength - this.bytesRead >= 1024 * 1024 &&
                             System.currentTimeMillis() - ((AtomicLong) counter.value).getAndSet(0) <= 3000;
             if (shouldReconnect) {
                 // currentPos is the absolute offset, used for logging; remaining is the length the
                 // reopened stream must report.
-                long currentPos = this.dataSpec.e + this.bytesRead;
+                long currentPos = this.dataSpec.position + this.bytesRead;
                 long remaining = this.contentLength - this.bytesRead;
                 long start = System.currentTimeMillis();
                 upstream.close();
@@ -83,7 +83,7 @@ public final class ReconnectingDataSource implements upstream.DataSource {
                         }
                     }
                     try {
-                        long newLength = upstream.n(this.dataSpec.a(this.bytesRead));
+                        long newLength = upstream.n(this.dataSpec.subrange(this.bytesRead));
                         // A known length other than remaining closes the new stream and fails this
                         // attempt. A length of -1 is accepted.
                         if (newLength != -1 && newLength != remaining) {

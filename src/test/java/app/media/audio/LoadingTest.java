@@ -32,9 +32,9 @@ public class LoadingTest {
         }
 
         public long n(upstream.DataSpec spec) {
-            opens.add(spec.e);
-            position = spec.e;
-            return length - spec.e;
+            opens.add(spec.position);
+            position = spec.position;
+            return length - spec.position;
         }
 
         public int read(byte[] buffer, int offset, int count) {
@@ -114,10 +114,10 @@ public class LoadingTest {
         upstream.DataSpec spec = new upstream.DataSpec(Uri.parse("http://127.0.0.1:8080/vod/a.mkv"), 1000, 500);
         source.LoadEventInfo info = new source.LoadEventInfo(spec, Uri.parse("https://cdn.example/x/b.mkv"),
                 Map.of("content-length", List.of("500"), "X-Other", List.of("1"), "Accept-Ranges", List.of("bytes")), 0, 42, 500);
-        logger.x(time, info, new source.MediaLoadData(1));
-        logger.h(time, info, new source.MediaLoadData(7), new IOException("boom", new IllegalStateException("late")), false);
-        logger.k(time, "c2.aac", 12);
-        logger.m(time, 3, 1000);
+        logger.onLoadCompleted(time, info, new source.MediaLoadData(1));
+        logger.onLoadError(time, info, new source.MediaLoadData(7), new IOException("boom", new IllegalStateException("late")), false);
+        logger.onAudioDecoderInitialized(time, "c2.aac", 12);
+        logger.onDroppedVideoFrames(time, 3, 1000);
         common.Format video = new common.Format();
         video.sampleMimeType = "video/avc";
         video.width = 1280;
@@ -125,7 +125,7 @@ public class LoadingTest {
         video.language = "eng";
         common.Format text = new common.Format();
         text.language = "fra";
-        logger.w(time, new common.Tracks(List.of(
+        logger.onTracksChanged(time, new common.Tracks(List.of(
                 new common.TrackGroupInfo(new common.TrackGroup("0", 2, video), new int[] {4}, new boolean[] {true}),
                 new common.TrackGroupInfo(new common.TrackGroup("1", 3, text), new int[] {4}, new boolean[] {false}))));
         List<String> lines = new ArrayList<>();
