@@ -98,7 +98,7 @@ public final class InternalPlayer implements Handler.Callback {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         boolean headerRead = false;
         try {
-            long length = dataSource.n(dataSpec);
+            long length = dataSource.open(dataSpec);
             byte[] buffer = new byte[4096];
             int read = 0;
             while (loadToken.get() == token && (read = dataSource.read(buffer, 0, buffer.length)) != -1) {
@@ -115,7 +115,7 @@ public final class InternalPlayer implements Handler.Callback {
                 extractor.DefaultExtractors.Header header = source.extractorFactory.readHeader(head.toByteArray(), true);
                 app.post(() -> player.onHeader(token, source, header, length));
             }
-            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSource.o(), dataSource.h(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
+            source.LoadEventInfo info = new source.LoadEventInfo(dataSpec, dataSource.getUri(), dataSource.getResponseHeaders(), SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime() - start, loaded);
             boolean canceled = read != -1;
             app.post(() -> player.onLoadEnd(token, info, canceled));
         } catch (IOException e) {

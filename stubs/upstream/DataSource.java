@@ -1,4 +1,4 @@
-// Stand-in for Media3's DataSource: l = addTransferListener, n = open, h = getResponseHeaders, o = getUri.
+// Stand-in for Media3's DataSource.
 package upstream;
 
 import android.net.Uri;
@@ -12,17 +12,17 @@ public interface DataSource {
         DataSource createDataSource();
     }
 
-    void l(TransferListener transferListener);
+    void addTransferListener(TransferListener transferListener);
 
     /** Opens the source; returns the length from the spec's position, or -1 when unknown. */
-    long n(DataSpec dataSpec) throws IOException;
+    long open(DataSpec dataSpec) throws IOException;
 
     /** Reads up to length bytes; -1 at the end of the data. */
     int read(byte[] buffer, int offset, int length) throws IOException;
 
     void close() throws IOException;
 
-    Map h();
+    Map getResponseHeaders();
 
-    Uri o();
+    Uri getUri();
 }

@@ -37,15 +37,15 @@ public final class m1_2 implements upstream.DataSource.Factory {
         }
 
         @Override
-        public void l(upstream.TransferListener transferListener) {
-            source.l(transferListener);
+        public void addTransferListener(upstream.TransferListener transferListener) {
+            source.addTransferListener(transferListener);
         }
 
         @Override
-        public long n(upstream.DataSpec dataSpec) throws IOException {
+        public long open(upstream.DataSpec dataSpec) throws IOException {
             session = extractor.readState;
             position = dataSpec.position;
-            return source.n(dataSpec);
+            return source.open(dataSpec);
         }
 
         @Override
@@ -80,13 +80,13 @@ public final class m1_2 implements upstream.DataSource.Factory {
         }
 
         @Override
-        public Map h() {
-            return source.h();
+        public Map getResponseHeaders() {
+            return source.getResponseHeaders();
         }
 
         @Override
-        public Uri o() {
-            return source.o();
+        public Uri getUri() {
+            return source.getUri();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class A implements upstream.DataSource.Factory {
     @Override
     public upstream.DataSource createDataSource() {
         Source source = new Source();
-        if (r != null) source.l(r);
+        if (r != null) source.addTransferListener(r);
         return source;
     }
 
@@ -29,12 +29,12 @@ public final class A implements upstream.DataSource.Factory {
         private upstream.DataSpec spec;
 
         @Override
-        public void l(upstream.TransferListener transferListener) {
+        public void addTransferListener(upstream.TransferListener transferListener) {
             listener = transferListener;
         }
 
         @Override
-        public long n(upstream.DataSpec dataSpec) throws IOException {
+        public long open(upstream.DataSpec dataSpec) throws IOException {
             String scheme = dataSpec.uri.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme)) throw new IOException("Unsupported scheme: " + scheme);
             spec = dataSpec;
@@ -86,12 +86,12 @@ public final class A implements upstream.DataSource.Factory {
         }
 
         @Override
-        public Map h() {
+        public Map getResponseHeaders() {
             return connection == null ? java.util.Collections.emptyMap() : connection.getHeaderFields();
         }
 
         @Override
-        public Uri o() {
+        public Uri getUri() {
             return connection == null ? null : Uri.parse(connection.getURL().toString());
         }
     }

@@ -28,18 +28,18 @@ public final class ReconnectingDataSource implements upstream.DataSource {
     }
 
     @Override
-    public void l(upstream.TransferListener transferListener) {
+    public void addTransferListener(upstream.TransferListener transferListener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferListener, "transferListener");
-        this.upstream.l(transferListener);
+        this.upstream.addTransferListener(transferListener);
     }
 
     @Override
-    public long n(upstream.DataSpec dataSpec) throws IOException {
+    public long open(upstream.DataSpec dataSpec) throws IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         ((AtomicLong) counter.value).set(0);
         this.dataSpec = dataSpec;
         this.bytesRead = 0;
-        this.contentLength = this.upstream.n(dataSpec);
+        this.contentLength = this.upstream.open(dataSpec);
         return this.contentLength;
     }
 
@@ -83,7 +83,7 @@ public final class ReconnectingDataSource implements upstream.DataSource {
                         }
                     }
                     try {
-                        long newLength = upstream.n(this.dataSpec.subrange(this.bytesRead));
+                        long newLength = upstream.open(this.dataSpec.subrange(this.bytesRead));
                         // A known length other than remaining closes the new stream and fails this
                         // attempt. A length of -1 is accepted.
                         if (newLength != -1 && newLength != remaining) {
@@ -127,14 +127,14 @@ public final class ReconnectingDataSource implements upstream.DataSource {
     }
 
     @Override
-    public Map h() {
-        Map responseHeaders = this.upstream.h();
+    public Map getResponseHeaders() {
+        Map responseHeaders = this.upstream.getResponseHeaders();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(responseHeaders, "getResponseHeaders(...)");
         return responseHeaders;
     }
 
     @Override
-    public Uri o() {
-        return this.upstream.o();
+    public Uri getUri() {
+        return this.upstream.getUri();
     }
 }

@@ -28,10 +28,10 @@ public class LoadingTest {
         long position;
         long length = 100L << 20;
 
-        public void l(upstream.TransferListener listener) {
+        public void addTransferListener(upstream.TransferListener listener) {
         }
 
-        public long n(upstream.DataSpec spec) {
+        public long open(upstream.DataSpec spec) {
             opens.add(spec.position);
             position = spec.position;
             return length - spec.position;
@@ -45,11 +45,11 @@ public class LoadingTest {
         public void close() {
         }
 
-        public Map h() {
+        public Map getResponseHeaders() {
             return Map.of();
         }
 
-        public Uri o() {
+        public Uri getUri() {
             return null;
         }
     }
@@ -60,7 +60,7 @@ public class LoadingTest {
         app.cache.AtomicCounter counter = new app.cache.AtomicCounter(1);
         io.sentry.internal.debugmeta.c_2 stats = new io.sentry.internal.debugmeta.c_2(27);
         ReconnectingDataSource source = new ReconnectingDataSource(upstream, counter, stats);
-        source.n(new upstream.DataSpec(Uri.parse("http://127.0.0.1/a"), 0, -1));
+        source.open(new upstream.DataSpec(Uri.parse("http://127.0.0.1/a"), 0, -1));
         byte[] buffer = new byte[100 * 1024];
         for (int i = 0; i < 3; i++) source.read(buffer, 0, buffer.length);
         counter.value.set(System.currentTimeMillis() - 4000);
@@ -75,7 +75,7 @@ public class LoadingTest {
         assertTrue(((AtomicLong) stats.p).get() > 0);
 
         upstream.length = 1 << 20;
-        source.n(new upstream.DataSpec(Uri.parse("http://127.0.0.1/small"), 0, -1));
+        source.open(new upstream.DataSpec(Uri.parse("http://127.0.0.1/small"), 0, -1));
         source.read(buffer, 0, buffer.length);
         assertEquals(400L * 1024 + 10, ((AtomicLong) stats.o).get());
     }
