@@ -159,7 +159,7 @@ public class PlayerState {
         PlaybackInfo info = playbackInfo.copy();
         info.error = null;
         info.state = info.timeline.isEmpty() ? 4 : 2;
-        loadControl.c(playerId);
+        loadControl.onPrepared(playerId);
         updatePlaybackInfo(info, 0, false, 0, 0, -1);
         if (info.state == 2) startLoad();
     }
@@ -172,7 +172,7 @@ public class PlayerState {
         info.state = 1;
         info.error = null;
         info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
-        loadControl.i(playerId);
+        loadControl.onStopped(playerId);
         updatePlaybackInfo(info, 0, false, 0, 0, -1);
     }
 

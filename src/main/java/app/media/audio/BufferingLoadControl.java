@@ -25,57 +25,57 @@ public final class BufferingLoadControl implements player.LoadControl {
     }
 
     @Override
-    public void a(player.LoadControlParameters eventTime, TrackGroupArray trackGroups, selection.ExoTrackSelection[] trackSelections) {
+    public void onTracksSelected(player.LoadControlParameters parameters, TrackGroupArray trackGroups, selection.ExoTrackSelection[] trackSelections) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackGroups, "trackGroups");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackSelections, "trackSelections");
-        this.delegate.a(eventTime, trackGroups, trackSelections);
+        this.delegate.onTracksSelected(parameters, trackGroups, trackSelections);
     }
 
     @Override
-    public void c(analytics.PlayerId playerId) {
+    public void onPrepared(analytics.PlayerId playerId) {
         // Dropping the start time makes the next rebuffer begin a fresh wait.
         this.bufferStartTime = -9223372036854775807L;
-        this.delegate.c(playerId);
+        this.delegate.onPrepared(playerId);
     }
 
     @Override
-    public long b(analytics.PlayerId playerId) {
-        // Returns the delegate's field h directly instead of calling delegate.b.
-        return this.delegate.h;
+    public long getBackBufferDurationUs(analytics.PlayerId playerId) {
+        // Returns the delegate's backBufferDurationUs field directly.
+        return this.delegate.backBufferDurationUs;
     }
 
     @Override
-    public boolean e(player.LoadControlParameters parameters) {
-        return this.delegate.e(parameters);
+    public boolean shouldContinueLoading(player.LoadControlParameters parameters) {
+        return this.delegate.shouldContinueLoading(parameters);
     }
 
     @Override
-    public boolean f(player.LoadControlParameters parameters) {
+    public boolean shouldStartPlayback(player.LoadControlParameters parameters) {
         long timeToEnd;
-        // When parameters.g is false the delegate decides and any ongoing wait is discarded.
-        if (!parameters.g) {
+        // When not rebuffering the delegate decides and any ongoing wait is discarded.
+        if (!parameters.rebuffering) {
             this.bufferStartTime = -9223372036854775807L;
-            return this.delegate.f(parameters);
+            return this.delegate.shouldStartPlayback(parameters);
         }
-        var timeline = parameters.b;
+        var timeline = parameters.timeline;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(timeline, "timeline");
         int periodIndex;
         // An empty timeline, or a period that cannot be found, means no time to end is known, so
         // the delegate decides.
-        if (timeline.isEmpty() || (periodIndex = timeline.indexOfPeriod(parameters.c.periodUid)) == -1) {
+        if (timeline.isEmpty() || (periodIndex = timeline.indexOfPeriod(parameters.mediaPeriodId.periodUid)) == -1) {
             timeToEnd = -9223372036854775807L;
         } else {
             var period = timeline.f(periodIndex, this.period, false);
             timeToEnd = period.durationUs;
             if (timeToEnd != -9223372036854775807L) {
-                long rawTimeToEnd = timeToEnd - parameters.d;
+                long rawTimeToEnd = timeToEnd - parameters.playbackPositionUs;
                 // Clamped at 0, so a position past the period end makes any buffered amount
                 // enough.
                 timeToEnd = rawTimeToEnd < 0L ? 0L : rawTimeToEnd;
             }
         }
         if (timeToEnd == -9223372036854775807L) {
-            return this.delegate.f(parameters);
+            return this.delegate.shouldStartPlayback(parameters);
         }
 
         long now = SystemClock.elapsedRealtime();
@@ -94,14 +94,14 @@ public final class BufferingLoadControl implements player.LoadControl {
         // After 30 s of waiting the delegate decides, which caps how long this rule can hold
         // playback.
         if (waitedMs >= 30000L) {
-            result = this.delegate.f(parameters);
+            result = this.delegate.shouldStartPlayback(parameters);
         } else {
             // Required buffer grows with each rebuffer inside the stall window
-            long bufferedDuration = parameters.e;
-            float speed = parameters.f;
+            long bufferedDuration = parameters.bufferedDurationUs;
+            float speed = parameters.playbackSpeed;
             // The index clamps rebufferCount - 1 to 0..2. The first stall needs 5000, the second
             // 12000, and the third and later 25000, each scaled by 1000 for comparison with
-            // parameters.e.
+            // bufferedDurationUs.
             int index = NumbersAndEbml.clamp(this.rebufferCount - 1, 0, 2);
             long baseDuration = bufferDurationsMs[index] * 1000L;
             // Only speeds above 1 pass through util.Platform.v; slower speeds use the base target.
@@ -122,32 +122,32 @@ public final class BufferingLoadControl implements player.LoadControl {
     }
 
     @Override
-    public boolean g(Timeline timeline, source.MediaPeriodId mediaPeriodId, long loadPositionUs) {
+    public boolean shouldContinuePreloading(Timeline timeline, source.MediaPeriodId mediaPeriodId, long loadPositionUs) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeline, "timeline");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
-        return this.delegate.g(timeline, mediaPeriodId, loadPositionUs);
+        return this.delegate.shouldContinuePreloading(timeline, mediaPeriodId, loadPositionUs);
     }
 
     @Override
-    public upstream.Allocator h() {
-        upstream.Allocator allocator = this.delegate.a;
+    public upstream.Allocator getAllocator() {
+        upstream.Allocator allocator = this.delegate.allocator;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allocator, "getAllocator(...)");
         return allocator;
     }
 
     @Override
-    public void i(analytics.PlayerId playerId) {
-        this.delegate.i(playerId);
+    public void onStopped(analytics.PlayerId playerId) {
+        this.delegate.onStopped(playerId);
     }
 
     @Override
-    public void j(analytics.PlayerId playerId) {
+    public void onReleased(analytics.PlayerId playerId) {
         this.bufferStartTime = -9223372036854775807L;
-        this.delegate.j(playerId);
+        this.delegate.onReleased(playerId);
     }
 
     @Override
-    public boolean d(analytics.PlayerId playerId) {
+    public boolean retainBackBufferFromKeyframe(analytics.PlayerId playerId) {
         // Always false, whatever the delegate would return.
         return false;
     }

@@ -91,20 +91,20 @@ public class LoadingTest {
         common.Timeline timeline = new player.PlaylistTimeline(List.of(item), new source.ShuffleOrder(1));
         player.StandardLoadControl standard = new player.StandardLoadControl(new upstream.BufferAllocator(), 15000, 240000, 16 << 20, true);
         BufferingLoadControl control = new BufferingLoadControl(standard);
-        assertTrue(control.f(params(timeline, item.uid, 0, 2_600_000, 1, false)));
-        assertFalse(control.f(params(timeline, item.uid, 0, 4_900_000, 1, true)));
-        assertTrue(control.f(params(timeline, item.uid, 0, 5_000_000, 1, true)));
+        assertTrue(control.shouldStartPlayback(params(timeline, item.uid, 0, 2_600_000, 1, false)));
+        assertFalse(control.shouldStartPlayback(params(timeline, item.uid, 0, 4_900_000, 1, true)));
+        assertTrue(control.shouldStartPlayback(params(timeline, item.uid, 0, 5_000_000, 1, true)));
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
-        assertFalse(control.f(params(timeline, item.uid, 0, 11_000_000, 1, true)));
-        assertTrue(control.f(params(timeline, item.uid, 0, 12_000_000, 1, true)));
-        assertFalse(control.f(params(timeline, item.uid, 0, 24_000_000, 1, true)));
-        assertFalse(control.f(params(timeline, item.uid, 0, 40_000_000, 2, true)));
-        assertTrue(control.f(params(timeline, item.uid, 599_000_000, 1_000_000, 1, true)));
+        assertFalse(control.shouldStartPlayback(params(timeline, item.uid, 0, 11_000_000, 1, true)));
+        assertTrue(control.shouldStartPlayback(params(timeline, item.uid, 0, 12_000_000, 1, true)));
+        assertFalse(control.shouldStartPlayback(params(timeline, item.uid, 0, 24_000_000, 1, true)));
+        assertFalse(control.shouldStartPlayback(params(timeline, item.uid, 0, 40_000_000, 2, true)));
+        assertTrue(control.shouldStartPlayback(params(timeline, item.uid, 599_000_000, 1_000_000, 1, true)));
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(31));
-        assertTrue(control.f(params(timeline, item.uid, 0, 5_000_000, 1, true)));
-        assertFalse(control.f(params(timeline, "other period", 0, 4_000_000, 1, true)));
-        assertFalse(control.d(null));
-        assertEquals(standard.h, control.b(null));
+        assertTrue(control.shouldStartPlayback(params(timeline, item.uid, 0, 5_000_000, 1, true)));
+        assertFalse(control.shouldStartPlayback(params(timeline, "other period", 0, 4_000_000, 1, true)));
+        assertFalse(control.retainBackBufferFromKeyframe(null));
+        assertEquals(standard.backBufferDurationUs, control.getBackBufferDurationUs(null));
     }
 
     @Test
