@@ -8,7 +8,7 @@ public final class j_2 {
     public final String b;
 
     public j_2(NotificationParams params) {
-        a = params.a("gcm.n.title");
-        b = params.a("gcm.n.body");
+        a = params.getString("gcm.n.title");
+        b = params.getString("gcm.n.body");
     }
 }

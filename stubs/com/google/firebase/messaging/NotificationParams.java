@@ -11,12 +11,12 @@ public final class NotificationParams {
     }
 
     /** Whether the bundle carries a notification ("gcm.n.e" = "1"). */
-    public static boolean C(Bundle bundle) {
+    public static boolean isNotification(Bundle bundle) {
         return "1".equals(bundle.getString("gcm.n.e"));
     }
 
     /** A "gcm.n." value. */
-    public String a(String key) {
+    public String getString(String key) {
         return bundle.getString(key);
     }
 }

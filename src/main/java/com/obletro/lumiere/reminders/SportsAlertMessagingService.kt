@@ -54,7 +54,7 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
             var payload = message.p
             // A payload is built from the bundle only when none is set and the check on the bundle
             // passes; the built value is stored back on the message.
-            if (payload == null && NotificationParams.C(dataBundle)) {
+            if (payload == null && NotificationParams.isNotification(dataBundle)) {
                 payload = j_2(NotificationParams(dataBundle)).also { message.p = it }
             }
             if (payload != null) {
