@@ -14,7 +14,7 @@ import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.h_2
+import android.support.v4.media.session.PlaybackSessionCallback
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.cast.Api26Calls
@@ -43,7 +43,7 @@ class BackgroundPlaybackService : Service() {
     private val artLoader = ImageLoader(::updateNotification)
     private val noisyReceiver = NoisyReceiver()
 
-    private val sessionCallback = h_2(this)
+    private val sessionCallback = PlaybackSessionCallback(this)
 
     override fun onBind(intent: Intent?): IBinder? = null
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.obletro.lumiere.player.BackgroundPlaybackService;
 
 /** The background-playback media session's callback: controller commands become service actions. */
-public final class h_2 extends MediaSessionCompat.Callback {
+public final class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     /** The service owning the session; the actions go through its static dispatchAction. */
-    public h_2(BackgroundPlaybackService service) {}
+    public PlaybackSessionCallback(BackgroundPlaybackService service) {}
 
     @Override
     public void onPlay() {
