@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: Matroska chapters read from the stream as the player loads it reach Dart. */
+/** Matroska chapters read from the stream as the player loads it reach Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTest extends PlayerHarness {
     private static byte[] atom(long startMs, boolean hidden, String title, byte[]... nested) {

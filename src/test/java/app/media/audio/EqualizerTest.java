@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the audio preset and volume leveling, on PCM and in the audio sink. */
+/** The audio preset and volume leveling, on PCM and in the audio sink. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest extends PlayerHarness {
     private static final int RATE = 48000;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J35: ReconnectingDataSource, BufferingLoadControl and PlaybackLogger. */
+/** ReconnectingDataSource, BufferingLoadControl and PlaybackLogger. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
     /** A 100 MiB upstream whose byte at position p is (byte) p; it records where it was opened. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: open, play, pause, seeks, stopForLiveSwitch, the events that follow, the open timeout and dispose. */
+/** Open, play, pause, seeks, stopForLiveSwitch, the events that follow, the open timeout and dispose. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerViewTest extends PlayerHarness {
     private static byte[] movie(byte[]... videoExtra) {

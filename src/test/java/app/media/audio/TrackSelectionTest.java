@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: audio and subtitle track choice, subtitle size and surface scale. */
+/** Audio and subtitle track choice, subtitle size and surface scale. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackSelectionTest extends PlayerHarness {
     private String selectedIds() {
