@@ -9,8 +9,7 @@ public class PlaybackException extends Exception {
         this.errorCode = errorCode;
     }
 
-    /** getErrorCodeName. */
-    public String a() {
+    public String getErrorCodeName() {
         switch (errorCode) {
             case 1003: return "ERROR_CODE_TIMEOUT";
             case 2001: return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";

@@ -8,8 +8,8 @@ public abstract class Timeline {
 
     public abstract Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs);
 
-    /** getPeriod: fills period for the period at the index. */
-    public abstract Period f(int periodIndex, Period period, boolean setIds);
+    /** Fills period for the period at the index. */
+    public abstract Period getPeriod(int periodIndex, Period period, boolean setIds);
 
     public abstract int indexOfPeriod(Object uid);
 

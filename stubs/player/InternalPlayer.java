@@ -70,8 +70,8 @@ public final class InternalPlayer implements Handler.Callback {
                                               Object oldPeriodUid, common.Timeline oldTimeline, common.Timeline newTimeline) {
         int oldIndex = oldTimeline.indexOfPeriod(oldPeriodUid);
         for (int i = oldIndex + 1; oldIndex != -1 && i < oldTimeline.getWindowCount(); i++) {
-            int newIndex = newTimeline.indexOfPeriod(oldTimeline.f(i, period, true).uid);
-            if (newIndex != -1) return newTimeline.f(newIndex, period, false).windowIndex;
+            int newIndex = newTimeline.indexOfPeriod(oldTimeline.getPeriod(i, period, true).uid);
+            if (newIndex != -1) return newTimeline.getPeriod(newIndex, period, false).windowIndex;
         }
         return -1;
     }

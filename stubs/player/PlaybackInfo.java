@@ -10,8 +10,8 @@ public final class PlaybackInfo {
     public long totalBufferedDurationUs;
     public boolean sleepingForOffload;
     public common.PlaybackException error;
-    /** The track selector result: i.d are the current tracks. */
-    public selection.TrackSelectorResult i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+    /** The track selector result: its tracks are the current tracks. */
+    public selection.TrackSelectorResult trackSelectorResult = new selection.TrackSelectorResult(common.Tracks.EMPTY);
 
     public PlaybackInfo copy() {
         PlaybackInfo copy = new PlaybackInfo();
@@ -22,7 +22,7 @@ public final class PlaybackInfo {
         copy.bufferedPositionUs = bufferedPositionUs;
         copy.totalBufferedDurationUs = totalBufferedDurationUs;
         copy.error = error;
-        copy.i = i;
+        copy.trackSelectorResult = trackSelectorResult;
         return copy;
     }
 

@@ -146,7 +146,7 @@ public class PlayerState {
         info.timeline = new PlaylistTimeline(mediaSourceHolders, shuffleOrder);
         info.periodId = new source.MediaPeriodId(sources.isEmpty() ? new Object() : sources.get(currentIndex).uid);
         info.positionUs = resetPosition || startPositionMs == TIME_UNSET ? 0 : util.Platform.msToUs(startPositionMs);
-        info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        info.trackSelectorResult = new selection.TrackSelectorResult(common.Tracks.EMPTY);
         if (info.state != 1) info.state = sources.isEmpty() ? 4 : 2;
         unloadCurrent();
         updatePlaybackInfo(info, 0, false, 0, 0, -1);
@@ -171,7 +171,7 @@ public class PlayerState {
         info.positionUs = currentPositionUs();
         info.state = 1;
         info.error = null;
-        info.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        info.trackSelectorResult = new selection.TrackSelectorResult(common.Tracks.EMPTY);
         loadControl.onStopped(playerId);
         updatePlaybackInfo(info, 0, false, 0, 0, -1);
     }
@@ -195,8 +195,8 @@ public class PlayerState {
         return !timeline.isEmpty() && timeline.getWindow(currentIndex, new common.Window(), 0).isLive;
     }
 
-    /** getDuration: the current item's duration in ms, or TIME_UNSET. */
-    public long x() {
+    /** The current item's duration in ms, or TIME_UNSET. */
+    public long getDuration() {
         common.Timeline timeline = playbackInfo.timeline;
         return timeline.isEmpty() ? TIME_UNSET : util.Platform.usToMs(timeline.getWindow(currentIndex, new common.Window(), 0).durationUs);
     }
@@ -258,7 +258,7 @@ public class PlayerState {
         PlaybackInfo masked = info.copy();
         masked.timeline = timeline;
         Object uid = position == null ? new Object() : position.first;
-        if (!uid.equals(info.periodId.periodUid)) masked.i = new selection.TrackSelectorResult(common.Tracks.EMPTY);
+        if (!uid.equals(info.periodId.periodUid)) masked.trackSelectorResult = new selection.TrackSelectorResult(common.Tracks.EMPTY);
         masked.periodId = new source.MediaPeriodId(uid);
         masked.positionUs = position == null ? 0 : position.second;
         return masked;
@@ -272,8 +272,8 @@ public class PlayerState {
         positionUpdatedAtMs = SystemClock.elapsedRealtime();
         if (positionDiscontinuity) listeners.sendEvent(11, l -> ((common.PlayerListener) l).onPositionDiscontinuity(discontinuityReason, new common.PositionInfo(), new common.PositionInfo()));
         if (newInfo.error != null && newInfo.error != old.error) listeners.sendEvent(10, l -> ((common.PlayerListener) l).onPlayerError(newInfo.error));
-        if (newInfo.i.d != old.i.d) {
-            common.Tracks tracks = newInfo.i.d;
+        if (newInfo.trackSelectorResult.tracks != old.trackSelectorResult.tracks) {
+            common.Tracks tracks = newInfo.trackSelectorResult.tracks;
             listeners.sendEvent(2, l -> ((common.PlayerListener) l).onTracksChanged(tracks));
             analyticsCollector.send(2, (l, t) -> l.onTracksChanged(t, tracks));
         }
@@ -292,7 +292,7 @@ public class PlayerState {
     private long currentPositionUs() {
         long position = playbackInfo.positionUs;
         if (isPlaying) position += (SystemClock.elapsedRealtime() - positionUpdatedAtMs) * 1000;
-        long durationMs = x();
+        long durationMs = getDuration();
         return durationMs == TIME_UNSET ? position : Math.min(position, durationMs * 1000);
     }
 
@@ -363,7 +363,7 @@ public class PlayerState {
     private boolean selectTracks() {
         common.Tracks tracks = ((selection.TrackSelector) trackSelector).select(groups, support, parameters);
         PlaybackInfo info = playbackInfo.copy();
-        info.i = new selection.TrackSelectorResult(tracks);
+        info.trackSelectorResult = new selection.TrackSelectorResult(tracks);
         updatePlaybackInfo(info, 0, false, 0, 0, -1);
         common.Format audio = null;
         common.Format video = null;
@@ -442,7 +442,7 @@ public class PlayerState {
     private void scheduleEnd() {
         updateHandler.handler.removeCallbacks(endTask);
         if (!isPlaying) return;
-        long durationMs = x();
+        long durationMs = getDuration();
         if (durationMs != TIME_UNSET) {
             updateHandler.handler.postDelayed(endTask, Math.max(0, durationMs - util.Platform.usToMs(currentPositionUs())));
         } else if (fullyLoaded) {

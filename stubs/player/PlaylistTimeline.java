@@ -27,7 +27,7 @@ public final class PlaylistTimeline extends common.Timeline {
     }
 
     @Override
-    public common.Period f(int periodIndex, common.Period period, boolean setIds) {
+    public common.Period getPeriod(int periodIndex, common.Period period, boolean setIds) {
         period.uid = sources[periodIndex].uid;
         period.windowIndex = periodIndex;
         period.durationUs = sources[periodIndex].durationUs;

@@ -33,7 +33,7 @@ public final class StandardLoadControl {
 
     public boolean shouldContinueLoading(LoadControlParameters p) {
         boolean sizeReached = allocator.getTotalBytesAllocated() >= targetBufferBytes;
-        long minUs = p.playbackSpeed > 1 ? Math.min(util.Platform.v(minBufferUs, p.playbackSpeed), maxBufferUs) : minBufferUs;
+        long minUs = p.playbackSpeed > 1 ? Math.min(util.Platform.getMediaDurationForPlayoutDuration(minBufferUs, p.playbackSpeed), maxBufferUs) : minBufferUs;
         minUs = Math.max(minUs, 500000);
         if (p.bufferedDurationUs < minUs) {
             isLoading = prioritizeTimeOverSizeThresholds || !sizeReached;

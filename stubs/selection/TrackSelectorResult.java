@@ -1,10 +1,10 @@
 package selection;
 
-/** Stand-in for Media3's TrackSelectorResult: d = the tracks it gives. */
+/** Stand-in for Media3's TrackSelectorResult: the tracks it gives. */
 public final class TrackSelectorResult {
-    public final common.Tracks d;
+    public final common.Tracks tracks;
 
-    public TrackSelectorResult(common.Tracks d) {
-        this.d = d;
+    public TrackSelectorResult(common.Tracks tracks) {
+        this.tracks = tracks;
     }
 }

@@ -18,8 +18,7 @@ public final class Platform {
         return timeUs == -9223372036854775807L || timeUs == Long.MIN_VALUE ? timeUs : timeUs / 1000;
     }
 
-    /** getFormatSupportString. */
-    public static String u(int formatSupport) {
+    public static String getFormatSupportString(int formatSupport) {
         switch (formatSupport) {
             case 4: return "YES";
             case 3: return "NO_EXCEEDS_CAPABILITIES";
@@ -30,8 +29,8 @@ public final class Platform {
         }
     }
 
-    /** getMediaDurationForPlayoutDuration: the media time played out in playoutDurationUs at speed. */
-    public static long v(long playoutDurationUs, float speed) {
+    /** The media time played out in playoutDurationUs at speed. */
+    public static long getMediaDurationForPlayoutDuration(long playoutDurationUs, float speed) {
         return speed == 1.0f ? playoutDurationUs : Math.round(playoutDurationUs * (double) speed);
     }
 }

@@ -65,7 +65,7 @@ public final class BufferingLoadControl implements player.LoadControl {
         if (timeline.isEmpty() || (periodIndex = timeline.indexOfPeriod(parameters.mediaPeriodId.periodUid)) == -1) {
             timeToEnd = -9223372036854775807L;
         } else {
-            var period = timeline.f(periodIndex, this.period, false);
+            var period = timeline.getPeriod(periodIndex, this.period, false);
             timeToEnd = period.durationUs;
             if (timeToEnd != -9223372036854775807L) {
                 long rawTimeToEnd = timeToEnd - parameters.playbackPositionUs;
@@ -104,9 +104,10 @@ public final class BufferingLoadControl implements player.LoadControl {
             // bufferedDurationUs.
             int index = NumbersAndEbml.clamp(this.rebufferCount - 1, 0, 2);
             long baseDuration = bufferDurationsMs[index] * 1000L;
-            // Only speeds above 1 pass through util.Platform.v; slower speeds use the base target.
+            // Only speeds above 1 pass through getMediaDurationForPlayoutDuration; slower speeds use
+            // the base target.
             long targetDuration = speed > 1.0f
-                    ? util.Platform.v(baseDuration, speed)
+                    ? util.Platform.getMediaDurationForPlayoutDuration(baseDuration, speed)
                     : baseDuration;
 
             // The target is capped by the remaining period time, so a short tail can start without

@@ -25,7 +25,7 @@ public final class PeriodicTask implements Runnable {
             if (view.surfaceView.getDisplay() == null) {
                 view.handler.postDelayed(this, 500L);
             } else {
-                MediaPlayerView.checkDolbyVision(view, exo.playbackInfo.i.d);
+                MediaPlayerView.checkDolbyVision(view, exo.playbackInfo.trackSelectorResult.tracks);
             }
             return;
         }

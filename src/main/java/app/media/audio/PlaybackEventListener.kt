@@ -15,16 +15,16 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
     }
 
     override fun onCues(cueGroup: CueGroup) {
-        channel.subtitleView.setCues(cueGroup.a)
+        channel.subtitleView.setCues(cueGroup.cues)
     }
 
     override fun onPlayerError(error: PlaybackException) {
         // Error, ready and ended all cancel the open timeout. Buffering and other states leave it
         // running.
         channel.cancelOpenTimeout()
-        // Uses error.a() when the error has no message.
+        // Uses error.getErrorCodeName() when the error has no message.
         channel.sendError(
-            error.message ?: error.a(),
+            error.message ?: error.getErrorCodeName(),
             MediaPlayerView.findLargeVideoFormat(channel, error)
         )
     }
@@ -117,13 +117,13 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
                 channel.sendEvent(
                     "ready", mapOf(
                         // -9223372036854775807 marks an unknown duration
-                        "durationMs" to if (player.x() == -9223372036854775807L) 0L else player.x(),
+                        "durationMs" to if (player.getDuration() == -9223372036854775807L) 0L else player.getDuration(),
                         "width" to player.let { it.verifyThread(); it.videoSize.width },
                         "height" to player.let { it.verifyThread(); it.videoSize.height }
                     )
                 )
                 player.verifyThread()
-                MediaPlayerView.checkDolbyVision(channel, player.playbackInfo.i.d)
+                MediaPlayerView.checkDolbyVision(channel, player.playbackInfo.trackSelectorResult.tracks)
             }
 
             2 -> {

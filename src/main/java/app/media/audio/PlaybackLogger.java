@@ -134,7 +134,7 @@ public final class PlaybackLogger implements analytics.AnalyticsListener {
                 var lang = format.language;
                 var mimeType = format.sampleMimeType;
                 var mime = mimeType != null ? mimeType : "";
-                var supported = util.Platform.u(info.trackSupport[i]);
+                var supported = util.Platform.getFormatSupportString(info.trackSupport[i]);
                 Log.i("SublimePlayer",
                         "track " + lang + " " + mime + " " + specs + " supported=" + supported + " selected=" + selected[i]);
             }
