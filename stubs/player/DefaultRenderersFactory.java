@@ -1,4 +1,4 @@
-// Stand-in for Media3's DefaultRenderersFactory: policy = the codec selector, and the audio sink it builds.
+// Stand-in for Media3's DefaultRenderersFactory: the codec selector, and the audio sink it builds.
 package player;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.audio.DefaultAudioSink;
 
 public class DefaultRenderersFactory {
-    public MediaCodecSelector policy = mimeType -> java.util.Collections.emptyList();
+    public MediaCodecSelector mediaCodecSelector = mimeType -> java.util.Collections.emptyList();
     public boolean decoderFallback;
     public int extensionMode;
 

@@ -84,7 +84,7 @@ public class PlayerState {
         ((selection.TrackSelector) trackSelector).bandwidthMeter = bandwidthMeter;
         sourceFactory = (source.DefaultSourceFactory) builder.sourceFactorySupplier.get();
         loadControl = (LoadControl) builder.loadControlSupplier.get();
-        codecSelector = builder.renderersFactory.policy;
+        codecSelector = builder.renderersFactory.mediaCodecSelector;
         audioSink = builder.renderersFactory.buildAudioSink(builder.context, false, false);
         audioSink.setPlayerId(playerId);
         internalPlayer = new InternalPlayer(this);

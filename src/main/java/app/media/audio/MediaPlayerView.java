@@ -173,7 +173,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         X1_2 dataSourceFactory = new X1_2(context, new m1_2(new sources.DataSourceSupplier(options, this.positionCounter, this.errorReporter, 11), 25, this.playbackState));
         this.mediaSourceFactory = new ProgressiveSourceFactory(new WrappedDataSourceFactory(dataSourceFactory), new extractor.DefaultExtractors());
         PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(context, this);
-        renderersFactory.policy = retryPolicy;
+        renderersFactory.mediaCodecSelector = retryPolicy;
         renderersFactory.decoderFallback = true;
         renderersFactory.extensionMode = 1;
         // These checks keep the buffer values ordered. Both start thresholds must be at least 0,
