@@ -6,17 +6,17 @@ import app.media.audio.ReconnectingDataSource;
 /** Kind 11: makes the player's network sources, each an upstream source wrapped in a ReconnectingDataSource. */
 public final class DataSourceSupplier implements upstream.DataSource.Factory {
     public final upstream.DataSource.Factory upstream;
-    public final AtomicCounter counter;
+    public final AtomicCounter reconnectRequest;
     public final io.sentry.internal.debugmeta.c_2 stats;
 
-    public DataSourceSupplier(upstream.DataSource.Factory upstream, AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats, int kind) {
+    public DataSourceSupplier(upstream.DataSource.Factory upstream, AtomicCounter reconnectRequest, io.sentry.internal.debugmeta.c_2 stats, int kind) {
         this.upstream = upstream;
-        this.counter = counter;
+        this.reconnectRequest = reconnectRequest;
         this.stats = stats;
     }
 
     @Override
     public upstream.DataSource createDataSource() {
-        return new ReconnectingDataSource(upstream.createDataSource(), counter, stats);
+        return new ReconnectingDataSource(upstream.createDataSource(), reconnectRequest, stats);
     }
 }

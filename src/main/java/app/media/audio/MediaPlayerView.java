@@ -49,7 +49,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -68,21 +67,21 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
 
     public static final Set unsupportedErrorCodes = kotlin.collections.SetsKt.setOf(new Integer[]{4004, 4005});
 
-    public static final functions.IndexedFunction retryPolicy = new functions.IndexedFunction(15);
+    public static final functions.IndexedFunction codecSelector = new functions.IndexedFunction(15);
 
     public final upstream.FutureHolder registry;
     public final player.PlayerState exoPlayer;
     public final ProgressiveSourceFactory mediaSourceFactory;
     public ForwardingAudioSink audioRouter;
     public final PlaybackEventListener playerListener;
-    public final AtomicCounter positionCounter;
-    public final MatroskaChapterExtractor playbackState;
+    public final AtomicCounter reconnectRequest;
+    public final MatroskaChapterExtractor chapterExtractor;
     public final EqualizerAudioProcessor audioEffects;
     public final bridge.DelegatingStreamHandler eventStreamHandler;
     public final MethodChannel methodChannel;
     public final SubtitleView subtitleView;
     public final PeriodicTask hdrRunnable;
-    public final PeriodicTask hideRunnable;
+    public final PeriodicTask stallCheck;
     public final IndexedRunnable audioBoostResetRunnable;
     public final View blackoutView;
     public final AspectFrameLayout container;
@@ -90,9 +89,9 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
     public final Handler handler;
     public final LinkedHashMap audioTracks;
     public final LinkedHashMap subtitleTracks;
-    public final TransferCounter clock;
-    public final ReconnectState playbackCursor;
-    public final io.sentry.internal.debugmeta.c_2 errorReporter;
+    public final TransferCounter transferCounter;
+    public final ReconnectState reconnectState;
+    public final io.sentry.internal.debugmeta.c_2 readStats;
 
     public EventChannel.EventSink eventSink;
     public OpenTimeoutTask openTimeout;
@@ -142,17 +141,17 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         streamHandler.delegate = this;
         this.eventStreamHandler = streamHandler;
         this.handler = new Handler(Looper.getMainLooper());
-        this.clock = new TransferCounter();
-        this.positionCounter = new AtomicCounter(1);
-        this.errorReporter = new io.sentry.internal.debugmeta.c_2(27);
-        this.playbackState = new MatroskaChapterExtractor(new callbacks.IndexedCallback(5, this));
+        this.transferCounter = new TransferCounter();
+        this.reconnectRequest = new AtomicCounter(1);
+        this.readStats = new io.sentry.internal.debugmeta.c_2(27);
+        this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.IndexedCallback(5, this));
         ReconnectState reconnectState = new ReconnectState();
-        TransferCounter clockRef = this.clock;
+        TransferCounter transferCounter = this.transferCounter;
         // -1 marks that no reconnect attempt has been made; open resets it to the same value.
         reconnectState.lastPosition = -1L;
         reconnectState.pending = true;
-        this.playbackCursor = reconnectState;
-        this.hideRunnable = new PeriodicTask(this, 0);
+        this.reconnectState = reconnectState;
+        this.stallCheck = new PeriodicTask(this, 0);
         this.audioTracks = new LinkedHashMap();
         this.subtitleTracks = new LinkedHashMap();
         this.pendingSeekMs = -1L;
@@ -168,12 +167,12 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         SurfaceView surfaceRef = this.surfaceView;
         options.s = "SublimeTV";
         options.p = true;
-        options.r = clockRef;
-        PeriodicTask loggable = this.hideRunnable;
-        X1_2 dataSourceFactory = new X1_2(context, new m1_2(new sources.DataSourceSupplier(options, this.positionCounter, this.errorReporter, 11), 25, this.playbackState));
+        options.r = transferCounter;
+        PeriodicTask stallCheck = this.stallCheck;
+        X1_2 dataSourceFactory = new X1_2(context, new m1_2(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats, 11), 25, this.chapterExtractor));
         this.mediaSourceFactory = new ProgressiveSourceFactory(new WrappedDataSourceFactory(dataSourceFactory), new extractor.DefaultExtractors());
         PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(context, this);
-        renderersFactory.mediaCodecSelector = retryPolicy;
+        renderersFactory.mediaCodecSelector = codecSelector;
         renderersFactory.decoderFallback = true;
         renderersFactory.extensionMode = 1;
         // These checks keep the buffer values ordered. Both start thresholds must be at least 0,
@@ -208,16 +207,16 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         // bound of 16777216.
         int bufferBytes = NumbersAndEbml.clamp(targetBufferBytes, 16777216, Math.max(memoryLimit, 16777216));
         upstream.BufferAllocator allocator = new upstream.BufferAllocator();
-        player.StandardLoadControl build = new player.StandardLoadControl(allocator, 15000, 240000, bufferBytes, true);
+        player.StandardLoadControl standardLoadControl = new player.StandardLoadControl(allocator, 15000, 240000, bufferBytes, true);
         player.PlayerBuilder playerBuilder = new player.PlayerBuilder(context, renderersFactory);
         source.DefaultSourceFactory sourceFactory = new source.DefaultSourceFactory(dataSourceFactory, new extractor.DefaultExtractors());
         // Each builder change is checked against buildCalled. Setting the flag last keeps this
         // builder from being used for a second player.
         util.DebugIds.checkState(!playerBuilder.buildCalled);
         playerBuilder.sourceFactorySupplier = new player.IndexedSupplier(1, sourceFactory);
-        BufferingLoadControl loadControl2 = new BufferingLoadControl(build);
+        BufferingLoadControl loadControl = new BufferingLoadControl(standardLoadControl);
         util.DebugIds.checkState(!playerBuilder.buildCalled);
-        playerBuilder.loadControlSupplier = new player.IndexedSupplier(0, loadControl2);
+        playerBuilder.loadControlSupplier = new player.IndexedSupplier(0, loadControl);
         util.DebugIds.checkState(!playerBuilder.buildCalled);
         playerBuilder.buildCalled = true;
         int sdkInt = util.Platform.sdkInt;
@@ -259,9 +258,9 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         this.methodChannel.setMethodCallHandler(this);
         eventChannel.setStreamHandler(this.eventStreamHandler);
         this.handler.postDelayed(this.hdrRunnable, 500L);
-        // hideRunnable first runs after 1 s and hdrRunnable after 0.5 s; dispose() removes both. After
+        // stallCheck first runs after 1 s and hdrRunnable after 0.5 s; dispose() removes both. After
         // this the view joins registry.members, which dispose() also undoes.
-        this.handler.postDelayed(loggable, 1000L);
+        this.handler.postDelayed(stallCheck, 1000L);
         ((LinkedHashSet) registry.members).add(this);
     }
 
@@ -377,7 +376,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         // none of them runs against a released player.
         cancelOpenTimeout();
         this.handler.removeCallbacks(this.hdrRunnable);
-        this.handler.removeCallbacks(this.hideRunnable);
+        this.handler.removeCallbacks(this.stallCheck);
         this.handler.removeCallbacks(this.audioBoostResetRunnable);
         player.PlayerState exo = this.exoPlayer;
         PlaybackEventListener listener = this.playerListener;
@@ -820,20 +819,20 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     this.firstFrameRendered = false;
                     this.pendingSeekMs = -1L;
                     this.videoEnabled = !audioOnly;
-                    ((AtomicLong) this.positionCounter.value).set(0L);
-                    MatroskaChapterExtractor tracker = this.playbackState;
-                    // The tracker's fields are reset together under its monitor, and its session
+                    this.reconnectRequest.value.set(0L);
+                    MatroskaChapterExtractor chapterExtractor = this.chapterExtractor;
+                    // The extractor's fields are reset together under its monitor, and its session
                     // (readState) is advanced.
-                    synchronized (tracker) {
-                        tracker.readState++;
-                        tracker.done = false;
-                        tracker.bufferOffset = 0L;
-                        tracker.buffer.reset();
-                        tracker.position = 0L;
-                        tracker.segmentLength = 0L;
-                        tracker.inSegment = false;
+                    synchronized (chapterExtractor) {
+                        chapterExtractor.readState++;
+                        chapterExtractor.done = false;
+                        chapterExtractor.bufferOffset = 0L;
+                        chapterExtractor.buffer.reset();
+                        chapterExtractor.position = 0L;
+                        chapterExtractor.segmentLength = 0L;
+                        chapterExtractor.inSegment = false;
                     }
-                    ReconnectState cursor = this.playbackCursor;
+                    ReconnectState cursor = this.reconnectState;
                     cursor.reconnectAttempts = 0;
                     cursor.lastPosition = -1L;
                     // Each open sends an hdr event with sourceHdr false.
@@ -879,7 +878,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     // transferred so far. The earlier timeout was cancelled just above, so only
                     // one is ever pending.
                     long deadline = SystemClock.elapsedRealtime();
-                    events.TimeoutSnapshot snapshot = new events.TimeoutSnapshot(deadline, this.clock.bytesTransferred.get());
+                    events.TimeoutSnapshot snapshot = new events.TimeoutSnapshot(deadline, this.transferCounter.bytesTransferred.get());
                     OpenTimeoutTask timeoutTask = this.openTimeout = new OpenTimeoutTask(snapshot, this, deadline);
                     this.handler.postDelayed(timeoutTask, 20000L);
                     result.success(null);
@@ -900,7 +899,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     stopVolumeBoost();
                     cancelOpenTimeout();
                     this.videoEnabled = false;
-                    ((AtomicLong) this.positionCounter.value).set(0L);
+                    this.reconnectRequest.value.set(0L);
                     this.blackoutView.setVisibility(0);
                     this.exoPlayer.stop();
                     // Remove every media item while keeping the player's masked state consistent.

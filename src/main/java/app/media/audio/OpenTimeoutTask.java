@@ -18,7 +18,7 @@ public final class OpenTimeoutTask implements Runnable {
     public void run() {
         if (view.openTimeout != this) return;
         view.openTimeout = null;
-        long bytes = view.clock.bytesTransferred.get() - snapshot.bytesAtOpen;
+        long bytes = view.transferCounter.bytesTransferred.get() - snapshot.bytesAtOpen;
         view.exoPlayer.stop();
         view.sendError("Timed out opening the stream: " + bytes + " bytes in " + (SystemClock.elapsedRealtime() - openedAt) + " ms", null);
     }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 /**
  * Kind 1 (hdrRunnable): every 0.5 s until the surface has a display, then sends hdr once for the
- * current tracks with that display's HDR support. Kind 0 (hideRunnable): every second, asks
- * ReconnectingDataSource for a reconnect (stamps positionCounter) when playback that had been
+ * current tracks with that display's HDR support. Kind 0 (stallCheck): every second, asks
+ * ReconnectingDataSource for a reconnect (stamps reconnectRequest) when playback that had been
  * ready has buffered at one position for 3 s, at most 5 times per open.
  */
 public final class PeriodicTask implements Runnable {
@@ -29,13 +29,13 @@ public final class PeriodicTask implements Runnable {
             }
             return;
         }
-        ReconnectState cursor = view.playbackCursor;
+        ReconnectState cursor = view.reconnectState;
         long position = exo.getContentPosition(exo.playbackInfo);
         if (cursor.pending && view.firstFrameRendered && exo.playbackInfo.state == 2 && position == cursor.lastPosition) {
             cursor.elapsedMs += 1000L;
             if (cursor.elapsedMs >= 3000L && cursor.reconnectAttempts < 5) {
                 cursor.elapsedMs = 0L;
-                view.positionCounter.value.set(System.currentTimeMillis());
+                view.reconnectRequest.value.set(System.currentTimeMillis());
                 Log.w("SublimePlayer", cursor.appendReconnectInfo("stalled at " + position + "ms"));
             }
         } else {

@@ -147,8 +147,8 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
         // Discontinuity reason 1 = seek
         if (reason == 1) {
             // A seek drops any reconnect request and resets lastPosition to -1.
-            channel.positionCounter.value.set(0L)
-            channel.playbackCursor.lastPosition = -1L
+            channel.reconnectRequest.value.set(0L)
+            channel.reconnectState.lastPosition = -1L
         }
     }
 }

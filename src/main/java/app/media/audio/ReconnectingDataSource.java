@@ -14,16 +14,16 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ReconnectingDataSource implements upstream.DataSource {
     public final upstream.DataSource upstream;
-    public final app.cache.AtomicCounter counter;
+    public final app.cache.AtomicCounter reconnectRequest;
     public final io.sentry.internal.debugmeta.c_2 stats;
     public upstream.DataSpec dataSpec;
     public long contentLength = -1;
     public long bytesRead = 0;
     public static final long[] retryDelaysMs = {0, 500, 1500};
 
-    public ReconnectingDataSource(upstream.DataSource upstream, app.cache.AtomicCounter counter, io.sentry.internal.debugmeta.c_2 stats) {
+    public ReconnectingDataSource(upstream.DataSource upstream, app.cache.AtomicCounter reconnectRequest, io.sentry.internal.debugmeta.c_2 stats) {
         this.upstream = upstream;
-        this.counter = counter;
+        this.reconnectRequest = reconnectRequest;
         this.stats = stats;
     }
 
@@ -36,7 +36,7 @@ public final class ReconnectingDataSource implements upstream.DataSource {
     @Override
     public long open(upstream.DataSpec dataSpec) throws IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
-        ((AtomicLong) counter.value).set(0);
+        reconnectRequest.value.set(0);
         this.dataSpec = dataSpec;
         this.bytesRead = 0;
         this.contentLength = this.upstream.open(dataSpec);
@@ -50,15 +50,15 @@ public final class ReconnectingDataSource implements upstream.DataSource {
         // reconnects and statistics; others read straight through.
         if (this.dataSpec != null && this.contentLength != -1 && dataSpec.position + this.contentLength >= 64 * 1024 * 1024) {
             long readStart = System.nanoTime();
-            // A reconnect needs at least 256 KiB read, at least 1 MiB left, and counter.value stamped
-            // within the last 3000 ms. The getAndSet(0) runs only once the earlier checks pass,
-            // and it consumes the stamp, so one stamp triggers at most one reconnect.
+            // A reconnect needs at least 256 KiB read, at least 1 MiB left, and a reconnect request
+            // stamped within the last 3000 ms. The getAndSet(0) runs only once the earlier checks
+            // pass, and it consumes the stamp, so one stamp triggers at most one reconnect.
             boolean shouldReconnect =
                     this.contentLength != -1 &&
                             this.dataSpec.position + this.contentLength >= 64 * 1024 * 1024 &&
                             this.bytesRead >= 256 * 1024 &&
                             this.contentLength - this.bytesRead >= 1024 * 1024 &&
-                            System.currentTimeMillis() - ((AtomicLong) counter.value).getAndSet(0) <= 3000;
+                            System.currentTimeMillis() - reconnectRequest.value.getAndSet(0) <= 3000;
             if (shouldReconnect) {
                 // currentPos is the absolute offset, used for logging; remaining is the length the
                 // reopened stream must report.

@@ -41,10 +41,10 @@ public class ChapterTest extends PlayerHarness {
     public void chaptersAfterAClusterOrNoneSendNothing() throws Exception {
         play(info(1000), el(0x1654AE6B, track(1, 2, "A_AAC", "eng", audio(2, 48000))), cluster(), CHAPTERS);
         MediaPlayerView view = (MediaPlayerView) engine.getPlatformViewsController().getView(1);
-        await(() -> view.playbackState.done);
+        await(() -> view.chapterExtractor.done);
         media.put("/d.mkv", mkv(info(1000), el(0x1654AE6B, track(1, 2, "A_AAC", "eng", audio(2, 48000))), cluster()));
         call("open", "url", url("/d.mkv"));
-        await(() -> view.playbackState.done && events("ready").size() == 2);
+        await(() -> view.chapterExtractor.done && events("ready").size() == 2);
         assertNull(last("chapters"));
     }
 }

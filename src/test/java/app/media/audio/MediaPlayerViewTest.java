@@ -82,11 +82,11 @@ public class MediaPlayerViewTest extends PlayerHarness {
         assertEquals("error ARG: missing url", call("open").toString());
         assertEquals("error ARG: missing url", call("open", "url", "  ").toString());
         view.ignoreVideoSize = true;
-        view.positionCounter.value.set(5);
+        view.reconnectRequest.value.set(5);
         call("open", "url", url("/movie.mkv"), "startMs", -40, "streamOnly", true);
         assertFalse(view.ignoreVideoSize);
         assertFalse(view.videoEnabled);
-        assertEquals(0, view.positionCounter.value.get());
+        assertEquals(0, view.reconnectRequest.value.get());
         assertEquals(0, view.exoPlayer.getContentPosition(view.exoPlayer.playbackInfo));
         assertEquals(View.VISIBLE, view.blackoutView.getVisibility());
         await(() -> events("ready").size() == 2);
