@@ -69,7 +69,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
 
     public static final functions.IndexedFunction codecSelector = new functions.IndexedFunction(15);
 
-    public final upstream.FutureHolder registry;
+    public final upstream.PlayerViewRegistry registry;
     public final player.PlayerState exoPlayer;
     public final ProgressiveSourceFactory mediaSourceFactory;
     public ForwardingAudioSink audioRouter;
@@ -109,7 +109,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
     public boolean volumeLeveling;
     public boolean audioBoostActive;
 
-    public MediaPlayerView(Context context, int viewId, BinaryMessenger messenger, upstream.FutureHolder registry, int targetBufferBytes) {
+    public MediaPlayerView(Context context, int viewId, BinaryMessenger messenger, upstream.PlayerViewRegistry registry, int targetBufferBytes) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(messenger, "messenger");
         Intrinsics.checkNotNullParameter(registry, "registry");
@@ -369,7 +369,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
             return;
         }
         released = true;
-        upstream.FutureHolder owner = this.registry;
+        upstream.PlayerViewRegistry owner = this.registry;
         owner.getClass();
         ((LinkedHashSet) owner.members).remove(this);
         // The open timeout and posted runnables are removed before the player is torn down, so

@@ -17,7 +17,7 @@ import java.util.Map;
 public final class MediaPlayerViewFactory extends PlatformViewFactory {
     public static final String VIEW_TYPE = "sublime/player";
     public final BinaryMessenger messenger;
-    public final upstream.FutureHolder registry = new upstream.FutureHolder();
+    public final upstream.PlayerViewRegistry registry = new upstream.PlayerViewRegistry();
 
     public MediaPlayerViewFactory(BinaryMessenger messenger) {
         super(StandardMessageCodec.INSTANCE);
