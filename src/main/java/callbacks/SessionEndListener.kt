@@ -12,7 +12,7 @@ import com.obletro.lumiere.MainActivity
  * and Dart hears castEnded. An end the TV already reported (idle) is not told twice; a session
  * ended while a cast is still starting (the forced relaunch) is not news.
  */
-class FutureHolder(id: Int, private val activity: MainActivity) : SessionManagerListener<Session> {
+class SessionEndListener(id: Int, private val activity: MainActivity) : SessionManagerListener<Session> {
     override fun onSessionEnded(session: Session, error: Int) {
         val client = activity.remoteClient ?: return
         activity.detachSessionListener()

@@ -23,7 +23,7 @@ import androidx.mediarouter.media.MediaRouter;
 import app.handlers.CastSuccessHandler;
 import app.listeners.CastFailureHandler;
 
-import callbacks.FutureHolder;
+import callbacks.SessionEndListener;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -452,7 +452,7 @@ public final class ActivityMethodCallHandler implements MethodChannel.MethodCall
                                         // listener setup, but the route lookup below still runs.
                                         break sessionSetup;
                                     }
-                                    FutureHolder sessionListener = new FutureHolder(25, mainActivity);
+                                    SessionEndListener sessionListener = new SessionEndListener(25, mainActivity);
                                     // The listener is stored before it is registered, so later
                                     // calls see the field non-null and never add a second one.
                                     mainActivity.sessionListener = sessionListener;

@@ -23,7 +23,7 @@ import android.os.PowerManager
 import android.util.Log
 import android.util.Rational
 import androidx.mediarouter.media.MediaRouter
-import callbacks.FutureHolder
+import callbacks.SessionEndListener
 import app.cast.RouteDiscoveryCallback
 import app.cast.CastLoadAttempt
 import app.cast.CastRequest
@@ -81,7 +81,7 @@ class MainActivity : FlutterActivity() {
     var sessionCallback: SessionStartCallback? = null
     @JvmField var launchListener: PendingLaunch? = null
     @JvmField var sessionChannel: MethodChannel? = null
-    @JvmField var sessionListener: FutureHolder? = null
+    @JvmField var sessionListener: SessionEndListener? = null
     @JvmField var remoteClient: RemoteMediaClient? = null
     @JvmField var remoteCallback: PlaybackStateListener? = null
     @JvmField var autoEnterPip = false
