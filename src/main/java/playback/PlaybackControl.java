@@ -20,7 +20,7 @@ public final class PlaybackControl {
         flags.stopRequested = false;
         Intent intent = new Intent(activity, BackgroundPlaybackService.class);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Api26Calls.startForegroundService(activity, intent);
             } else {
                 activity.startService(intent);

@@ -1,6 +1,7 @@
 package app.media.audio;
 
 import android.media.AudioDeviceInfo;
+import android.os.Build;
 
 import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.audio.AudioSinkListener;
@@ -74,9 +75,8 @@ public final class ForwardingAudioSink implements AudioSink {
 
     public final void setOffloadMode(int mode) {
         DefaultAudioSink sink = this.sink;
-        int sdkInt = util.Platform.sdkInt;
         // The mode is stored after a check on API level 29 or higher.
-        util.DebugIds.checkState(sdkInt >= 29);
+        util.DebugIds.checkState(util.Platform.sdkInt >= Build.VERSION_CODES.Q);
         sink.offloadMode = mode;
     }
 

@@ -1,10 +1,14 @@
 package app.media.audio;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.media.Spatializer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -123,15 +127,14 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         subtitleView.setFractionalTextSize(0.055f);
         this.subtitleView = subtitleView;
         View blackout = new View(context);
-        // -16777216 is opaque black (0xFF000000).
-        blackout.setBackgroundColor(-16777216);
+        blackout.setBackgroundColor(Color.BLACK);
         this.blackoutView = blackout;
         AspectFrameLayout frame = new AspectFrameLayout(context, surfaceView);
         // Children stack in add order: video at the bottom, the blackout cover above it, subtitles
-        // on top. -1 makes each child fill the frame.
-        frame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
-        frame.addView(blackoutView, new FrameLayout.LayoutParams(-1, -1));
-        frame.addView(subtitleView, new FrameLayout.LayoutParams(-1, -1));
+        // on top. Each child fills the frame.
+        frame.addView(surfaceView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        frame.addView(blackoutView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        frame.addView(subtitleView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         this.container = frame;
         this.methodChannel = new MethodChannel(messenger, androidx.datastore.preferences.protobuf.StringSteps.withNumber(viewId, "sublime/player/"));
         EventChannel eventChannel = new EventChannel(messenger,
@@ -185,7 +188,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         player.StandardLoadControl.assertAtLeast(15000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
         player.StandardLoadControl.assertAtLeast(240000, 15000, "maxBufferMs", "minBufferMs");
         // The buffer may use up to a quarter of the app's memory class, but never less than 16 MiB.
-        Object activityService = context.getSystemService("activity");
+        Object activityService = context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager am;
         if (activityService instanceof ActivityManager) {
             am = (ActivityManager) activityService;
@@ -466,7 +469,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         selection.TrackSelector trackSelector = (selection.TrackSelector) exo.trackSelector;
         Object lock = trackSelector.lock;
         synchronized (lock) {
-            if (util.Platform.sdkInt >= 32) {
+            if (util.Platform.sdkInt >= Build.VERSION_CODES.S_V2) {
                 selection.SpatializerWrapper wrapper = trackSelector.spatializer;
                 if (wrapper != null) {
                     selection.SpatializerListener spatializerListener = (selection.SpatializerListener) wrapper.listener;
@@ -575,7 +578,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
      * when both hold. Without a display service, displayHdr is false.
      */
     public final void sendHdrInfo(boolean sourceHdr) {
-        Object systemService = this.container.getContext().getSystemService("display");
+        Object systemService = this.container.getContext().getSystemService(Context.DISPLAY_SERVICE);
         DisplayManager displayManager;
         if (systemService instanceof DisplayManager) {
             displayManager = (DisplayManager) systemService;
@@ -837,7 +840,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     cursor.lastPosition = -1L;
                     // Each open sends an hdr event with sourceHdr false.
                     sendHdrInfo(false);
-                    this.blackoutView.setVisibility(0);
+                    this.blackoutView.setVisibility(View.VISIBLE);
                     common.MediaItem media = common.MediaItem.fromUri(url);
                     // Audio-only opens build a progressive source directly instead of going
                     // through createMediaSources.
@@ -900,7 +903,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     cancelOpenTimeout();
                     this.videoEnabled = false;
                     this.reconnectRequest.value.set(0L);
-                    this.blackoutView.setVisibility(0);
+                    this.blackoutView.setVisibility(View.VISIBLE);
                     this.exoPlayer.stop();
                     // Remove every media item while keeping the player's masked state consistent.
                     player.PlayerState exo = this.exoPlayer;

@@ -232,7 +232,7 @@ class BackgroundPlaybackService : Service() {
         }
         session.setPlaybackState(stateBuilder.build())
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NotificationManager::class.java)
             if (manager != null && Api26Calls.findBackgroundPlaybackChannel(manager) == null) {
                 ChannelSupport.beforeChannelCreation()
@@ -303,7 +303,7 @@ class BackgroundPlaybackService : Service() {
         // The first call enters the foreground with id 4712; later calls replace that notification
         // in place through notify with the same id.
         if (!foregroundStarted) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ForegroundServices.startBackgroundPlayback(this, notification)
             } else {
                 startForeground(4712, notification)
