@@ -5,8 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import W3.t_2;
-
 /**
  * Started with a MESSAGING_EVENT intent, as FCM starts it: action "com.google.firebase.messaging.NEW_TOKEN"
  * with extra "token" gives onNewToken; "com.google.android.c2dm.intent.RECEIVE" gives onMessageReceived with
@@ -14,7 +12,7 @@ import W3.t_2;
  * run is deterministic.
  */
 public class FirebaseMessagingService extends Service {
-    public void onMessageReceived(t_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     public void onNewToken(String token) {
@@ -32,7 +30,7 @@ public class FirebaseMessagingService extends Service {
             if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
                 onNewToken(intent.getStringExtra("token"));
             } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action) && intent.getExtras() != null) {
-                onMessageReceived(new t_2(intent.getExtras()));
+                onMessageReceived(new RemoteMessage(intent.getExtras()));
             }
         }, "Firebase-Messaging-Intent-Handle");
         worker.start();

@@ -1,8 +1,7 @@
 package com.obletro.lumiere.reminders
 
 import com.google.firebase.messaging.NotificationParams
-import W3.j_2
-import W3.t_2
+import com.google.firebase.messaging.RemoteMessage
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
@@ -25,11 +24,11 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
      * Runs for every incoming message; only messages whose type is sports_alert and whose
      * reminder_id is non-empty lead to a notification.
      */
-    override fun onMessageReceived(message: t_2) {
+    override fun onMessageReceived(message: RemoteMessage) {
         val context = applicationContext
-        val dataBundle = message.n
+        val dataBundle = message.bundle
         val data =
-            message.o ?: ArrayMap<String, String?>(0).also { map ->
+            message.data ?: ArrayMap<String, String?>(0).also { map ->
                 dataBundle.keySet().forEach { key ->
                     val v = dataBundle.get(key)
                     // Only String values are kept, and keys with the google. or gcm. prefix, plus
@@ -43,7 +42,7 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
                 }
                 // The filtered map is stored back on the message, so a later read reuses it
                 // instead of rebuilding.
-                message.o = map
+                message.data = map
             }
         val isAlert = data["type"] == "sports_alert"
 
@@ -51,11 +50,11 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
         // is posted.
         val reminderId = if (isAlert) data["reminder_id"]?.takeIf { it.isNotEmpty() } else null
         if (reminderId != null) {
-            var payload = message.p
+            var payload = message.notification
             // A payload is built from the bundle only when none is set and the check on the bundle
             // passes; the built value is stored back on the message.
             if (payload == null && NotificationParams.isNotification(dataBundle)) {
-                payload = j_2(NotificationParams(dataBundle)).also { message.p = it }
+                payload = RemoteMessage.Notification(NotificationParams(dataBundle)).also { message.notification = it }
             }
             if (payload != null) {
                 // Create the sports-alerts channel on first use.
@@ -67,7 +66,7 @@ internal class SportsAlertMessagingService : FirebaseMessagingService() {
                     }
                 }
                 // A missing title or body is passed as an empty string, never null.
-                AlertNotification.post(context, reminderId, payload.a.orEmpty(), payload.b.orEmpty(), "sports_alerts")
+                AlertNotification.post(context, reminderId, payload.title.orEmpty(), payload.body.orEmpty(), "sports_alerts")
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.*;
 
 import com.obletro.lumiere.MainActivity;
 
-import W3.t_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -23,7 +23,7 @@ import org.robolectric.android.controller.*;
 public class SportsAlertMessagingServiceTest {
     final SportsAlertMessagingService service = Robolectric.buildService(SportsAlertMessagingService.class).create().get();
 
-    static t_2 message(String type, String id, boolean payload) {
+    static RemoteMessage message(String type, String id, boolean payload) {
         Bundle b = new Bundle();
         b.putString("type", type);
         b.putString("reminder_id", id);
@@ -36,15 +36,15 @@ public class SportsAlertMessagingServiceTest {
             b.putString("gcm.n.title", "But !");
             b.putString("gcm.n.body", "PSG 1 - 0 OM");
         }
-        return new t_2(b);
+        return new RemoteMessage(b);
     }
 
     @Test
     public void aSportsAlertWithAnIdAndANotificationIsPostedOnSportsAlerts() {
         NotificationManager nm = service.getSystemService(NotificationManager.class);
-        t_2 alert = message("sports_alert", "psg-om", true);
+        RemoteMessage alert = message("sports_alert", "psg-om", true);
         service.onMessageReceived(alert);
-        assertEquals(new TreeSet<>(java.util.List.of("type", "reminder_id", "score")), new TreeSet<>(alert.o.keySet()));
+        assertEquals(new TreeSet<>(java.util.List.of("type", "reminder_id", "score")), new TreeSet<>(alert.data.keySet()));
         Notification posted = shadowOf(nm).getNotification("psg-om", 0);
         assertEquals("sports_alerts", posted.getChannelId());
         assertEquals("But !", posted.extras.getString(Notification.EXTRA_TITLE));
