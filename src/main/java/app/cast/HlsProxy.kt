@@ -176,8 +176,8 @@ object HlsProxy {
                 if (videoPid == null) scanPsiTables(bytes)
                 val pid0 = videoPid
                 val aligned = pid0 != null &&
-                    findPacketStart(bytes, 0, pid0)?.let {
-                        findPacketStart(bytes, it + 188, pid0)
+                    findKeyframePacket(bytes, 0, pid0)?.let {
+                        findKeyframePacket(bytes, it + 188, pid0)
                     } != null
                 // Got two keyframes: good enough. If the source gave us
                 // fewer bytes than asked (= the whole file), a bigger try
@@ -307,7 +307,7 @@ object HlsProxy {
     }
 
     fun openConnection(url: String, range: String?): HttpURLConnection {
-        val c = (URL(url).openConnection() as HttpURLConnection).apply {
+        return (URL(url).openConnection() as HttpURLConnection).apply {
             // Off because openFollowingRedirects walks redirects itself.
             instanceFollowRedirects = false
             connectTimeout = 8000
@@ -316,7 +316,6 @@ object HlsProxy {
             setRequestProperty("Accept", "*/*")
             if (range != null) setRequestProperty("Range", range)
         }
-        return c
     }
 
     /**
@@ -563,7 +562,7 @@ object HlsProxy {
                 if (raw.size > fetchLen) raw = raw.copyOfRange(0, fetchLen)
                 // The head is kept only if it reaches a keyframe past segmentBytes or covers the
                 // whole file. Otherwise, the cut below would be wrong.
-                if (raw.size < total && findPacketStart(raw, segmentBytes.toInt(), pid) == null) raw = null
+                if (raw.size < total && findKeyframePacket(raw, segmentBytes.toInt(), pid) == null) raw = null
             }
         }
         if (raw == null) raw = fetchRange(fetchLen, start)
@@ -575,7 +574,7 @@ object HlsProxy {
             // file, or nothing past the target is found, take the whole
             // buffer.
             val end = if (raw.size + start >= total) raw.size
-                else findPacketStart(raw, segmentBytes.toInt(), pid) ?: raw.size
+                else findKeyframePacket(raw, segmentBytes.toInt(), pid) ?: raw.size
             synchronized(offsetCache) {
                 // Recording where the next segment starts means sequential playback never runs the
                 // keyframe search in segmentStart.
@@ -713,17 +712,17 @@ object HlsProxy {
      * alone. Always 188-byte aligned and at least 100 packets.
      */
     fun computeSegmentSize(bytes: ByteArray, bytesPerSecond: Double): Long {
-        val attempt = (bytesPerSecond * 6).toLong() // ~6 seconds of bytes
+        val target = (bytesPerSecond * 6).toLong() // ~6 seconds of bytes
         val pid = videoPid
         if (pid != null) {
-            val first = findPacketStart(bytes, 0, pid)
-            val second = first?.let { findPacketStart(bytes, it + 188, pid) }
+            val first = findKeyframePacket(bytes, 0, pid)
+            val second = first?.let { findKeyframePacket(bytes, it + 188, pid) }
 
             // For example, a keyframe interval of 1,000,000 bytes and a 3,000,000 target give
             // factor 3. The 3,000,000 is then aligned down to 2,999,916, which is 15,957 packets.
             if (first != null && second != null && second > first) {
                 val gop = (second - first).toLong()
-                val factor = Math.round(attempt.toDouble() / gop).coerceAtLeast(1L)
+                val factor = Math.round(target.toDouble() / gop).coerceAtLeast(1L)
                 val segment = gop * factor
                 Log.d("SublimeCast", "keyframe interval=${gop} bytes, segment=${segment} bytes")
                 // 18,800 bytes is 100 packets. This floor also keeps segmentBytes nonzero for the
@@ -732,7 +731,7 @@ object HlsProxy {
             }
         }
         Log.d("SublimeCast", "no keyframe interval measured, sizing on duration alone")
-        return (attempt / 188 * 188).coerceAtLeast(18_800L)
+        return (target / 188 * 188).coerceAtLeast(18_800L)
     }
 
     /** True when at least 4 packets in a row start with 0x47 from some offset. */
@@ -837,7 +836,7 @@ object HlsProxy {
 
     /** byte offset of the first packet at or after the packet boundary
      *  before [from] that starts a keyframe of [pid]. */
-    fun findPacketStart(b: ByteArray, from: Int, pid: Int): Int? {
+    fun findKeyframePacket(b: ByteArray, from: Int, pid: Int): Int? {
         // Rounds down to a multiple of 188, which assumes the buffer starts on a packet boundary.
         // For example, from = 1000 starts the scan at 940. A non-0x47 byte makes the scan step one
         // byte at a time until it resyncs.
@@ -857,7 +856,7 @@ object HlsProxy {
         // carries the frame's start.
         if ((b[i + 1].toInt() and 0x40) == 0) return false // not a pes start: skip the keyframe check
         if ((b[i + 3].toInt() and 0x10) == 0) return false // no payload
-        return hasH264IFrame(b, payloadOffset(i, b), i + 188)
+        return hasKeyframeNal(b, payloadOffset(i, b), i + 188)
     }
 
     /**
@@ -865,7 +864,7 @@ object HlsProxy {
      * nal type 5 (IDR slice) or 7 (sps); for H.265, types 16-21 (IRAP
      * slices), 32 (vps) or 33 (sps).
      */
-    private fun hasH264IFrame(b: ByteArray, from: Int, end: Int): Boolean {
+    private fun hasKeyframeNal(b: ByteArray, from: Int, end: Int): Boolean {
         val limit = minOf(end, b.size)
         var p = from
         while (p + 3 < limit) {
