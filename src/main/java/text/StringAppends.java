@@ -5,7 +5,7 @@ public final class StringAppends {
     private StringAppends() {
     }
 
-    public static void appendFields(StringBuilder builder, String a, String b, String c, String d) {
-        builder.append(a).append(b).append(c).append(d);
+    public static void appendFields(StringBuilder builder, String value, String label, String nextValue, String nextLabel) {
+        builder.append(value).append(label).append(nextValue).append(nextLabel);
     }
 }
