@@ -5,8 +5,8 @@ import cast.PendingLaunch;
 import com.obletro.lumiere.MainActivity;
 
 /**
- * Runs a pending launch listener for the activity. Both action branches do the same thing: take
- * the listener, if there is one, and invoke it.
+ * Runs the activity's pending launch. Both action branches do the same thing: take the pending
+ * launch, if there is one, and invoke it.
  */
 public final class PendingActionRunner implements Runnable {
 
@@ -25,18 +25,18 @@ public final class PendingActionRunner implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0:
-                PendingLaunch listener = activity.launchListener;
-                if (listener != null) {
-                    // The listener is cleared before it is invoked, so it fires at most once. A
-                    // listener that sets a new one during invoke is not wiped.
-                    activity.launchListener = null;
-                    listener.invoke();
+                PendingLaunch launch = activity.pendingLaunch;
+                if (launch != null) {
+                    // The launch is cleared before it is invoked, so it fires at most once. A
+                    // launch that sets a new one during invoke is not wiped.
+                    activity.pendingLaunch = null;
+                    launch.invoke();
                 }
                 return;
             default:
-                PendingLaunch pending = activity.launchListener;
+                PendingLaunch pending = activity.pendingLaunch;
                 if (pending != null) {
-                    activity.launchListener = null;
+                    activity.pendingLaunch = null;
                     pending.invoke();
                 }
         }

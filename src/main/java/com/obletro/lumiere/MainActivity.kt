@@ -79,7 +79,7 @@ class MainActivity : FlutterActivity() {
     @JvmField var castCallback: MethodChannel.Result? = null
     @JvmField var pendingMedia: CastRequest? = null
     var sessionCallback: SessionStartCallback? = null
-    @JvmField var launchListener: PendingLaunch? = null
+    @JvmField var pendingLaunch: PendingLaunch? = null
     @JvmField var sessionChannel: MethodChannel? = null
     @JvmField var sessionListener: SessionEndListener? = null
     @JvmField var remoteClient: RemoteMediaClient? = null
@@ -255,7 +255,7 @@ class MainActivity : FlutterActivity() {
         // Clearing first removes the current SessionStartCallback, so ending the session below
         // does not reach it.
         clearCastCallbacks()
-        launchListener = PendingLaunch(this, request, route, result)
+        pendingLaunch = PendingLaunch(this, request, route, result)
         // Each teardown step fails on its own, so the route is still unselected when ending the
         // session throws.
         try {
@@ -266,7 +266,7 @@ class MainActivity : FlutterActivity() {
             MediaRouter.getInstance(this).unselect(MediaRouter.UNSELECT_REASON_STOPPED)
         } catch (_: Exception) {
         }
-        // PendingActionRunner runs 4 s after teardown; launchListener holds the request until then.
+        // PendingActionRunner runs 4 s after teardown; pendingLaunch holds the request until then.
         mainHandler.postDelayed(PendingActionRunner(this, 0), 4000L)
     }
 
