@@ -8,29 +8,29 @@ import common.PlayerListener
 import common.PositionInfo
 import common.VideoSize
 
-internal class PlaybackEventListener(private val channel: MediaPlayerView) : PlayerListener {
+internal class PlaybackEventListener(private val view: MediaPlayerView) : PlayerListener {
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        channel.sendEvent("playing", mapOf("playing" to isPlaying))
+        view.sendEvent("playing", mapOf("playing" to isPlaying))
     }
 
     override fun onCues(cueGroup: CueGroup) {
-        channel.subtitleView.setCues(cueGroup.cues)
+        view.subtitleView.setCues(cueGroup.cues)
     }
 
     override fun onPlayerError(error: PlaybackException) {
         // Error, ready and ended all cancel the open timeout. Buffering and other states leave it
         // running.
-        channel.cancelOpenTimeout()
+        view.cancelOpenTimeout()
         // Uses error.getErrorCodeName() when the error has no message.
-        channel.sendError(
+        view.sendError(
             error.message ?: error.getErrorCodeName(),
-            MediaPlayerView.findLargeVideoFormat(channel, error)
+            MediaPlayerView.findLargeVideoFormat(view, error)
         )
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
-        channel.sendEvent(
+        view.sendEvent(
             "size",
             mapOf("width" to videoSize.width, "height" to videoSize.height)
         )
@@ -39,14 +39,14 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
     override fun onTracksChanged(tracks: Tracks) {
         val groups = tracks.groups
         // Track type 1 = audio
-        if (channel.audioBoostActive && !tracks.isTypeSelected(1)) {
+        if (view.audioBoostActive && !tracks.isTypeSelected(1)) {
             // Returning here skips the video format update, the track map rebuild and the "tracks"
             // event for this change.
-            channel.stopVolumeBoost()
+            view.stopVolumeBoost()
             return
         }
         // First selected video track (type 2) whose support level is 3
-        channel.videoFormat = groups
+        view.videoFormat = groups
             .firstNotNullOfOrNull { g ->
                 if (g.group.type != 2) null
                 else (0 until g.length)
@@ -54,8 +54,8 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
                     ?.let { g.getTrackFormat(it) }
             }
 
-        val audioTrackMap = channel.audioTracks
-        val subtitleTrackMap = channel.subtitleTracks
+        val audioTrackMap = view.audioTracks
+        val subtitleTrackMap = view.subtitleTracks
         // Both maps are rebuilt from scratch, so ids from an earlier track set never stay in them.
         audioTrackMap.clear()
         subtitleTrackMap.clear()
@@ -93,28 +93,28 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
                 )
             }
         }
-        channel.sendEvent("tracks", mapOf("tracks" to trackList))
+        view.sendEvent("tracks", mapOf("tracks" to trackList))
         // Runs after the "tracks" event, so listeners see the track list first.
-        MediaPlayerView.checkDolbyVision(channel, tracks)
+        MediaPlayerView.checkDolbyVision(view, tracks)
     }
 
     override fun onRenderedFirstFrame() {
-        channel.ignoreVideoSize = true
-        channel.blackoutView.visibility = View.GONE
-        channel.sendEvent("firstFrame", emptyMap<String, Any>())
+        view.ignoreVideoSize = true
+        view.blackoutView.visibility = View.GONE
+        view.sendEvent("firstFrame", emptyMap<String, Any>())
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        val player = channel.exoPlayer
+        val player = view.exoPlayer
         // Playback states: 2 = buffering, 3 = ready, 4 = ended
         when (playbackState) {
             3 -> {
-                channel.cancelOpenTimeout()
-                channel.firstFrameRendered = true
-                channel.sendEvent("buffering", mapOf("buffering" to false))
+                view.cancelOpenTimeout()
+                view.firstFrameRendered = true
+                view.sendEvent("buffering", mapOf("buffering" to false))
                 // durationMs is reported as 0 when the duration is unknown, never as the marker
                 // value.
-                channel.sendEvent(
+                view.sendEvent(
                     "ready", mapOf(
                         // -9223372036854775807 marks an unknown duration
                         "durationMs" to if (player.getDuration() == -9223372036854775807L) 0L else player.getDuration(),
@@ -123,16 +123,16 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
                     )
                 )
                 player.verifyThread()
-                MediaPlayerView.checkDolbyVision(channel, player.playbackInfo.trackSelectorResult.tracks)
+                MediaPlayerView.checkDolbyVision(view, player.playbackInfo.trackSelectorResult.tracks)
             }
 
             2 -> {
-                channel.sendEvent("buffering", mapOf("buffering" to true))
+                view.sendEvent("buffering", mapOf("buffering" to true))
             }
 
             4 -> {
-                channel.cancelOpenTimeout()
-                channel.sendEvent("completed", emptyMap<String, Any>())
+                view.cancelOpenTimeout()
+                view.sendEvent("completed", emptyMap<String, Any>())
             }
 
             else -> Unit
@@ -147,8 +147,8 @@ internal class PlaybackEventListener(private val channel: MediaPlayerView) : Pla
         // Discontinuity reason 1 = seek
         if (reason == 1) {
             // A seek drops any reconnect request and resets lastPosition to -1.
-            channel.reconnectRequest.value.set(0L)
-            channel.reconnectState.lastPosition = -1L
+            view.reconnectRequest.value.set(0L)
+            view.reconnectState.lastPosition = -1L
         }
     }
 }
