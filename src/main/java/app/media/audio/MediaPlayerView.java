@@ -147,7 +147,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         this.transferCounter = new TransferCounter();
         this.reconnectRequest = new AtomicCounter(1);
         this.readStats = new io.sentry.internal.debugmeta.c_2(27);
-        this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.IndexedCallback(5, this));
+        this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.ChaptersCallback(5, this));
         ReconnectState reconnectState = new ReconnectState();
         TransferCounter transferCounter = this.transferCounter;
         // -1 marks that no reconnect attempt has been made; open resets it to the same value.
