@@ -71,7 +71,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
 
     public static final Set unsupportedErrorCodes = kotlin.collections.SetsKt.setOf(new Integer[]{4004, 4005});
 
-    public static final functions.IndexedFunction codecSelector = new functions.IndexedFunction(15);
+    public static final functions.DefaultCodecSelector codecSelector = new functions.DefaultCodecSelector(15);
 
     public final upstream.PlayerViewRegistry registry;
     public final player.PlayerState exoPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for a merged Media3 lambda; kind 15 is MediaCodecSelector.DEFAULT.
+// Stand-in for Media3's MediaCodecSelector.DEFAULT (a merged lambda, kind 15).
 package functions;
 
 import java.util.Arrays;
@@ -6,13 +6,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for a merged Media3 lambda; kind 15 is MediaCodecSelector.DEFAULT. The stand-in's
+ * Stand-in for Media3's MediaCodecSelector.DEFAULT (a merged lambda, kind 15). The stand-in's
  * device has one decoder for each of these types.
  */
-public final class IndexedFunction implements player.MediaCodecSelector {
+public final class DefaultCodecSelector implements player.MediaCodecSelector {
     private static final List<String> DECODED = Arrays.asList("video/avc", "video/hevc", "video/x-vnd.on2.vp9", "video/av01",
             "audio/mp4a-latm", "audio/ac3", "audio/eac3", "audio/opus", "audio/mpeg", "audio/raw");
-    public IndexedFunction(int kind) {
+    public DefaultCodecSelector(int kind) {
     }
 
     @Override
