@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -264,7 +263,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         // stallCheck first runs after 1 s and hdrRunnable after 0.5 s; dispose() removes both. After
         // this the view joins registry.members, which dispose() also undoes.
         this.handler.postDelayed(stallCheck, 1000L);
-        ((LinkedHashSet) registry.members).add(this);
+        registry.members.add(this);
     }
 
     /**
@@ -374,7 +373,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         released = true;
         upstream.PlayerViewRegistry owner = this.registry;
         owner.getClass();
-        ((LinkedHashSet) owner.members).remove(this);
+        owner.members.remove(this);
         // The open timeout and posted runnables are removed before the player is torn down, so
         // none of them runs against a released player.
         cancelOpenTimeout();
@@ -387,12 +386,12 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         util.ListenerSet listenerSet = exo.listeners;
         listener.getClass();
         listenerSet.verifyThread();
-        CopyOnWriteArraySet holders = (CopyOnWriteArraySet) listenerSet.holders;
+        CopyOnWriteArraySet<util.ListenerHolder> holders = listenerSet.holders;
         // Iterating a CopyOnWriteArraySet walks a snapshot, so removing holders inside the loop is
         // allowed. A holder with a pending event gets it before it is removed.
-        for (util.ListenerHolder holder : (CopyOnWriteArraySet<util.ListenerHolder>) holders) {
+        for (util.ListenerHolder holder : holders) {
             if (holder.listener.equals(listener)) {
-                util.FinishedEvent finishedEvent = (util.FinishedEvent) listenerSet.finishedEvent;
+                util.FinishedEvent finishedEvent = listenerSet.finishedEvent;
                 holder.released = true;
                 if (holder.needsFinishedEvent) {
                     holder.needsFinishedEvent = false;
@@ -441,10 +440,10 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         exo.updateHandler.handler.removeCallbacksAndMessages(null);
         upstream.BandwidthMeter bandwidthMeter = exo.bandwidthMeter;
         analytics.AnalyticsCollector collector = exo.analyticsCollector;
-        CopyOnWriteArrayList handlerList = (CopyOnWriteArrayList) ((upstream.BandwidthMeterImpl) bandwidthMeter).dispatcher.handlers;
+        CopyOnWriteArrayList<upstream.HandlerListener> handlerList = ((upstream.BandwidthMeterImpl) bandwidthMeter).dispatcher.handlers;
         // The list is iterated as a snapshot as well. This detaches the analytics collector from
         // the bandwidth meter so it gets no further transfer callbacks.
-        for (upstream.HandlerListener next : (CopyOnWriteArrayList<upstream.HandlerListener>) handlerList) {
+        for (upstream.HandlerListener next : handlerList) {
             if (next.listener == collector) {
                 next.released = true;
                 handlerList.remove(next);
@@ -737,14 +736,14 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     return;
                 }
                 case "setAudioTrack":
-                    selectTrack((String) call.argument("id"), this.audioTracks);
+                    selectTrack(call.argument("id"), this.audioTracks);
                     result.success(null);
                     return;
                 case "setSurfaceScale": {
-                    Number xValue = (Number) call.argument("x");
+                    Number xValue = call.argument("x");
                     // A missing axis defaults to 1.0.
                     float requestedX = xValue != null ? xValue.floatValue() : 1.0f;
-                    Number yValue = (Number) call.argument("y");
+                    Number yValue = call.argument("y");
                     float requestedY = yValue != null ? yValue.floatValue() : 1.0f;
                     AspectFrameLayout container = this.container;
                     container.getClass();
@@ -760,7 +759,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     return;
                 }
                 case "setSubtitleSize": {
-                    Number fraction = (Number) call.argument("fraction");
+                    Number fraction = call.argument("fraction");
                     Float size = fraction != null ? Float.valueOf(fraction.floatValue()) : null;
                     // A missing or non-positive size is ignored and the current size stays.
                     if (size != null && size.floatValue() > 0.0f) {
@@ -770,7 +769,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     return;
                 }
                 case "setSubtitleTrack": {
-                    String id = (String) call.argument("id");
+                    String id = call.argument("id");
                     // A null id turns text tracks (type 3) off and drops any subtitle override.
                     // Otherwise text is re-enabled before the override, so an unknown id leaves
                     // the default subtitle choice active.
@@ -804,15 +803,15 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     return;
                 }
                 case "open": {
-                    String url = (String) call.argument("url");
+                    String url = call.argument("url");
                     if (url == null || StringsKt.isBlank(url)) {
                         result.error("ARG", "missing url", null);
                         return;
                     }
-                    Number startValue = (Number) call.argument("startMs");
+                    Number startValue = call.argument("startMs");
                     // A negative start position is replaced by 0 when the source is set.
                     long startMs = startValue != null ? startValue.longValue() : 0L;
-                    Boolean streamOnly = (Boolean) call.argument("streamOnly");
+                    Boolean streamOnly = call.argument("streamOnly");
                     boolean audioOnly = streamOnly != null ? streamOnly.booleanValue() : false;
                     // Per-item state is reset before loading so nothing from the previous stream
                     // carries over.
@@ -976,7 +975,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
                     return;
                 }
                 case "seekTo": {
-                    Number positionValue = (Number) call.argument("positionMs");
+                    Number positionValue = call.argument("positionMs");
                     long positionMs = positionValue != null ? positionValue.longValue() : 0L;
                     player.PlayerState exo = this.exoPlayer;
                     // A negative or missing position seeks to 0 within the current item.
