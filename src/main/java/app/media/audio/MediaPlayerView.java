@@ -165,11 +165,11 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         this.audioBoostResetRunnable = runnable;
         this.hdrRunnable = new PeriodicTask(this, 1);
         this.playerListener = new PlaybackEventListener(this);
-        io.flutter.plugin.platform.A options = new io.flutter.plugin.platform.A();
+        upstream.DefaultHttpDataSourceFactory options = new upstream.DefaultHttpDataSourceFactory();
         SurfaceView surfaceRef = this.surfaceView;
-        options.s = "SublimeTV";
-        options.p = true;
-        options.r = transferCounter;
+        options.userAgent = "SublimeTV";
+        options.allowCrossProtocolRedirects = true;
+        options.transferListener = transferCounter;
         PeriodicTask stallCheck = this.stallCheck;
         X1_2 dataSourceFactory = new X1_2(context, new m1_2(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats, 11), 25, this.chapterExtractor));
         this.mediaSourceFactory = new ProgressiveSourceFactory(new WrappedDataSourceFactory(dataSourceFactory), new extractor.DefaultExtractors());

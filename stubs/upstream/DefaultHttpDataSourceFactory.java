@@ -1,5 +1,5 @@
-// Stand-in for Media3's DefaultHttpDataSource.Factory (s = user agent, p = allow cross-protocol redirects, r = transfer listener): its sources read http(s) through HttpURLConnection.
-package io.flutter.plugin.platform;
+// Stand-in for Media3's DefaultHttpDataSource.Factory (user agent, cross-protocol redirects allowed, transfer listener): its sources read http(s) through HttpURLConnection.
+package upstream;
 
 import android.net.Uri;
 
@@ -9,32 +9,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public final class A implements upstream.DataSource.Factory {
-    public String s;
-    public boolean p;
-    public upstream.TransferListener r;
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
+    public String userAgent;
+    public boolean allowCrossProtocolRedirects;
+    public TransferListener transferListener;
 
     @Override
-    public upstream.DataSource createDataSource() {
+    public DataSource createDataSource() {
         Source source = new Source();
-        if (r != null) source.addTransferListener(r);
+        if (transferListener != null) source.addTransferListener(transferListener);
         return source;
     }
 
     /** Stand-in for DefaultHttpDataSource. */
-    public final class Source implements upstream.DataSource {
-        private upstream.TransferListener listener;
+    public final class Source implements DataSource {
+        private TransferListener listener;
         private HttpURLConnection connection;
         private InputStream in;
-        private upstream.DataSpec spec;
+        private DataSpec spec;
 
         @Override
-        public void addTransferListener(upstream.TransferListener transferListener) {
+        public void addTransferListener(TransferListener transferListener) {
             listener = transferListener;
         }
 
         @Override
-        public long open(upstream.DataSpec dataSpec) throws IOException {
+        public long open(DataSpec dataSpec) throws IOException {
             String scheme = dataSpec.uri.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme)) throw new IOException("Unsupported scheme: " + scheme);
             spec = dataSpec;
@@ -42,7 +42,7 @@ public final class A implements upstream.DataSource.Factory {
             connection = c;
             c.setConnectTimeout(8000);
             c.setReadTimeout(8000);
-            if (s != null) c.setRequestProperty("User-Agent", s);
+            if (userAgent != null) c.setRequestProperty("User-Agent", userAgent);
             if (dataSpec.position != 0 || dataSpec.length != -1) {
                 c.setRequestProperty("Range", "bytes=" + dataSpec.position + "-" + (dataSpec.length == -1 ? "" : dataSpec.position + dataSpec.length - 1));
             }
