@@ -1,4 +1,4 @@
-// Stand-in for Sentry's SpotlightIntegration: n = options, o = logger, e = createConnection, a = closeAndDisconnect.
+// Stand-in for Sentry's SpotlightIntegration: its options and logger, createConnection and closeAndDisconnect.
 package io.sentry;
 
 import java.io.IOException;
@@ -6,15 +6,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class SpotlightIntegration {
-    public final SentryOptions n;
-    public final ILogger o;
+    public final SentryOptions options;
+    public final ILogger logger;
 
-    public SpotlightIntegration(SentryOptions n, ILogger o) {
-        this.n = n;
-        this.o = o;
+    public SpotlightIntegration(SentryOptions options, ILogger logger) {
+        this.options = options;
+        this.logger = logger;
     }
 
-    public static HttpURLConnection e(String url) throws IOException {
+    public static HttpURLConnection createConnection(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -24,7 +24,7 @@ public final class SpotlightIntegration {
         return connection;
     }
 
-    public static void a(HttpURLConnection connection) {
+    public static void closeAndDisconnect(HttpURLConnection connection) {
         try {
             connection.getInputStream().close();
         } catch (IOException ignored) {

@@ -34,10 +34,10 @@ import invocation.CallbackRunnable
 import io.sentry.M0
 import io.sentry.X1_2
 import io.sentry.android.core.X_2
-import io.sentry.clientreport.d_2
-import io.sentry.clientreport.f_2
+import io.sentry.clientreport.DiscardReason
+import io.sentry.clientreport.IClientReportRecorder
 import io.sentry.h1_2
-import io.sentry.h_2
+import io.sentry.DataCategory
 import io.sentry.l_2
 
 import java.io.IOException
@@ -91,7 +91,7 @@ import util.DebugIds
 
 import versions.ModuleVersions
 
-class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function<Any?, Any?>, PreferenceSummaryProvider,
+class CodecManager : StreamSeeker, CueParserFactory, IClientReportRecorder, MenuCallback, Function<Any?, Any?>, PreferenceSummaryProvider,
     ProfileDiagnosticsCallback, CodecAdapterFactory, BinaryMessageHandler {
 
     constructor(marker: Any?)
@@ -342,9 +342,9 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
 
     override fun startSeek(position: Long) {}
 
-    override fun h(
-        reason: d_2?,
-        category: h_2
+    override fun recordLostEvent(
+        reason: DiscardReason?,
+        category: DataCategory
     ) {
 
     }
@@ -353,17 +353,17 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
         StandardMessageCodec.INSTANCE.decodeMessage(buffer)
     }
 
-    override fun k(
-        reason: d_2,
-        category: h_2,
+    override fun recordLostEvent(
+        reason: DiscardReason,
+        category: DataCategory,
         count: Long
     ) {
 
     }
 
-    override fun l(reason: d_2?, envelope: h1_2?) {}
+    override fun recordLostEnvelope(reason: DiscardReason?, envelope: h1_2?) {}
 
-    override fun p(envelope: l_2?): l_2? {
+    override fun attachReportToEnvelope(envelope: l_2?): l_2? {
         return envelope
     }
 
@@ -392,8 +392,8 @@ class CodecManager : StreamSeeker, CueParserFactory, f_2, MenuCallback, Function
         }
     }
 
-    override fun x(
-        clientReportId: d_2?,
+    override fun recordLostEnvelopeItem(
+        clientReportId: DiscardReason?,
         item: l_2?
     ) {
     }

@@ -94,13 +94,13 @@ import com.google.android.gms.internal.auth.MatchReminders;
 import com.obletro.lumiere.MainActivity;
 import com.obletro.lumiere.reminders.MatchReminderRearmReceiver;
 
-import io.sentry.D_2;
+import io.sentry.Hub;
 import io.sentry.N1_2;
-import io.sentry.S_2;
+import io.sentry.ISentryExecutorService;
 import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
 import io.sentry.SpotlightIntegration;
-import io.sentry.U_2;
+import io.sentry.ISpan;
 import io.sentry.k_2;
 import io.sentry.l_2;
 import io.sentry.android.core.ActivityLifecycleIntegration;
@@ -108,7 +108,7 @@ import io.sentry.android.core.AnrIntegration;
 import io.sentry.android.core.SentryAndroidOptions;
 import io.sentry.cache.a_2;
 import io.sentry.internal.debugmeta.c_2;
-import io.sentry.util.e_2;
+import io.sentry.util.Platform;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -131,9 +131,9 @@ public final class DispatchTask implements Runnable {
     public final Object right;
 
     /**
-     * Fixes kind at 28, so both values go to ActivityLifecycleIntegration.e.
+     * Fixes kind at 28, so both values go to ActivityLifecycleIntegration.finishExceededTtfdSpan.
      */
-    public DispatchTask(ActivityLifecycleIntegration integration, U_2 first, U_2 second) { this.kind = 28; this.left = first; this.right = second; }
+    public DispatchTask(ActivityLifecycleIntegration integration, ISpan first, ISpan second) { this.kind = 28; this.left = first; this.right = second; }
 
     public DispatchTask(Object left, int kind, Object right) { this.kind = kind; this.left = left; this.right = right; }
 
@@ -444,51 +444,51 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 25: ((k_2) left).g((N1_2) right); break;
-            case 26: ((S_2) right).h(((D_2) left).a.getShutdownTimeoutMillis()); break;
+            case 26: ((ISentryExecutorService) right).close(((Hub) left).options.getShutdownTimeoutMillis()); break;
             case 27: {
                 SpotlightIntegration spotlight = (SpotlightIntegration) left;
                 l_2 envelope = (l_2) right;
                 try {
-                    SentryOptions options = spotlight.n;
+                    SentryOptions options = spotlight.options;
                     if (options == null) {
                         throw new IllegalArgumentException("SentryOptions are required to send envelopes.");
                     }
-                    // A configured connection url takes precedence; otherwise e_2.a picks one of
+                    // A configured connection url takes precedence; otherwise Platform.isAndroid picks one of
                     // two fixed urls.
-                    HttpURLConnection httpURLConnection = SpotlightIntegration.e(options.getSpotlightConnectionUrl() != null
-                            ? spotlight.n.getSpotlightConnectionUrl()
-                            : e_2.a ? "http://10.0.2.2:8969/stream" : "http://localhost:8969/stream");
+                    HttpURLConnection httpURLConnection = SpotlightIntegration.createConnection(options.getSpotlightConnectionUrl() != null
+                            ? spotlight.options.getSpotlightConnectionUrl()
+                            : Platform.isAndroid ? "http://10.0.2.2:8969/stream" : "http://localhost:8969/stream");
                     // The envelope is written gzip-compressed. The streams close before the catch
                     // and finally run, so the gzip trailer is written before the response code is
                     // read.
                     try (OutputStream outputStream = httpURLConnection.getOutputStream();
                          OutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-                        spotlight.n.getSerializer().d(envelope, gZIPOutputStream);
+                        spotlight.options.getSerializer().serialize(envelope, gZIPOutputStream);
                     } catch (Throwable th) {
                         // A write failure is logged, and the finally still reads the response
                         // code.
-                        spotlight.o.log(SentryLevel.ERROR, "An exception occurred while submitting the envelope to the Sentry server.", th);
+                        spotlight.logger.log(SentryLevel.ERROR, "An exception occurred while submitting the envelope to the Sentry server.", th);
                     } finally {
-                        spotlight.o.log(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", new Object[]{Integer.valueOf(httpURLConnection.getResponseCode())});
-                        SpotlightIntegration.a(httpURLConnection);
+                        spotlight.logger.log(SentryLevel.DEBUG, "Envelope sent to spotlight: %d", new Object[]{Integer.valueOf(httpURLConnection.getResponseCode())});
+                        SpotlightIntegration.closeAndDisconnect(httpURLConnection);
                     }
                 } catch (Exception e) {
                     // Failures to open the connection, missing options and errors raised in the
                     // finally all end up here.
-                    spotlight.o.log(SentryLevel.ERROR, "An exception occurred while creating the connection to spotlight.", e);
+                    spotlight.logger.log(SentryLevel.ERROR, "An exception occurred while creating the connection to spotlight.", e);
                     return;
                 }
                 break;
             }
-            case 28: ActivityLifecycleIntegration.e((U_2) left, (U_2) right); break;
+            case 28: ActivityLifecycleIntegration.finishExceededTtfdSpan((ISpan) left, (ISpan) right); break;
             default: {
                 AnrIntegration anrIntegration = (AnrIntegration) left;
                 SentryAndroidOptions options = (SentryAndroidOptions) right;
-                // The check of o and the call to a happen under the same lock on p, so two runs
+                // The check of isClosed and the call to startAnrWatchdog happen under the same lock, so two runs
                 // cannot both pass the check at once.
-                synchronized (anrIntegration.p) {
-                    if (!anrIntegration.o) {
-                        anrIntegration.a(options);
+                synchronized (anrIntegration.startLock) {
+                    if (!anrIntegration.isClosed) {
+                        anrIntegration.startAnrWatchdog(options);
                         break;
                     }
                 }

@@ -6,7 +6,7 @@ import io.sentry.android.ndk.SentryNdk;
 
 /**
  * Runs one of two startup steps chosen by kind: 0 reads a field of the alarm receiver class, and
- * any other value calls SentryNdk.a().
+ * any other value calls SentryNdk.loadNativeLibraries().
  */
 public final class InitTask implements Runnable {
     public final int kind;
@@ -24,7 +24,7 @@ public final class InitTask implements Runnable {
                 return;
             }
             default: {
-                io.sentry.android.ndk.SentryNdk.a();
+                io.sentry.android.ndk.SentryNdk.loadNativeLibraries();
                 return;
             }
         }

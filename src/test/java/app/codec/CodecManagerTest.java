@@ -205,12 +205,12 @@ public class CodecManagerTest {
         manager.onCloseMenu(null, true);
         assertEquals(-1L, manager.read(new extractor.ExtractorSource() {}));
         manager.startSeek(10L);
-        manager.h(null, io.sentry.h_2.Error);
-        manager.k(io.sentry.clientreport.d_2.NETWORK_ERROR, io.sentry.h_2.Error, 2L);
-        manager.l(null, null);
-        manager.x(null, null);
+        manager.recordLostEvent(null, io.sentry.DataCategory.Error);
+        manager.recordLostEvent(io.sentry.clientreport.DiscardReason.NETWORK_ERROR, io.sentry.DataCategory.Error, 2L);
+        manager.recordLostEnvelope(null, null);
+        manager.recordLostEnvelopeItem(null, null);
         l_2 envelope = new l_2(7, false);
-        assertSame(envelope, manager.p(envelope));
+        assertSame(envelope, manager.attachReportToEnvelope(envelope));
         // A raw message in the standard codec ("hi") is decoded and left unanswered.
         ByteBuffer message = ByteBuffer.wrap(new byte[] {7, 2, 'h', 'i'});
         manager.onMessage(message, reply -> { throw new AssertionError("answered"); });

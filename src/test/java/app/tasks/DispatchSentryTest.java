@@ -32,7 +32,7 @@ public class DispatchSentryTest {
             options.spotlightConnectionUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/s";
             l_2 envelope = new l_2();
             ByteArrayOutputStream expected = new ByteArrayOutputStream();
-            options.serializer.d(envelope, expected);
+            options.serializer.serialize(envelope, expected);
             new DispatchTask(new SpotlightIntegration(options, logger), 27, envelope).run();
             assertArrayEquals(expected.toByteArray(), bodies.get(0));
             options.serializer = (e, s) -> { throw new IOException(); };
@@ -51,14 +51,14 @@ public class DispatchSentryTest {
     public void closeSpanAnrAndCallback() {
         SentryOptions options = new SentryOptions();
         options.shutdownTimeoutMillis = 300;
-        S_2 executor = new S_2();
+        ISentryExecutorService executor = new ISentryExecutorService();
         executor.executor.execute(() -> { try { Thread.sleep(20000); } catch (InterruptedException ignored) { } });
         long start = System.nanoTime();
-        new DispatchTask(new D_2(options), 26, executor).run();
+        new DispatchTask(new Hub(options), 26, executor).run();
         long ms = (System.nanoTime() - start) / 1000000;
         assertTrue(ms + " ms", ms >= 300 && ms < 5000 && executor.executor.isShutdown());
 
-        U_2 ttfd = new U_2(10), ttid = new U_2(20), done = new U_2(10);
+        ISpan ttfd = new ISpan(10), ttid = new ISpan(20), done = new ISpan(10);
         ttid.finishDate = 50L;
         done.finishDate = 90L;
         new DispatchTask(new ActivityLifecycleIntegration(), ttfd, ttid).run();
@@ -70,7 +70,7 @@ public class DispatchSentryTest {
         new DispatchTask(anr, 29, first).run();
         new DispatchTask(anr, 29, new SentryAndroidOptions()).run();
         assertSame(first, anr.watchdogOptions);
-        closed.o = true;
+        closed.isClosed = true;
         new DispatchTask(closed, 29, first).run();
         assertNull(closed.watchdogOptions);
 

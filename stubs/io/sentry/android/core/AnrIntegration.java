@@ -1,12 +1,12 @@
-// Stand-in for Sentry's AnrIntegration: p = start lock, o = closed, a = start the ANR watchdog (once).
+// Stand-in for Sentry's AnrIntegration: its start lock and closed flag; startAnrWatchdog starts the ANR watchdog (once).
 package io.sentry.android.core;
 
 public final class AnrIntegration {
-    public final Object p = new Object();
-    public boolean o;
+    public final Object startLock = new Object();
+    public boolean isClosed;
     public SentryAndroidOptions watchdogOptions;
 
-    public void a(SentryAndroidOptions options) {
+    public void startAnrWatchdog(SentryAndroidOptions options) {
         if (watchdogOptions == null) watchdogOptions = options;
     }
 }

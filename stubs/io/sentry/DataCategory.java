@@ -1,6 +1,6 @@
 // Stand-in for Sentry's DataCategory.
 package io.sentry;
 
-public enum h_2 {
+public enum DataCategory {
     Error
 }

@@ -1,6 +1,6 @@
 // Stand-in for Sentry's DiscardReason.
 package io.sentry.clientreport;
 
-public enum d_2 {
+public enum DiscardReason {
     NETWORK_ERROR
 }
