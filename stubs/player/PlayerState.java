@@ -412,7 +412,7 @@ public class PlayerState {
                 analyticsCollector.send(1017, (l, t) -> l.onVideoDecoderInitialized(t, decoder, 0));
                 if (video.width > 0 && video.height > 0) {
                     videoSize = new common.VideoSize(video.width, video.height);
-                    listeners.sendEvent(25, new io.sentry.cache.a_2(10, videoSize));
+                    listeners.sendEvent(25, new util.VideoSizeChangedEvent(videoSize));
                 }
             }
         }

@@ -31,7 +31,6 @@ import extractor.UnseekableSeekTable
 
 import invocation.CallbackRunnable
 
-import io.sentry.M0
 import io.sentry.X1_2
 import io.sentry.android.core.X_2
 import io.sentry.clientreport.DiscardReason
@@ -90,6 +89,8 @@ import tx3g.Tx3gCueParser
 import util.DebugIds
 
 import versions.ModuleVersions
+
+import webvtt.Mp4WebvttCueParser
 
 class CodecManager : StreamSeeker, CueParserFactory, IClientReportRecorder, MenuCallback, Function<Any?, Any?>, PreferenceSummaryProvider,
     ProfileDiagnosticsCallback, CodecAdapterFactory, BinaryMessageHandler {
@@ -405,7 +406,7 @@ class CodecManager : StreamSeeker, CueParserFactory, IClientReportRecorder, Menu
         return when (mime) {
             "text/x-ssa" -> SsaCueParser(initData)
             "text/vtt" -> l_2(7, false)
-            "application/x-mp4-vtt" -> M0(4)
+            "application/x-mp4-vtt" -> Mp4WebvttCueParser()
             "application/x-subrip" -> SubripCueParser()
             "application/x-quicktime-tx3g" -> Tx3gCueParser(initData)
             "application/ttml+xml" -> TtmlCueParser()

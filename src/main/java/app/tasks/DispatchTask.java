@@ -106,7 +106,6 @@ import io.sentry.l_2;
 import io.sentry.android.core.ActivityLifecycleIntegration;
 import io.sentry.android.core.AnrIntegration;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.cache.a_2;
 import io.sentry.internal.debugmeta.c_2;
 import io.sentry.util.Platform;
 
@@ -148,7 +147,7 @@ public final class DispatchTask implements Runnable {
                 // the new session.
                 PlayerState playerState = ((ComponentListener) holder.p).state;
                 playerState.videoSize = castSessionHolder;
-                playerState.listeners.sendEvent(25, new a_2(10, castSessionHolder));
+                playerState.listeners.sendEvent(25, new util.VideoSizeChangedEvent(castSessionHolder));
                 break;
             }
             case 2: {

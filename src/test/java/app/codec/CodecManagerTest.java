@@ -23,7 +23,6 @@ import common.Format;
 import configuration.CodecConfiguration;
 import dvb.DvbCueParser;
 import extractor.UnseekableSeekTable;
-import io.sentry.M0;
 import io.sentry.X1_2;
 import io.sentry.l_2;
 import mediacodec.CodecInfo;
@@ -51,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import webvtt.Mp4WebvttCueParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodecManagerTest {
@@ -68,7 +68,7 @@ public class CodecManagerTest {
         List<byte[]> init = Collections.singletonList(new byte[] {1});
         Object[][] table = {
             {"text/x-ssa", SsaCueParser.class, 1}, {"text/vtt", l_2.class, 1},
-            {"application/x-mp4-vtt", M0.class, 2}, {"application/x-subrip", SubripCueParser.class, 1},
+            {"application/x-mp4-vtt", Mp4WebvttCueParser.class, 2}, {"application/x-subrip", SubripCueParser.class, 1},
             {"application/x-quicktime-tx3g", Tx3gCueParser.class, 2}, {"application/ttml+xml", TtmlCueParser.class, 1},
             {"application/pgs", MessagePoster.class, 2}, {"application/dvbsubs", DvbCueParser.class, 2},
         };

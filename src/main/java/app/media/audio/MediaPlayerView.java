@@ -434,7 +434,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         // Listeners hear about the unfinished release here, because exo.listeners.release() below
         // ends all delivery.
         if (!releasedInternally) {
-            exo.listeners.sendEvent(10, new io.sentry.android.core.z_2(5));
+            exo.listeners.sendEvent(10, new util.ReleaseTimeoutEvent());
         }
         exo.listeners.release();
         exo.updateHandler.handler.removeCallbacksAndMessages(null);
