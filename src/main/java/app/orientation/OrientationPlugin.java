@@ -27,6 +27,8 @@ import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 import reflect.ObjectRef;
 
+import app.logging.AppLog;
+
 import java.util.ArrayDeque;
 
 /**
@@ -79,12 +81,12 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
         if (ctx == null) return;
         String shown = cfg.orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait"
                 : cfg.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "undefined";
-        ArrayDeque arrayDeque = i4.AppLog.entries;
+        ArrayDeque arrayDeque = AppLog.entries;
         Activity act = activity;
         // "?" when no activity is attached; otherwise the raw requested-orientation constant.
         Object requested = act != null ? Integer.valueOf(act.getRequestedOrientation()) : "?";
         String settings = describeRotationSettings(ctx);
-        i4.AppLog.log("SublimeOrientation", reason + ": shown " + shown
+        AppLog.log("SublimeOrientation", reason + ": shown " + shown
                 + " requested=" + requested + " " + settings);
     }
 
@@ -92,7 +94,7 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
     public final void onCancel(Object arguments) {
         // log only when a watcher was running
         if (this.watcher != null) {
-            i4.AppLog.log("SublimeOrientation", "watch stop");
+            AppLog.log("SublimeOrientation", "watch stop");
         }
         // Disabling stops sensor callbacks, so the old watcher no longer feeds its event sink.
         // With no watcher this only clears the field.
@@ -109,8 +111,8 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
             onCancel(null); // re-attach cleanly if a listener was already active
             OrientationWatcher watcher = new OrientationWatcher(context, this, new ObjectRef(), callback);
             boolean canDetect = watcher.canDetectOrientation();
-            ArrayDeque arrayDeque = i4.AppLog.entries;
-            i4.AppLog.log("SublimeOrientation", "watch start canDetect=" + canDetect + " " + describeRotationSettings(context));
+            ArrayDeque arrayDeque = AppLog.entries;
+            AppLog.log("SublimeOrientation", "watch start canDetect=" + canDetect + " " + describeRotationSettings(context));
 
             // Not reset on detach, so the settings scan is scheduled at most once per plugin
             // instance.

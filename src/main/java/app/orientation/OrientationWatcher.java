@@ -8,6 +8,8 @@ import android.view.OrientationEventListener;
 
 import reflect.ObjectRef;
 
+import app.logging.AppLog;
+
 import java.util.ArrayDeque;
 
 /**
@@ -51,12 +53,12 @@ public final class OrientationWatcher extends OrientationEventListener {
             Context context = this.context;
             int ar = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0);
             boolean z = ar == 1;
-            ArrayDeque arrayDeque = i4.AppLog.entries;
+            ArrayDeque arrayDeque = AppLog.entries;
             StringBuilder message = new StringBuilder("held ");
             message.append(str).append(" (").append(degrees).append("\u00b0) autoRotate=");
             message.append(z);
             message.append(z ? "" : ", not reported");
-            i4.AppLog.log("SublimeOrientation", message.toString());
+            AppLog.log("SublimeOrientation", message.toString());
             if (z) {
                 this.callback.success(str);
             }

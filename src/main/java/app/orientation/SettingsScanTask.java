@@ -16,6 +16,8 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.text.StringsKt;
 
+import app.logging.AppLog;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,8 +62,8 @@ public final class SettingsScanTask implements Function0 {
                             // projection above.
                             String name = cursor.getString(0);
                             if (name != null && (StringsKt.contains(name, "rotat", true) || StringsKt.contains(name, "orient", true))) {
-                                ArrayDeque arrayDeque = i4.AppLog.entries;
-                                i4.AppLog.log("SublimeOrientation", "setting " + uri.getLastPathSegment() + "." + name + "=" + cursor.getString(1));
+                                ArrayDeque arrayDeque = AppLog.entries;
+                                AppLog.log("SublimeOrientation", "setting " + uri.getLastPathSegment() + "." + name + "=" + cursor.getString(1));
                             }
                         }
                         Unit unit = Unit.INSTANCE;
@@ -76,8 +78,8 @@ public final class SettingsScanTask implements Function0 {
                     // either way.
                     cursor.close();
                 } catch (Exception exc) {
-                    ArrayDeque arrayDeque2 = i4.AppLog.entries;
-                    i4.AppLog.log("SublimeOrientation", "settings " + uri.getLastPathSegment() + " unreadable: " + exc.getClass().getSimpleName());
+                    ArrayDeque arrayDeque2 = AppLog.entries;
+                    AppLog.log("SublimeOrientation", "settings " + uri.getLastPathSegment() + " unreadable: " + exc.getClass().getSimpleName());
                     Unit unit = Unit.INSTANCE;
                 }
             }

@@ -13,7 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
 
-import i4.AppLog;
+import app.logging.AppLog;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;

@@ -40,7 +40,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
 import io.sentry.X1_2;
-import io.sentry.m1_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,7 +170,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         options.allowCrossProtocolRedirects = true;
         options.transferListener = transferCounter;
         PeriodicTask stallCheck = this.stallCheck;
-        X1_2 dataSourceFactory = new X1_2(context, new m1_2(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats, 11), 25, this.chapterExtractor));
+        X1_2 dataSourceFactory = new X1_2(context, new ChapterTeeDataSourceFactory(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats, 11), 25, this.chapterExtractor));
         this.mediaSourceFactory = new ProgressiveSourceFactory(new WrappedDataSourceFactory(dataSourceFactory), new extractor.DefaultExtractors());
         PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(context, this);
         renderersFactory.mediaCodecSelector = codecSelector;

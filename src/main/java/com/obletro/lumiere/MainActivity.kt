@@ -33,6 +33,7 @@ import cast.PendingLaunch
 import app.cast.PlaybackStateListener
 import cast.ProxySessionListener
 import app.cast.PendingActionRunner
+import app.logging.LifecycleLog
 import app.tasks.DispatchTask
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
@@ -57,7 +58,6 @@ import app.sound.SoundPlugin
 import playback.BackgroundPlaybackChannel
 import searchfield.SearchFieldPlugin
 import io.flutter.plugin.common.MethodChannel
-import io.sentry.config.a_2
 import playback.PlaybackControl
 import session.SessionStartCallback
 import tasks.DispatchTaskReceiver
@@ -402,7 +402,7 @@ class MainActivity : FlutterActivity() {
         getCastContext().sessionManager.currentCastSession?.remoteMediaClient
 
     override fun onPause() {
-        a_2.P(this, "pause")
+        LifecycleLog.log(this, "pause")
         val a = lifecycleState
         // Background playback starts only when enabled and either unfocused is set or the screen
         // is off now.
@@ -419,7 +419,7 @@ class MainActivity : FlutterActivity() {
     }
 
     override fun onStop() {
-        a_2.P(this, "stop")
+        LifecycleLog.log(this, "stop")
         val a = lifecycleState
         if (a.enabled) {
             val d = a.activity
@@ -700,7 +700,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
-        a_2.P(this, "resume")
+        LifecycleLog.log(this, "resume")
         val a = lifecycleState
         // Returning to the foreground resets unfocused and stops background playback. A pending
         // lock is released with "lockChanged" false.
@@ -714,7 +714,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onStart() {
         super.onStart()
-        a_2.P(this, "start")
+        LifecycleLog.log(this, "start")
         val a = lifecycleState
         if (a.lockPending) {
             a.lockPending = false
@@ -761,7 +761,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        a_2.P(this, if (hasFocus) "focus" else "focus_lost")
+        LifecycleLog.log(this, if (hasFocus) "focus" else "focus_lost")
         val a = lifecycleState
         val d = a.activity
         if (hasFocus && a.unfocused) PlaybackControl.stopBackground(d)

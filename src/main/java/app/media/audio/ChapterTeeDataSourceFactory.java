@@ -1,23 +1,21 @@
-package io.sentry;
+package app.media.audio;
 
 import android.net.Uri;
-
-import app.media.audio.MatroskaChapterExtractor;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * Kind 25: the player's chapter tee. Its sources pass every read on and feed the bytes at their
+ * The player's chapter tee. Its sources pass every read on and feed the bytes at their
  * absolute offsets to the MatroskaChapterExtractor, which parses under its own monitor. Bytes it
  * already has are skipped; a read that starts past them (a seek) ends the scan. A source opened
  * before the extractor's last reset (readState) feeds nothing.
  */
-public final class m1_2 implements upstream.DataSource.Factory {
+public final class ChapterTeeDataSourceFactory implements upstream.DataSource.Factory {
     public final upstream.DataSource.Factory upstream;
     public final MatroskaChapterExtractor extractor;
 
-    public m1_2(upstream.DataSource.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
+    public ChapterTeeDataSourceFactory(upstream.DataSource.Factory upstream, int kind, MatroskaChapterExtractor extractor) {
         this.upstream = upstream;
         this.extractor = extractor;
     }

@@ -1,4 +1,4 @@
-package i4;
+package app.logging;
 
 import android.util.Log;
 

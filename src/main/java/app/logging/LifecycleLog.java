@@ -1,13 +1,13 @@
-package io.sentry.config;
+package app.logging;
 
 import android.app.Activity;
 import android.util.Log;
 
 /** The app's lifecycle log: one line per activity event (pause, stop, resume, start, focus...). */
-public final class a_2 {
-    private a_2() {}
+public final class LifecycleLog {
+    private LifecycleLog() {}
 
-    public static void P(Activity activity, String event) {
+    public static void log(Activity activity, String event) {
         Log.i("SublimeLifecycle", activity.getClass().getSimpleName() + " " + event);
     }
 }
