@@ -29,8 +29,6 @@ import reflect.ObjectRef;
 
 import app.logging.AppLog;
 
-import java.util.ArrayDeque;
-
 /**
  * Reports the physical device orientation (event channel) and lets Dart tell the
  * host activity to follow it (method channel).
@@ -81,7 +79,6 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
         if (ctx == null) return;
         String shown = cfg.orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait"
                 : cfg.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "undefined";
-        ArrayDeque arrayDeque = AppLog.entries;
         Activity act = activity;
         // "?" when no activity is attached; otherwise the raw requested-orientation constant.
         Object requested = act != null ? Integer.valueOf(act.getRequestedOrientation()) : "?";
@@ -111,7 +108,6 @@ public final class OrientationPlugin implements FlutterPlugin, StreamHandler, Me
             onCancel(null); // re-attach cleanly if a listener was already active
             OrientationWatcher watcher = new OrientationWatcher(context, this, new ObjectRef(), callback);
             boolean canDetect = watcher.canDetectOrientation();
-            ArrayDeque arrayDeque = AppLog.entries;
             AppLog.log("SublimeOrientation", "watch start canDetect=" + canDetect + " " + describeRotationSettings(context));
 
             // Not reset on detach, so the settings scan is scheduled at most once per plugin

@@ -10,8 +10,6 @@ import reflect.ObjectRef;
 
 import app.logging.AppLog;
 
-import java.util.ArrayDeque;
-
 /**
  * Maps the sensor angle to "portrait" or "landscape", logs each change and
  * reports it to the event sink while auto-rotate is on.
@@ -53,7 +51,6 @@ public final class OrientationWatcher extends OrientationEventListener {
             Context context = this.context;
             int ar = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0);
             boolean z = ar == 1;
-            ArrayDeque arrayDeque = AppLog.entries;
             StringBuilder message = new StringBuilder("held ");
             message.append(str).append(" (").append(degrees).append("\u00b0) autoRotate=");
             message.append(z);

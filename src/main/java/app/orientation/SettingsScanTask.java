@@ -18,7 +18,6 @@ import kotlin.text.StringsKt;
 
 import app.logging.AppLog;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -62,11 +61,9 @@ public final class SettingsScanTask implements Function0 {
                             // projection above.
                             String name = cursor.getString(0);
                             if (name != null && (StringsKt.contains(name, "rotat", true) || StringsKt.contains(name, "orient", true))) {
-                                ArrayDeque arrayDeque = AppLog.entries;
                                 AppLog.log("SublimeOrientation", "setting " + uri.getLastPathSegment() + "." + name + "=" + cursor.getString(1));
                             }
                         }
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable t) {
                         // On failure the cursor is closed before rethrowing. The outer catch then
                         // logs the table as unreadable, and errors that are not Exceptions escape
@@ -78,9 +75,7 @@ public final class SettingsScanTask implements Function0 {
                     // either way.
                     cursor.close();
                 } catch (Exception exc) {
-                    ArrayDeque arrayDeque2 = AppLog.entries;
                     AppLog.log("SublimeOrientation", "settings " + uri.getLastPathSegment() + " unreadable: " + exc.getClass().getSimpleName());
-                    Unit unit = Unit.INSTANCE;
                 }
             }
 
