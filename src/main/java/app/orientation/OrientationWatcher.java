@@ -28,36 +28,35 @@ public final class OrientationWatcher extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int degrees) {
-        String str;
+        String orientation;
         // -1 means the angle is unknown, for example when the device lies flat.
         if (degrees == -1) {
-            str = null;
+            orientation = null;
         } else if (degrees <= 30 || degrees >= 330) {
-            str = "portrait";
+            orientation = "portrait";
         } else if ((60 <= degrees && degrees < 121) || (240 <= degrees && degrees < 301)) {
-            str = "landscape";
+            orientation = "landscape";
         } else {
-            str = null;
+            orientation = null;
         }
-        if (str != null) {
+        if (orientation != null) {
             ObjectRef ref = this.state;
             // A repeat of the last value returns early, so only changes are logged.
-            if (str.equals(ref.element)) {
+            if (orientation.equals(ref.element)) {
                 return;
             }
             // The new value is recorded even when it is not reported. Turning auto-rotate on later
             // sends nothing until the orientation changes again.
-            ref.element = str;
+            ref.element = orientation;
             Context context = this.context;
-            int ar = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0);
-            boolean z = ar == 1;
+            boolean autoRotate = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0) == 1;
             StringBuilder message = new StringBuilder("held ");
-            message.append(str).append(" (").append(degrees).append("\u00b0) autoRotate=");
-            message.append(z);
-            message.append(z ? "" : ", not reported");
+            message.append(orientation).append(" (").append(degrees).append("\u00b0) autoRotate=");
+            message.append(autoRotate);
+            message.append(autoRotate ? "" : ", not reported");
             AppLog.log("SublimeOrientation", message.toString());
-            if (z) {
-                this.callback.success(str);
+            if (autoRotate) {
+                this.callback.success(orientation);
             }
         }
     }
