@@ -3,6 +3,7 @@ package searchfield;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -11,9 +12,9 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
     public final Object owner;
 
-    public SearchTextWatcher(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public SearchTextWatcher(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -27,7 +28,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // No mode acts before a change.
         switch(this.mode) {
             default:
@@ -36,29 +37,30 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence input, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence input, int start, int before, int count) {
         switch(this.mode) {
             case 0:
                 // Mode 0 reports only after the change, in afterTextChanged.
                 break;
             default:
                 SearchView owner = (SearchView) this.owner;
-                owner.l0 = owner.C.getText();
-                boolean z = TextUtils.isEmpty(owner.l0);
-                owner.t(!z);
-                boolean z2 = true;
-                // z2 holds only when k0 is set, d0 is clear and the text is empty.
-                if(!(owner.k0 && !owner.d0 && z)) {
-                    z2 = false;
+                owner.userQuery = owner.searchSrcTextView.getText();
+                boolean empty = TextUtils.isEmpty(owner.userQuery);
+                owner.updateSubmitButton(!empty);
+                boolean showVoice = true;
+                // showVoice holds only when the voice button is enabled, the view is not iconified
+                // and the text is empty.
+                if(!(owner.voiceButtonEnabled && !owner.iconified && empty)) {
+                    showVoice = false;
                 }
-                if(z2) {
-                    // 8 is View.GONE; H is only hidden here, never shown.
-                    owner.H.setVisibility(8);
+                if(showVoice) {
+                    // The go button is only hidden here, never shown.
+                    owner.goButton.setVisibility(View.GONE);
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE, so J is visible exactly when z2 holds.
-                owner.J.setVisibility(z2 ? 0 : 8);
-                owner.p();
-                owner.s();
+                // The voice button is visible exactly when showVoice holds.
+                owner.voiceButton.setVisibility(showVoice ? View.VISIBLE : View.GONE);
+                owner.updateCloseButton();
+                owner.updateSubmitArea();
                 input.toString();
         }
     }
