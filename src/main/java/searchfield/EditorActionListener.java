@@ -1,6 +1,7 @@
 package searchfield;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -11,10 +12,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Actions 2, 3, 5 and 6 are go, search, next and done; each sends the current text as
-        // onSubmitted and consumes the action.
-        if(i == 2 || i == 3 || i == 5 || i == 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Go, search, next and done each send the current text as onSubmitted and consume the
+        // action.
+        if(actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
             this.owner.channel.invokeMethod("onSubmitted", this.owner.editText.getText().toString(), null);
             return true;
         }

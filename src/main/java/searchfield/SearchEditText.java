@@ -17,12 +17,11 @@ public final class SearchEditText extends EditText {
     }
 
     @Override
-    public final boolean onKeyPreIme(int i, KeyEvent event) {
+    public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Key 4 is KEYCODE_BACK and action 1 is ACTION_UP, so this fires once per back press, on
-        // release.
-        if(i == 4 && event.getAction() == 1) {
-            Object systemService = getContext().getSystemService("input_method");
+        // This fires once per back press, on release.
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            Object systemService = getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // If the service is missing or of another type, the keyboard is not hidden, but onBack
             // is still sent.
             InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
@@ -33,6 +32,6 @@ public final class SearchEditText extends EditText {
             // Consuming the key here keeps it from reaching the IME or the view.
             return true;
         }
-        return super.onKeyPreIme(i, event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }

@@ -1,7 +1,11 @@
 package searchfield;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.datastore.preferences.protobuf.StringSteps;
@@ -27,32 +31,31 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
     public final MethodChannel channel;
     public final SearchEditText editText;
 
-    public SearchFieldView(Context context, int id, BinaryMessenger methodChannelHolder, Map map) {
+    public SearchFieldView(Context context, int id, BinaryMessenger messenger, Map map) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(methodChannelHolder, "messenger");
-        this.channel = new MethodChannel(methodChannelHolder, StringSteps.withNumber(id, "sublime/search_field/"));
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
+        this.channel = new MethodChannel(messenger, StringSteps.withNumber(id, "sublime/search_field/"));
         SearchEditText editText = new SearchEditText(this, context);
         editText.setSingleLine(true);
-        boolean z = false;
+        boolean obscure = false;
 
         // Every creation parameter is optional: a null map or a value of the wrong type falls back
         // to a default.
         Object obscureText = map != null ? map.get("obscureText") : null;
-        Boolean bool2 = obscureText instanceof Boolean ? (Boolean) obscureText : null;
-        if(bool2 != null) {
-            z = bool2.booleanValue();
+        Boolean obscureFlag = obscureText instanceof Boolean ? (Boolean) obscureText : null;
+        if(obscureFlag != null) {
+            obscure = obscureFlag.booleanValue();
         }
 
-        // 33 is text with email variation (1 + 32), 17 is text with URI variation (1 + 16), 2 is
-        // number, and 1 is plain text.
-        int i2 = Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "email") ? 33 : Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "url") ? 17 : Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "number") ? 2 : 1;
+        // Text with the email or URI variation, a number, or plain text.
+        int inputType = Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI : Intrinsics.areEqual(map != null ? map.get("keyboardType") : null, "number") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT;
 
-        // 129 is text with password variation (1 + 128); obscureText overrides keyboardType.
-        editText.setInputType(z ? 129 : i2);
+        // Text with the password variation; obscureText overrides keyboardType.
+        editText.setInputType(obscure ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : inputType);
 
         Object imeAction = map != null ? map.get("imeAction") : null;
-        // 6 is done, 5 next and 2 go; any other value or none gives 3, search.
-        editText.setImeOptions(Intrinsics.areEqual(imeAction, "done") ? 6 : Intrinsics.areEqual(imeAction, "next") ? 5 : Intrinsics.areEqual(imeAction, "go") ? 2 : 3);
+        // Any other value or none gives search.
+        editText.setImeOptions(Intrinsics.areEqual(imeAction, "done") ? EditorInfo.IME_ACTION_DONE : Intrinsics.areEqual(imeAction, "next") ? EditorInfo.IME_ACTION_NEXT : Intrinsics.areEqual(imeAction, "go") ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_SEARCH);
 
         Object text = map != null ? map.get("text") : null;
         editText.setText(text instanceof String ? (String) text : "");
@@ -62,23 +65,21 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
         Object hint = map != null ? map.get("hint") : null;
         editText.setHint(hint instanceof String ? (String) hint : "");
 
-        // 0 is fully transparent, so the Flutter content behind shows through.
-        editText.setBackgroundColor(0);
+        // Fully transparent, so the Flutter content behind shows through.
+        editText.setBackgroundColor(Color.TRANSPARENT);
 
         Object textColor = map != null ? map.get("textColor") : null;
-        // Colors may arrive as any Number; -1 is 0xFFFFFFFF, opaque white.
-        editText.setTextColor(textColor instanceof Number ? ((Number) textColor).intValue() : -1);
+        // Colors may arrive as any Number.
+        editText.setTextColor(textColor instanceof Number ? ((Number) textColor).intValue() : Color.WHITE);
 
         Object hintColor = map != null ? map.get("hintColor") : null;
-        // -7829368 is 0xFF888888, opaque gray.
-        editText.setHintTextColor(hintColor instanceof Number ? ((Number) hintColor).intValue() : -7829368);
+        editText.setHintTextColor(hintColor instanceof Number ? ((Number) hintColor).intValue() : Color.GRAY);
 
         Object fontSize = map != null ? map.get("fontSize") : null;
         // The size is in sp, 14 when absent.
         editText.setTextSize(fontSize instanceof Number ? ((Number) fontSize).floatValue() : 14.0f);
 
-        // 16 is Gravity.CENTER_VERTICAL.
-        editText.setGravity(16);
+        editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setPadding(0, 0, 0, 0);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
@@ -106,27 +107,26 @@ public final class SearchFieldView implements PlatformView, MethodCallHandler {
     public final void onMethodCall(MethodCall methodCall, Result methodResult) {
         Intrinsics.checkNotNullParameter(methodCall, "call");
         if(Intrinsics.areEqual(methodCall.method, "setText")) {
-            String str = (String) methodCall.argument("text");
-            if(str == null) {
+            String text = (String) methodCall.argument("text");
+            if(text == null) {
                 // A missing text argument clears the field.
-                str = "";
+                text = "";
             }
             // Skipping identical text keeps the cursor in place and sends no onChanged for a value
             // Dart already has.
-            if(!str.equals(this.editText.getText().toString())) {
-                this.editText.setText(str);
-                this.editText.setSelection(str.length());
+            if(!text.equals(this.editText.getText().toString())) {
+                this.editText.setText(text);
+                this.editText.setSelection(text.length());
             }
             methodResult.success(null);
             return;
         }
         if(Intrinsics.areEqual(methodCall.method, "focus")) {
             this.editText.requestFocus();
-            Object systemService = this.editText.getContext().getSystemService("input_method");
+            Object systemService = this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
             if(inputMethodManager != null) {
-                // 1 is SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(this.editText, 1);
+                inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
             }
             methodResult.success(null);
             return;
