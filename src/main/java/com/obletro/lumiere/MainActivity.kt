@@ -403,16 +403,16 @@ class MainActivity : FlutterActivity() {
 
     override fun onPause() {
         LifecycleLog.log(this, "pause")
-        val a = lifecycleState
+        val state = lifecycleState
         // Background playback starts only when enabled and either unfocused is set or the screen
         // is off now.
-        if (a.enabled) {
-            val d = a.activity
-            if (a.unfocused) {
-                PlaybackControl.startBackground(d)
+        if (state.enabled) {
+            val activity = state.activity
+            if (state.unfocused) {
+                PlaybackControl.startBackground(activity)
             } else {
-                val pn = d.getSystemService(Context.POWER_SERVICE) as PowerManager
-                if (!pn.isInteractive()) PlaybackControl.startBackground(d)
+                val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+                if (!powerManager.isInteractive()) PlaybackControl.startBackground(activity)
             }
         }
         super.onPause()
@@ -420,27 +420,27 @@ class MainActivity : FlutterActivity() {
 
     override fun onStop() {
         LifecycleLog.log(this, "stop")
-        val a = lifecycleState
-        if (a.enabled) {
-            val d = a.activity
-            if (a.unfocused) {
-                PlaybackControl.startBackground(d)
+        val state = lifecycleState
+        if (state.enabled) {
+            val activity = state.activity
+            if (state.unfocused) {
+                PlaybackControl.startBackground(activity)
                 // lockPending records that "lockChanged" true was sent; onStart or onResume sends
                 // the matching false.
-                a.lockPending = true
-                a.lockChannel?.invokeMethod("lockChanged", true, null)
+                state.lockPending = true
+                state.lockChannel?.invokeMethod("lockChanged", true, null)
                 super.onStop()
                 return
             }
-            val pn = d.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
             // With the screen on and unfocused clear, stopping does nothing extra.
-            if (pn.isInteractive()) {
+            if (powerManager.isInteractive()) {
                 super.onStop()
                 return
             }
-            PlaybackControl.startBackground(d)
-            a.lockPending = true
-            a.lockChannel?.invokeMethod("lockChanged", true, null)
+            PlaybackControl.startBackground(activity)
+            state.lockPending = true
+            state.lockChannel?.invokeMethod("lockChanged", true, null)
         }
         super.onStop()
     }
@@ -560,10 +560,10 @@ class MainActivity : FlutterActivity() {
 
     override fun onPictureInPictureModeChanged(isInPiP: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPiP, newConfig)
-        val a = lifecycleState
+        val state = lifecycleState
         // Entering PiP starts background playback when enabled; every mode change is forwarded to
         // the Flutter side.
-        if (a.enabled && isInPiP) PlaybackControl.startBackground(a.activity)
+        if (state.enabled && isInPiP) PlaybackControl.startBackground(state.activity)
         eventSink?.invokeMethod("pipModeChanged", isInPiP, null)
     }
 
@@ -701,24 +701,24 @@ class MainActivity : FlutterActivity() {
     override fun onResume() {
         super.onResume()
         LifecycleLog.log(this, "resume")
-        val a = lifecycleState
+        val state = lifecycleState
         // Returning to the foreground resets unfocused and stops background playback. A pending
         // lock is released with "lockChanged" false.
-        a.unfocused = false
-        if (a.lockPending) {
-            a.lockPending = false
-            a.lockChannel?.invokeMethod("lockChanged", false, null)
+        state.unfocused = false
+        if (state.lockPending) {
+            state.lockPending = false
+            state.lockChannel?.invokeMethod("lockChanged", false, null)
         }
-        PlaybackControl.stopBackground(a.activity)
+        PlaybackControl.stopBackground(state.activity)
     }
 
     override fun onStart() {
         super.onStart()
         LifecycleLog.log(this, "start")
-        val a = lifecycleState
-        if (a.lockPending) {
-            a.lockPending = false
-            a.lockChannel?.invokeMethod("lockChanged", false, null)
+        val state = lifecycleState
+        if (state.lockPending) {
+            state.lockPending = false
+            state.lockChannel?.invokeMethod("lockChanged", false, null)
         }
     }
 
@@ -747,30 +747,30 @@ class MainActivity : FlutterActivity() {
             try { unregisterReceiver(pipReceiver) } catch (_: Exception) {}
             pipReceiverRegistered = false
         }
-        val a = lifecycleState
-        val d = a.activity
+        val state = lifecycleState
+        val activity = state.activity
         // These statics on BackgroundPlaybackService outlive the activity, so they are reset here.
         BackgroundPlaybackService.lastState = null
-        PlaybackControl.stopBackground(d)
+        PlaybackControl.stopBackground(activity)
         BackgroundPlaybackService.actionListener = null
         BackgroundPlaybackService.progressListener = null
-        a.lockChannel?.setMethodCallHandler(null)
-        a.lockChannel = null
+        state.lockChannel?.setMethodCallHandler(null)
+        state.lockChannel = null
         super.onDestroy()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         LifecycleLog.log(this, if (hasFocus) "focus" else "focus_lost")
-        val a = lifecycleState
-        val d = a.activity
-        if (hasFocus && a.unfocused) PlaybackControl.stopBackground(d)
+        val state = lifecycleState
+        val activity = state.activity
+        if (hasFocus && state.unfocused) PlaybackControl.stopBackground(activity)
         // Gaining focus counts as interactive. On focus loss the screen state decides, so
         // unfocused is true only when focus is lost with the screen off.
         val interactive = if (hasFocus) true
-            else (d.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive()
-        a.unfocused = !interactive
-        if (a.enabled && a.unfocused) PlaybackControl.startBackground(d)
+            else (activity.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive()
+        state.unfocused = !interactive
+        if (state.enabled && state.unfocused) PlaybackControl.startBackground(activity)
     }
 
     companion object {
