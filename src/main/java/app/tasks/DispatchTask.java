@@ -63,7 +63,6 @@ import action.ActionHolder;
 import app.model.EventValue;
 
 import app.common.ValueHolder;
-import app.common.DebugIds;
 
 import player.ComponentListener;
 import player.PlayerState;
@@ -92,7 +91,6 @@ import android.view.ViewGroup;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.internal.auth.MatchReminders;
 import com.obletro.lumiere.MainActivity;
-import com.obletro.lumiere.reminders.MatchReminderRearmReceiver;
 
 import io.sentry.Hub;
 import io.sentry.N1_2;
@@ -142,7 +140,6 @@ public final class DispatchTask implements Runnable {
             case 1: {
                 c_2 holder = (c_2) left;
                 VideoSize castSessionHolder = (VideoSize) right;
-                int i = DebugIds.id;
                 // The session is stored before event 25 is sent, so listeners reading state see
                 // the new session.
                 PlayerState playerState = ((ComponentListener) holder.p).state;
@@ -153,7 +150,6 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 c_2 holder = (c_2) left;
                 String value = (String) right;
-                int i = DebugIds.id;
                 AnalyticsCollector eventsHolder = ((ComponentListener) holder.p).state.analyticsCollector;
                 analytics.EventTime event = eventsHolder.createEvent();
                 eventsHolder.dispatch(event, 1019, new PlayerEventRunnable(event, value, 0));
@@ -232,7 +228,7 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 Callable callable = (Callable) left;
-                final CallableFuture future = (CallableFuture) ((FutureHolder) right).future;
+                final CallableFuture future = ((FutureHolder) right).future;
                 try {
                     // Any Exception from the callable fails the future; Errors propagate out of
                     // run.
@@ -358,7 +354,7 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 ActionHolder actionHolder = (ActionHolder) left;
                 String action = (String) right;
-                MethodChannel channel = (MethodChannel) actionHolder.lockChannel;
+                MethodChannel channel = actionHolder.lockChannel;
                 // With no channel, the action is dropped.
                 if (channel != null) {
                     channel.invokeMethod("action", action, null);
@@ -370,7 +366,6 @@ public final class DispatchTask implements Runnable {
             case 20: {
                 Context context = (Context) left;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) right;
-                int i = MatchReminderRearmReceiver.id;
                 try {
                     // Trigger times are compared with wall-clock time, matching alarm type 0,
                     // RTC_WAKEUP.

@@ -11,9 +11,6 @@ import app.tasks.DispatchTask;
  * survive a boot); overdue ones are posted. Disabled in the manifest until MatchReminderScheduler stores one.
  */
 public final class MatchReminderRearmReceiver extends BroadcastReceiver {
-    /** Read by DispatchTask case 20 (a class-init read). */
-    public static int id;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         new Thread(new DispatchTask(context.getApplicationContext(), 20, goAsync()), "reminder-rearm").start();
