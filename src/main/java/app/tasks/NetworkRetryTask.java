@@ -10,6 +10,7 @@ import app.guard.JobState;
 
 import app.jobs.JobInfo;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -20,5 +21,5 @@ import java.util.Objects;
  * otherwise; null network info counts as disconnected. A JobException reschedules with attempt
  * plus one, and onComplete runs after every outcome.
  */
-public final class NetworkRetryTask implements Runnable { public final UploadWorker owner; public final JobInfo connectionInfo; public final Runnable onComplete; public final int attempt; public NetworkRetryTask(UploadWorker uploadWorker, JobInfo jobInfo, int i, Runnable runnable) { this.owner = uploadWorker; this.connectionInfo = jobInfo; this.attempt = i; this.onComplete = runnable; } @Override public final void run() { final JobInfo jobInfo = this.connectionInfo; int attempt = this.attempt; Runnable runnable = this.onComplete;final UploadWorker worker = this.owner; JobState jobState = worker.guard; try { final JobStore jobStore = worker.store; Objects.requireNonNull(jobStore); ((JobStoreWriter) jobState).execute(new RequestRunnable(2, jobStore)); NetworkInfo activeNetworkInfo = ((ConnectivityManager) worker.context.getSystemService("connectivity")).getActiveNetworkInfo(); if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) { worker.upload(this.connectionInfo, this.attempt); } else { ((JobStoreWriter) jobState).execute(new NetworkWaitTask(worker, this.connectionInfo, this.attempt)); } } catch (JobException unused) { worker.scheduler.schedule(this.connectionInfo, this.attempt + 1, false); } finally { runnable.run();}}
+public final class NetworkRetryTask implements Runnable { public final UploadWorker owner; public final JobInfo connectionInfo; public final Runnable onComplete; public final int attempt; public NetworkRetryTask(UploadWorker uploadWorker, JobInfo jobInfo, int i, Runnable runnable) { this.owner = uploadWorker; this.connectionInfo = jobInfo; this.attempt = i; this.onComplete = runnable; } @Override public final void run() { Runnable runnable = this.onComplete;final UploadWorker worker = this.owner; JobState jobState = worker.guard; try { final JobStore jobStore = worker.store; Objects.requireNonNull(jobStore); ((JobStoreWriter) jobState).execute(new RequestRunnable(2, jobStore)); NetworkInfo activeNetworkInfo = ((ConnectivityManager) worker.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(); if (activeNetworkInfo == null ? false : activeNetworkInfo.isConnected()) { worker.upload(this.connectionInfo, this.attempt); } else { ((JobStoreWriter) jobState).execute(new NetworkWaitTask(worker, this.connectionInfo, this.attempt)); } } catch (JobException unused) { worker.scheduler.schedule(this.connectionInfo, this.attempt + 1, false); } finally { runnable.run();}}
 }
