@@ -92,8 +92,7 @@ public final class SoundPlugin implements FlutterPlugin, MethodCallHandler {
                     if (soundPool != null) {
                         // Full volume on both sides, priority 1, no loop, normal rate.
                         soundPool.play(this.loadedSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
-                        DispatchTask dispatchTask = new DispatchTask(this, 23, soundPool);
-                        this.handler.postDelayed(dispatchTask, releaseAfterMs);
+                        this.handler.postDelayed(new DispatchTask(this, 23, soundPool), releaseAfterMs);
                     }
                     errorReporter.success(null);
                     return;
@@ -111,7 +110,7 @@ public final class SoundPlugin implements FlutterPlugin, MethodCallHandler {
                     String assetPath = binding.getFlutterAssets().getAssetFilePathByName(asset);
                     AssetFileDescriptor descriptor = binding.getApplicationContext().getAssets().openFd(assetPath);
                     Intrinsics.checkNotNullExpressionValue(descriptor, "openFd(...)");
-                    AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).setContentType(4).build();
+                    AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                     // One stream, so only one playback of this sound at a time.
                     SoundPool pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build();
                     this.soundPool = pool;
