@@ -7,8 +7,6 @@ import io.sentry.android.core.X_2;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,7 +64,6 @@ public final class SerialExecutor implements Executor {
                     if (next != null) {
                         this.delegate.execute(runnable2);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
                 break;
         }
@@ -93,7 +90,6 @@ public final class SerialExecutor implements Executor {
                     if (this.active == null) {
                         runNext();
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
                 break;
         }
