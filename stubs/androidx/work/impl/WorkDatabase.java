@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's WorkDatabase: v = workSpecDao, one per database.
+// Stand-in for WorkManager's WorkDatabase: its workSpecDao, one per database.
 package androidx.work.impl;
 
 import workstore.WorkSpecStore;
@@ -6,7 +6,7 @@ import workstore.WorkSpecStore;
 public class WorkDatabase {
     private final WorkSpecStore workSpecDao = new WorkSpecStore();
 
-    public WorkSpecStore v() {
+    public WorkSpecStore workSpecDao() {
         return workSpecDao;
     }
 }

@@ -30,6 +30,6 @@ public final class WorkForegroundUpdater {
         this.foregroundProcessor = foregroundProcessor;
         // The store is read from the database once, at construction, and kept for the updater's
         // life.
-        this.workSpecStore = workDatabase.v();
+        this.workSpecStore = workDatabase.workSpecDao();
     }
 }

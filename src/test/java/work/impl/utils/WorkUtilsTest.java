@@ -60,7 +60,7 @@ public class WorkUtilsTest {
         };
         MessagePoster processor = new MessagePoster();
         WorkForegroundUpdater updater = new WorkForegroundUpdater(database, taskExecutor, processor);
-        assertSame(database.v(), updater.workSpecStore);
+        assertSame(database.workSpecDao(), updater.workSpecStore);
         assertSame(taskExecutor, updater.taskExecutor);
         assertSame(processor, updater.foregroundProcessor);
     }
