@@ -22,8 +22,6 @@ internal class MatchReminderScheduler(
     private val channelName: String,
 ) : () -> Unit {
     override fun invoke() {
-        val context = context
-        val triggerTime = triggerTime
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             PauseChannelSupport.prepareChannels()
