@@ -24,7 +24,7 @@ public final class InitTask implements Runnable {
                 return;
             }
             default: {
-                io.sentry.android.ndk.SentryNdk.loadNativeLibraries();
+                SentryNdk.loadNativeLibraries();
                 return;
             }
         }
