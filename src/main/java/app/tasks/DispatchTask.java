@@ -139,12 +139,12 @@ public final class DispatchTask implements Runnable {
             case 0: ((JobInfoSchedulerService) left).jobFinished((JobParameters) right, false); break;
             case 1: {
                 c_2 holder = (c_2) left;
-                VideoSize castSessionHolder = (VideoSize) right;
-                // The session is stored before event 25 is sent, so listeners reading state see
-                // the new session.
+                VideoSize videoSize = (VideoSize) right;
+                // The size is stored before event 25 is sent, so listeners reading state see the
+                // new size.
                 PlayerState playerState = ((ComponentListener) holder.p).state;
-                playerState.videoSize = castSessionHolder;
-                playerState.listeners.sendEvent(25, new util.VideoSizeChangedEvent(castSessionHolder));
+                playerState.videoSize = videoSize;
+                playerState.listeners.sendEvent(25, new util.VideoSizeChangedEvent(videoSize));
                 break;
             }
             case 2: {
