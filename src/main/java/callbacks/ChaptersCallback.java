@@ -10,11 +10,11 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-/** Kind 5: the chapters read from the stream go to Dart as "chapters" {chapters: [{startMs, title}]}. */
+/** The chapters read from the stream go to Dart as "chapters" {chapters: [{startMs, title}]}. */
 public final class ChaptersCallback implements Function1<Object, Object> {
     public final MediaPlayerView view;
 
-    public ChaptersCallback(int kind, MediaPlayerView view) {
+    public ChaptersCallback(MediaPlayerView view) {
         this.view = view;
     }
 

@@ -5,13 +5,13 @@ import app.media.audio.MediaPlayerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Kind 7: sends one player event to Dart as {"event": name, ...map}, when Dart listens. */
+/** Sends one player event to Dart as {"event": name, ...map}, when Dart listens. */
 public final class EventTask implements Runnable {
     public final MediaPlayerView view;
     public final Map map;
     public final String name;
 
-    public EventTask(MediaPlayerView view, Map map, String name, int kind) {
+    public EventTask(MediaPlayerView view, Map map, String name) {
         this.view = view;
         this.map = map;
         this.name = name;

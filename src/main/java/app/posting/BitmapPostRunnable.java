@@ -15,8 +15,7 @@ public final class BitmapPostRunnable implements Runnable {
     private final String url;
     private final Bitmap bitmap;
 
-    /** kind 6 is the only one made (DispatchTask case 18). */
-    public BitmapPostRunnable(ImageLoader loader, String url, Bitmap bitmap, int kind) {
+    public BitmapPostRunnable(ImageLoader loader, String url, Bitmap bitmap) {
         this.loader = loader;
         this.url = url;
         this.bitmap = bitmap;

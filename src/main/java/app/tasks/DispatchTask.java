@@ -346,7 +346,7 @@ public final class DispatchTask implements Runnable {
                     // A failed load, a failed decode or running out of memory leaves nothing to
                     // post.
                     if (bitmap != null) {
-                        imageLoader.mainHandler.post(new BitmapPostRunnable(imageLoader, url, bitmap, 6));
+                        imageLoader.mainHandler.post(new BitmapPostRunnable(imageLoader, url, bitmap));
                     }
                 }
                 break;

@@ -145,7 +145,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         this.transferCounter = new TransferCounter();
         this.reconnectRequest = new AtomicCounter(1);
         this.readStats = new io.sentry.internal.debugmeta.c_2(27);
-        this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.ChaptersCallback(5, this));
+        this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.ChaptersCallback(this));
         ReconnectState reconnectState = new ReconnectState();
         TransferCounter transferCounter = this.transferCounter;
         // -1 marks that no reconnect attempt has been made; open resets it to the same value.
@@ -170,7 +170,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         options.allowCrossProtocolRedirects = true;
         options.transferListener = transferCounter;
         PeriodicTask stallCheck = this.stallCheck;
-        X1_2 dataSourceFactory = new X1_2(context, new ChapterTeeDataSourceFactory(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats, 11), 25, this.chapterExtractor));
+        X1_2 dataSourceFactory = new X1_2(context, new ChapterTeeDataSourceFactory(new sources.DataSourceSupplier(options, this.reconnectRequest, this.readStats), 25, this.chapterExtractor));
         this.mediaSourceFactory = new ProgressiveSourceFactory(new WrappedDataSourceFactory(dataSourceFactory), new extractor.DefaultExtractors());
         PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(context, this);
         renderersFactory.mediaCodecSelector = codecSelector;
@@ -544,7 +544,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
      * delivered later, in posting order.
      */
     public final void sendEvent(String name, Map map) {
-        events.EventTask task = new events.EventTask(this, map, name, 7);
+        events.EventTask task = new events.EventTask(this, map, name);
         this.handler.post(task);
     }
 
