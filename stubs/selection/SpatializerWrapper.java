@@ -1,8 +1,11 @@
 package selection;
 
+import android.media.Spatializer;
+import android.os.Handler;
+
 /** Stand-in for Media3's DefaultTrackSelector.SpatializerWrapperV32. */
 public final class SpatializerWrapper {
-    public Object spatializer;
-    public Object handler;
-    public Object listener;
+    public Spatializer spatializer;
+    public Handler handler;
+    public SpatializerListener listener;
 }

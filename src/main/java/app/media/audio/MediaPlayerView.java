@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
-import android.media.Spatializer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -470,10 +469,10 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
             if (util.Platform.sdkInt >= Build.VERSION_CODES.S_V2) {
                 selection.SpatializerWrapper wrapper = trackSelector.spatializer;
                 if (wrapper != null) {
-                    selection.SpatializerListener spatializerListener = (selection.SpatializerListener) wrapper.listener;
-                    if (spatializerListener != null && (Handler) wrapper.handler != null) {
-                        ((Spatializer) wrapper.spatializer).removeOnSpatializerStateChangedListener(spatializerListener);
-                        ((Handler) wrapper.handler).removeCallbacksAndMessages(null);
+                    selection.SpatializerListener spatializerListener = wrapper.listener;
+                    if (spatializerListener != null && wrapper.handler != null) {
+                        wrapper.spatializer.removeOnSpatializerStateChangedListener(spatializerListener);
+                        wrapper.handler.removeCallbacksAndMessages(null);
                         wrapper.handler = null;
                         wrapper.listener = null;
                     }
