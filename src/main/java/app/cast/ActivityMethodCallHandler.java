@@ -105,7 +105,7 @@ public final class ActivityMethodCallHandler implements MethodChannel.MethodCall
                             {
                                 // API 30 and later use getInstallSourceInfo. Earlier versions use
                                 // getInstallerPackageName, which is deprecated from API 30.
-                                if (Build.VERSION.SDK_INT >= 30)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                                 {
                                     installer = mainActivity.getPackageManager().getInstallSourceInfo(mainActivity.getPackageName()).getInstallingPackageName();
                                 }
@@ -430,7 +430,7 @@ public final class ActivityMethodCallHandler implements MethodChannel.MethodCall
                             // On API 33 and later the notification permission is requested with
                             // request code 4712 when it is not granted. The cast continues
                             // immediately without waiting for the user's answer.
-                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                             {
                                 mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4712);
                             }
@@ -588,7 +588,7 @@ public final class ActivityMethodCallHandler implements MethodChannel.MethodCall
                         result.success(null);
                         return;
                     }
-                    if (Build.VERSION.SDK_INT < 26)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     {
                         result.error("PIP", "Picture-in-picture requires API 26+", null);
                         return;

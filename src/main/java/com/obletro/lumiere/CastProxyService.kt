@@ -24,14 +24,14 @@ class CastProxyService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Notification channels exist only from API 26; the channel is created once, only when
         // missing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             if (NotificationChannels.castProxyChannel(manager) == null) {
                 ChannelSupport.beforeChannelCreation()
                 manager.createNotificationChannel(Api26Calls.createCastProxyChannel())
             }
         }
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Api26Calls.newCastNotificationBuilder(this)
         } else {
             @Suppress("DEPRECATION")
@@ -45,7 +45,7 @@ class CastProxyService : Service() {
             .build()
         // From API 29 the foreground start goes through ForegroundServices; older versions call
         // startForeground directly with id 4711.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundServices.startCastProxy(this, notification)
         } else {
             startForeground(4711, notification)
