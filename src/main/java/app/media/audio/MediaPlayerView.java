@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import androidx.datastore.preferences.protobuf.NumbersAndEbml;
 import androidx.media3.ui.SubtitleView;
 
-import app.cache.AtomicCounter;
+import app.cache.ReconnectRequest;
 import app.tasks.IndexedRunnable;
 
 import common.Timeline;
@@ -75,7 +75,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
     public final ProgressiveSourceFactory mediaSourceFactory;
     public ForwardingAudioSink audioRouter;
     public final PlaybackEventListener playerListener;
-    public final AtomicCounter reconnectRequest;
+    public final ReconnectRequest reconnectRequest;
     public final MatroskaChapterExtractor chapterExtractor;
     public final EqualizerAudioProcessor audioEffects;
     public final bridge.DelegatingStreamHandler eventStreamHandler;
@@ -142,7 +142,7 @@ public final class MediaPlayerView implements PlatformView, MethodChannel.Method
         this.eventStreamHandler = streamHandler;
         this.handler = new Handler(Looper.getMainLooper());
         this.transferCounter = new TransferCounter();
-        this.reconnectRequest = new AtomicCounter(1);
+        this.reconnectRequest = new ReconnectRequest();
         this.readStats = new io.sentry.internal.debugmeta.c_2(27);
         this.chapterExtractor = new MatroskaChapterExtractor(new callbacks.ChaptersCallback(this));
         ReconnectState reconnectState = new ReconnectState();

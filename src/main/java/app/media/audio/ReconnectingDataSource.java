@@ -14,14 +14,14 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ReconnectingDataSource implements upstream.DataSource {
     public final upstream.DataSource upstream;
-    public final app.cache.AtomicCounter reconnectRequest;
+    public final app.cache.ReconnectRequest reconnectRequest;
     public final io.sentry.internal.debugmeta.c_2 stats;
     public upstream.DataSpec dataSpec;
     public long contentLength = -1;
     public long bytesRead = 0;
     public static final long[] retryDelaysMs = {0, 500, 1500};
 
-    public ReconnectingDataSource(upstream.DataSource upstream, app.cache.AtomicCounter reconnectRequest, io.sentry.internal.debugmeta.c_2 stats) {
+    public ReconnectingDataSource(upstream.DataSource upstream, app.cache.ReconnectRequest reconnectRequest, io.sentry.internal.debugmeta.c_2 stats) {
         this.upstream = upstream;
         this.reconnectRequest = reconnectRequest;
         this.stats = stats;

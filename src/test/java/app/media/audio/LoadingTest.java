@@ -57,20 +57,20 @@ public class LoadingTest {
     @Test
     public void reconnectsAtTheCurrentByteWhenAskedWithinThreeSeconds() throws IOException {
         Upstream upstream = new Upstream();
-        app.cache.AtomicCounter counter = new app.cache.AtomicCounter(1);
+        app.cache.ReconnectRequest request = new app.cache.ReconnectRequest();
         io.sentry.internal.debugmeta.c_2 stats = new io.sentry.internal.debugmeta.c_2(27);
-        ReconnectingDataSource source = new ReconnectingDataSource(upstream, counter, stats);
+        ReconnectingDataSource source = new ReconnectingDataSource(upstream, request, stats);
         source.open(new upstream.DataSpec(Uri.parse("http://127.0.0.1/a"), 0, -1));
         byte[] buffer = new byte[100 * 1024];
         for (int i = 0; i < 3; i++) source.read(buffer, 0, buffer.length);
-        counter.value.set(System.currentTimeMillis() - 4000);
+        request.value.set(System.currentTimeMillis() - 4000);
         source.read(buffer, 0, buffer.length);
         assertEquals(List.of(0L), upstream.opens);
-        counter.value.set(System.currentTimeMillis());
+        request.value.set(System.currentTimeMillis());
         source.read(buffer, 0, 10);
         assertEquals(List.of(0L, 400L * 1024), upstream.opens);
         assertEquals((byte) (400 * 1024), buffer[0]);
-        assertEquals(0, counter.value.get());
+        assertEquals(0, request.value.get());
         assertEquals(400L * 1024 + 10, ((AtomicLong) stats.o).get());
         assertTrue(((AtomicLong) stats.p).get() > 0);
 
